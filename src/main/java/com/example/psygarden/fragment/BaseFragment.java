@@ -1,0 +1,44 @@
+package com.example.psygarden.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+import com.zhongyizonghe.R;
+
+/**
+ * Base for the circle screens. Subclasses build their views in initViews, request data in loadData
+ * and wire up handlers in initListeners, in whatever order their own onCreateView calls them.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected abstract void initViews();
+
+    protected abstract void loadData();
+
+    protected abstract void initListeners();
+
+    /**
+     * Every activity started from a fragment slides in from the right. getActivity() must be
+     * non-null here, so call this only while the fragment is attached.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.bamboy_right_in, R.anim.bamboy_n_left_out);
+    }
+
+    /**
+     * Uses a long toast, and needs an attached activity for its context.
+     */
+    public void showToast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Same as the string overload, but takes a string resource id.
+     */
+    public void showToast(int msgRes) {
+        Toast.makeText(getActivity(), msgRes, Toast.LENGTH_LONG).show();
+    }
+}
