@@ -157,8 +157,8 @@ public class StubServer {
     /** Stores an uploaded file and returns the URL it is served back under. */
     static String store(Req req, Upload file) {
         String name = file.filename == null ? "" : file.filename;
-        int dot = name.lastIndexOf('.');
-        String stored = UUID.randomUUID().toString().replace("-", "") + (dot >= 0 ? name.substring(dot) : ".jpg");
+        String ext = name.matches(".*\\.[A-Za-z0-9]{1,5}") ? name.substring(name.lastIndexOf('.')) : ".jpg";
+        String stored = UUID.randomUUID().toString().replace("-", "") + ext;
         uploads.put(stored, file.bytes);
         return "http://" + req.host + "/uploads/" + stored;
     }
