@@ -1,7 +1,7 @@
 package com.daimajia.swipe.b;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.constants.a_2;
+import com.daimajia.swipe.c.a_2;
 
 import java.util.List;
 

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Umeng share SDK's service factory (com.umeng.socialize.controller.a_2 is its
+ * obfuscated name): one UMSocialService per descriptor.
+ */
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class a_2 {
+
+    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+    public static synchronized UMSocialService a(String descriptor) {
+        UMSocialService service = services.get(descriptor);
+        if (service == null) {
+            service = new UMSocialService();
+            services.put(descriptor, service);
+        }
+        return service;
+    }
+}

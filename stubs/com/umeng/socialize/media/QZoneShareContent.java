@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Umeng share SDK's com.umeng.socialize.media.QZoneShareContent.
+ */
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}
