@@ -1,8 +1,8 @@
 package com.callatra.bean;
 
-import a.a.a.AbstractDao;
-import a.a.a.Property;
-import a.a.a.c.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -64,6 +64,31 @@ public class SpUtils  {
 			return prefs.getBoolean(key, defaultValue);
 		}
 
+		// The call forms put/get/readString used by the screens, over the typed methods above.
+		public static void put(String key, String value, Context context) {
+			putString(key, value, context);
+		}
+
+		public static void put(String key, int value, Context context) {
+			putInt(key, value, context);
+		}
+
+		public static void put(String key, long value, Context context) {
+			putLong(key, value, context);
+		}
+
+		public static String get(String key, Context context) {
+			return getString(key, context);
+		}
+
+		public static String get(String key, Context context, String defaultValue) {
+			return getString(key, context, defaultValue);
+		}
+
+		public static String readString(String key, Context context) {
+			return getString(key, context);
+		}
+
 		private static SharedPreferences getPrefs(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			return sp;
