@@ -202,7 +202,7 @@ public class QuestionDatabaseFragment extends BaseFragment {
             }
         } else if (TAG_YEAR.equals(tag)) {
             if (null == showFragment) {
-                showFragment = new QuestionYearNewFragment();
+                showFragment = new QuestionYearFragment();
                 transaction.add(R.id.framelayout_database, showFragment, TAG_YEAR);
             }
         }else if(TAG_TEST.equals(tag)){
