@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.prefs.SpUtils;
+import com.example.psygarden.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.zhongyizonghe.R;
 
@@ -30,6 +31,7 @@ public abstract class BaseActivity extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		this.getSupportActionBar().hide();
 		this.context = this;
+		Constants.refresh(this);
 	}
 	
 	/**

@@ -104,7 +104,7 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
         }
 
         initViews();
-        setTitleRes(R.string.topic_reply_title);
+        setTitleText(R.string.topic_reply_title);
         initData();
         initListeners();
     }
@@ -174,23 +174,23 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onImagePicked(FlexiblePublishingView view, PickerImage image) {
+    public void onImageRemoved(FlexiblePublishingView view, PickerImage image) {
         // Re-arms the click listener on the slot that fired. Entries are then shifted left so
         // filled slots stay contiguous from index 0, and the first empty slot after them is
         // hidden.
         view.setOnClickListener(this);
 
         switch (view.getId()) {
-            case R.id.fpv_image_0:
-                imageViews[0].clear();
+            case R.id.fpv_comment_image_0:
+                imageViews[0].clearImage();
                 if (imageViews[1].hasImage()) {
                     view.setImage(imageViews[1].getImage());
                     imageViews[1].setOnClickListener(this);
-                    imageViews[1].clear();
+                    imageViews[1].clearImage();
                     if (imageViews[2].hasImage()) {
                         imageViews[1].setImage(imageViews[2].getImage());
                         imageViews[2].setOnClickListener(this);
-                        imageViews[2].clear();
+                        imageViews[2].clearImage();
                         imageViews[2].setVisibility(View.VISIBLE);
                     } else {
                         imageViews[2].setVisibility(View.INVISIBLE);
@@ -199,18 +199,18 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
                     imageViews[1].setVisibility(View.INVISIBLE);
                 }
                 break;
-            case R.id.fpv_image_1:
-                imageViews[1].clear();
+            case R.id.fpv_comment_image_1:
+                imageViews[1].clearImage();
                 if (imageViews[2].hasImage()) {
                     view.setImage(imageViews[2].getImage());
                     imageViews[2].setOnClickListener(this);
-                    imageViews[2].clear();
+                    imageViews[2].clearImage();
                 } else {
                     imageViews[2].setVisibility(View.INVISIBLE);
                 }
                 break;
-            case R.id.fpv_image_2:
-                imageViews[2].clear();
+            case R.id.fpv_comment_image_2:
+                imageViews[2].clearImage();
                 break;
         }
     }

@@ -230,7 +230,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
                 List<CircleTopicDetail.Comment> newComments = topicDetail.getData().getComment();
                 if (null == adapter) {
                     adapter = new CircleCommentAdapter(this, topicDetail, newComments);
-                    headerView.bind(topicDetail);
+                    headerView.bindData(topicDetail);
                     listView.addHeaderView(headerView);
                     listView.setAdapter(adapter);
                     listView.setOnScrollListener(footerView.new ScrollListener());
@@ -238,7 +238,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
                     // The header is removed and re-added so it is bound to the freshly parsed
                     // detail.
                     listView.removeHeaderView(headerView);
-                    headerView.bind(topicDetail);
+                    headerView.bindData(topicDetail);
                     listView.addHeaderView(headerView);
 
                     adapter.updateComments(newComments, currentPage == 1 && refreshRequested);
@@ -412,7 +412,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
             case R.id.view_wheeltime_sure_btn:
                 // A chosen page is loaded with refreshRequested set. The adapter replaces the list
                 // only when the chosen page is 1, so for other pages the comments are appended.
-                currentPage = pagePickerView.getSelectedPage();
+                currentPage = pagePickerView.getSelectedIndex() + 1;
                 refreshRequested = true;
                 initData();
                 pageDialog.dismiss();
@@ -505,7 +505,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
             // time it was opened.
             if (null == pagePickerView) {
                 pagePickerView = new PagePickerView(this);
-                pagePickerView.setPages(pages);
+                pagePickerView.setItems(pages);
             }
 
             pageDialog = new Dialog(this, R.style.LabelPickerDialog);

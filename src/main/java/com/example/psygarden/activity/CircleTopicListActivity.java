@@ -316,7 +316,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
 			List<CircleTopicList.TopicItem> topicList = null;
 			if(list.getData() != null){
 				topicList = list.getData().getOther();
-                headerView.bindList(list);
+                headerView.bindData(list);
                 // The header is added once, on the first successful response that has data.
                 if (listView.getHeaderViewsCount() == 0) {
                     listView.addHeaderView(headerView);

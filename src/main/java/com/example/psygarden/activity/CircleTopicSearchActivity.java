@@ -65,7 +65,7 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
             cateId = savedInstanceState.getString("bbs_cate_id");
         }
 		initViews();
-		setTitleResource(R.string.search_label);
+		setTitleText(R.string.search_label);
 		initData();
 		initListeners();
 	}

@@ -87,7 +87,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseCallbac
         refreshLayout = (PtrFrameLayout) findViewById(R.id.pfl_my_reply_topics_list);
         refreshLayout.setPtrHandler(this);
         emptyView = (EmptyView) findViewById(R.id.ev_my_reply_topics_list);
-        emptyView.setListener(this);
+        emptyView.setEmptyViewListener(this);
         listView.setEmptyView(emptyView);
         footerView = new FooterView(this, this);
         listView.addFooterView(footerView);

@@ -63,7 +63,7 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 			List<CircleTopicDetail.Comment> comments) {
 		this.activity = activity;
 		this.topicDetail = topicDetail;
-		// Keeps the caller's list itself, so addComments clears and appends to that same list.
+		// Keeps the caller's list itself, so updateComments clears and appends to that same list.
 		this.comments = comments;
 		inflater = LayoutInflater.from(activity);
 	}
@@ -71,7 +71,7 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 	/**
 	 * 更新评论数据
 	 */
-	public void addComments(List<CircleTopicDetail.Comment> comments, boolean initLoad) {
+	public void updateComments(List<CircleTopicDetail.Comment> comments, boolean initLoad) {
 		if (comments != null && comments.size() > 0) {
 			if (initLoad) {
 				this.comments.clear();
@@ -359,7 +359,7 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 			public void onClick(View v) {
 				dialog.dismissDialog();
 				RequestManager.getInstance(activity).addRequest(
-						CircleRequests.deleteComment(Constants.USER_ID, Constants.USER_TOKEN,
+						CircleRequests.deleteComment(Constants.USER_TOKEN, Constants.USER_ID,
 								comment.getTopicCommentId(), comment.getUserCommentId(), CircleCommentAdapter.this));
 			}
 		});

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleTopicListActivity;
 import com.example.psygarden.bean.CircleKaoyanList.Data.SchoolItem;
-import com.example.psygarden.request.ApiUrls.ApiPath;
+import com.example.psygarden.network.ApiConfig.ApiPath;
 import com.example.psygarden.network.CircleRequests;
 import com.example.psygarden.network.RequestManager;
 import com.example.psygarden.network.ResponseCallback;
@@ -30,7 +30,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.example.psygarden.request.ApiUrls.buildUrl;
+import static com.example.psygarden.network.ApiConfig.buildUrl;
 
 /**
  * School circles grouped by the first letter that e.a yields for each name's first character, with

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleTopicListActivity;
 import com.example.psygarden.bean.CircleLifeList.LifeItem;
-import com.example.psygarden.request.ApiUrls.ApiPath;
+import com.example.psygarden.network.ApiConfig.ApiPath;
 import com.example.psygarden.network.CircleRequests;
 import com.example.psygarden.network.RequestManager;
 import com.example.psygarden.network.ResponseCallback;
@@ -24,7 +24,7 @@ import com.zhongyizonghe.R;
 
 import java.util.List;
 
-import static com.example.psygarden.request.ApiUrls.buildUrl;
+import static com.example.psygarden.network.ApiConfig.buildUrl;
 
 /**
  * Life circles; each row toggles its collect state and opens the circle's topic list.

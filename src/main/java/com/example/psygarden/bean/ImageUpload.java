@@ -14,4 +14,8 @@ public class ImageUpload {
         return img;
     }
 
+    public void setImg(String img) {
+        this.img = img;
+    }
+
 }

@@ -96,7 +96,7 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
         ptrFrame = (PtrFrameLayout) rootView.findViewById(R.id.pfl_circle_chance);
         ptrFrame.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_chance);
-        emptyView.setListener(this);
+        emptyView.setEmptyViewListener(this);
         listView.setEmptyView(emptyView);
 
         adapter = new CircleChanceAdapter(getActivity());
@@ -109,7 +109,7 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
         // de-duplicates refresh triggers.
         loading = true;
         RequestManager.getInstance(getActivity()).addRequest(
-                CircleRequests.getCategoryList(Constants.BASE_URL, "2", this));
+                CircleRequests.getCategoryList(Constants.userId, "2", this));
     }
 
     @Override

@@ -95,7 +95,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
         ptrFrame = (PtrFrameLayout) rootView.findViewById(R.id.pfl_circle_my_circle_record);
         ptrFrame.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_my_circle);
-        emptyView.setListener(this);
+        emptyView.setEmptyViewListener(this);
         listView.setEmptyView(emptyView);
 
         // The header is added before setAdapter so the ListView wraps the adapter with header

@@ -94,7 +94,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
         ptrFrame = (PtrFrameLayout) rootView.findViewById(R.id.pfl_circle_kaoyan);
         ptrFrame.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_kaoyan);
-        emptyView.setListener(this);
+        emptyView.setEmptyViewListener(this);
         listView.f(emptyView);
 
         // The header is attached before the first setAdapter.
@@ -109,7 +109,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
         // Cleared in both response callbacks, which unblocks later refresh triggers.
         loading = true;
         RequestManager.getInstance(getActivity()).addRequest(
-                CircleRequests.getCategoryList(Constants.BASE_URL, "1", this));
+                CircleRequests.getCategoryList(Constants.userId, "1", this));
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
         ptrFrame = (PtrFrameLayout) rootView.findViewById(R.id.pfl_circle_life);
         ptrFrame.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_life);
-        emptyView.setListener(this);
+        emptyView.setEmptyViewListener(this);
         listView.setEmptyView(emptyView);
 
         adapter = new CircleLifeAdapter(getActivity());
@@ -101,7 +101,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
         // Blocks duplicate reloads until onResponse or onErrorResponse clears it.
         loading = true;
         RequestManager.getInstance(getActivity()).addRequest(
-                CircleRequests.getCategoryList(Constants.BASE_URL, "3", this));
+                CircleRequests.getCategoryList(Constants.userId, "3", this));
     }
 
     @Override

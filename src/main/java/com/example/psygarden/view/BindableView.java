@@ -4,5 +4,5 @@ public interface BindableView {
     /**
      * The result arrives as an untyped Object, so implementations must check or cast it.
      */
-    void onResult(Object object);
+    void bindData(Object object);
 }

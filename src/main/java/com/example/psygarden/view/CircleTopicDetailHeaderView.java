@@ -228,8 +228,8 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 							topic.setMyPraisedOption(myPraised);
 							
 							RequestManager.getInstance(getContext()).addRequest(
-									CircleRequests.voteTopic(Constants.userId,
-											Constants.token, topic.getId(), option.getId(), CircleTopicDetailHeaderView.this));
+									CircleRequests.voteTopic(Constants.token,
+											Constants.userId, topic.getId(), option.getId(), CircleTopicDetailHeaderView.this));
 						}
 					});
 				}
@@ -381,10 +381,10 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 			public void onClick(View v) {
 				// The delete request is sent only after confirmation. On success, handleResult
 				// closes the Activity.
-				dialog.confirm();
+				dialog.dismissDialog();
 				RequestManager.getInstance(getContext()).addRequest(
-						CircleRequests.deleteTopic(Constants.userId,
-								Constants.token, topic.getId(), CircleTopicDetailHeaderView.this));
+						CircleRequests.deleteTopic(Constants.token,
+								Constants.userId, topic.getId(), CircleTopicDetailHeaderView.this));
 			}
 		});
 		dialog.show();
@@ -406,7 +406,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 			@Override
 			public void onClick(View v) {
 				// Confirming a report only calls confirm(). No request is sent from here.
-				dialog.confirm();
+				dialog.dismissDialog();
 			}
 		});
 		dialog.show();

@@ -106,10 +106,10 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 				public void onClick(View v) {
 					if(head.isCollect()){
 						RequestManager.getInstance(getContext()).addRequest(
-								CircleRequests.cancelCollectCategory(Constants.userId, Constants.token, head.getBbsCateId(), CircleTopicListHeaderView.this));
+								CircleRequests.cancelCollectCategory(Constants.token, Constants.userId, head.getBbsCateId(), CircleTopicListHeaderView.this));
 					}else{
 						RequestManager.getInstance(getContext()).addRequest(
-								CircleRequests.collectCategory(Constants.userId, Constants.token, head.getBbsCateId(), CircleTopicListHeaderView.this));
+								CircleRequests.collectCategory(Constants.token, Constants.userId, head.getBbsCateId(), CircleTopicListHeaderView.this));
 					}
 					collectIcon.setImageResource(!head.isCollect()?R.drawable.ic_circle_collect:R.drawable.ic_circle_no_collect);
 				}
@@ -167,7 +167,7 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 	public void onTagSelected(int position) {
 		List<TopicListHeadLabel> labels=topicList.getData().getTop().getLabels();
 		Intent intent=new Intent(getContext(), CircleTopicListActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("topic_label_id", labels.get(position).getId());
 		getContext().startActivity(intent);
 	}
@@ -192,13 +192,13 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 	}
 	
 	/**
-	 * While the tag group has no tags, every layout posts a delayed selection of the first tag.
-	 * Once tags exist, nothing is posted.
+	 * Until a tag is selected, every layout posts a delayed selection of the first tag. Once one
+	 * is selected, nothing is posted.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if(tagGroup.hasTags()){
+		if(tagGroup.hasSelection()){
 			return;
 		}
 		

@@ -29,7 +29,7 @@ public class EmptyView extends RelativeLayout implements View.OnClickListener{
 		failureView.setOnClickListener(this);
 	}
 
-	public void setRetryListener(EmptyViewListener retryListener) {
+	public void setEmptyViewListener(EmptyViewListener retryListener) {
 		this.retryListener = retryListener;
 	}
 

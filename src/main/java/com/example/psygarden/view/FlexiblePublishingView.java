@@ -54,7 +54,7 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 	 * Replaces the delete button's click handler. Pressing it resets the view before the listener
 	 * is called.
 	 */
-	public void setOnImageChangeListener(final PublishingListener<PickerImage> listener) {
+	public void setPublishingListener(final PublishingListener<PickerImage> listener) {
 		deleteButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -92,7 +92,7 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 		imageView.setImageResource(R.drawable.bg_upload_image);
 	}
 	
-	public boolean isImageSet(){
+	public boolean hasImage(){
 		return imageSet;
 	}
 
@@ -128,7 +128,7 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 	 * Returns null when no image is selected. Otherwise it returns the image's url, which
 	 * onSuccess fills in after an upload.
 	 */
-	public String getImageUrl(){
+	public String getImagePath(){
 		return selectedImage!=null?selectedImage.getUrl():null;
 	}
 

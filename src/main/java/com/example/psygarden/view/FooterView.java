@@ -23,7 +23,8 @@ public class FooterView extends RelativeLayout {
         NORMAL //正常
     }
     public interface LoadMoreListener{
-        void onRetry(); //加载(失败后点击重试或滚动到底部)
+        void onRetry(); //失败后点击重试
+        void onLoadMore(); //滚动到底部加载下一页
     }
     private LoadMoreListener loadMoreListener;
     private TextView footerText;
@@ -88,9 +89,9 @@ public class FooterView extends RelativeLayout {
 
     /**
      * This is a non-static inner class that reads this footer's state, so create it from an
-     * instance: footer.new FooterScrollListener().
+     * instance: footer.new ScrollListener().
      */
-    public class FooterScrollListener implements AbsListView.OnScrollListener{
+    public class ScrollListener implements AbsListView.OnScrollListener{
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -108,7 +109,7 @@ public class FooterView extends RelativeLayout {
                             && state != FooterState.FAILURE
                             && state != FooterState.NOMORE){
                         if(loadMoreListener != null && totalItemCount >= visibleItemCount){
-                            loadMoreListener.onRetry();
+                            loadMoreListener.onLoadMore();
                             setState(FooterState.LOADING);
                         }
                      }

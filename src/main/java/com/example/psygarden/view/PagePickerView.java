@@ -56,7 +56,7 @@ public class PagePickerView extends LinearLayout implements LoopView.OnItemSelec
     primaryLoopView.setOnItemSelectedListener(this);
   }
 
-  public void setPrimaryItems(ArrayList<String> items) {
+  public void setItems(ArrayList<String> items) {
     primaryLoopView.setItems(items);
   }
 
@@ -81,7 +81,7 @@ public class PagePickerView extends LinearLayout implements LoopView.OnItemSelec
   /**
    * Both indices stay 0 until the matching wheel first reports.
    */
-  public int getPrimaryIndex() {
+  public int getSelectedIndex() {
     return primaryIndex;
   }
 

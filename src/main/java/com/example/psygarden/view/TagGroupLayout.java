@@ -204,7 +204,7 @@ public class TagGroupLayout extends LinearLayout {
 
     private TagSelectListener onTagSelectedListener;
 
-    public void setOnTagSelectedListener(TagSelectListener listener) {
+    public void setTagSelectListener(TagSelectListener listener) {
         onTagSelectedListener = listener;
     }
 
@@ -215,6 +215,10 @@ public class TagGroupLayout extends LinearLayout {
 
     public boolean hasSelection() {
         return hasSelection;
+    }
+
+    public boolean hasTags() {
+        return getChildCount() > 0;
     }
 
     /**
