@@ -121,6 +121,8 @@ class QuizBankApi {
         r.put("/operation/label/post", this::labelPost);
         r.put("/operation/common/questionfeedback", req -> storeFeedback(req, "question"));
         r.put("/operation/common/feedback", req -> storeFeedback(req, "app"));
+        r.put("/home/index/start", req -> ok("获取成功", row("img_url", StubServer.placeholder("ad.png", 0x6A1B9A),
+                "web_url", "http://quiz-server.example:8050/index.php/home/index/introduce")));
         r.put("/home/index/setting", req -> ok("获取成功", row("exam_time", examTimes.get(0))));
         r.put("/discover/index/lists", req -> ok("获取成功", discover));
         r.put("/home/index/introduce", req -> "<html><head><meta charset=\"utf-8\"><title>题库介绍</title></head>"
