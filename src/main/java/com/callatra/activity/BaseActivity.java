@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.callatra.ProjectApp;
 import com.callatra.prefs.SpUtils;
 import com.callatra.widget.LoadingDialog;
@@ -32,7 +32,7 @@ import com.zhongyizonghe.R;
  * Base class for every screen. onCreate fixes the order: theme, night mask, action bar, dialog,
  * registration, and then the subclass hooks setupLayout, initViews and bindListeners.
  */
-public abstract class BaseActivity extends SherlockActivity {
+public abstract class BaseActivity extends SherlockFragmentActivity {
 
     public ActionBar actionBar;
     public ImageView backImage;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends SherlockActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
             className = this.getClass().toString();
             context = this;
             // The theme must be set before any content view is created. That is why setupLayout
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-            c_2.a().d(this);
+            EventBus.getDefault().unregister(this);
             // The mask lives in the window manager, not in the layout, so it must be removed here.
             // Otherwise it would stay attached after the activity is destroyed.
             if (nightMaskAdded) {

@@ -1,7 +1,7 @@
 package com.callatra.activity;
 
 import a.a.a.d.i;
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -206,8 +206,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 
 				}
 
-				c_2.a().e("SubjectQuestionClearn");
-				c_2.a().e("QuestionSubjectFragment");
+				EventBus.getDefault().post("SubjectQuestionClearn");
+				EventBus.getDefault().post("QuestionSubjectFragment");
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -38,7 +38,7 @@ import com.callatra.util.ScreenUtil;
 import com.callatra.util.SpannableTextBuilder;
 import com.callatra.prefs.SpUtils;
 import com.zhongyizonghe.R;
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -532,8 +532,8 @@ public class MyviewPagerAdapter extends PagerAdapter {
 
 
                 SpUtils.putInt("question_error_position", position, context);
-                c_2.a().e("SubjectQuestionClearn");
-                c_2.a().e("YearQuestionClearn");
+                EventBus.getDefault().post("SubjectQuestionClearn");
+                EventBus.getDefault().post("YearQuestionClearn");
             } else {
                 //存入dao
                 WrongBean wrongBean = new WrongBean(question.getQuestion_id(),
@@ -546,8 +546,8 @@ public class MyviewPagerAdapter extends PagerAdapter {
                 ProjectApp.getDaoSession(context).getWrongBeanDao()
                         .insertOrReplace(wrongBean);
 
-                c_2.a().e("SubjectQuestionClearn");
-                c_2.a().e("YearQuestionClearn");
+                EventBus.getDefault().post("SubjectQuestionClearn");
+                EventBus.getDefault().post("YearQuestionClearn");
             }
             //保存试题对错
             AnsweredQuestionBean answer = new AnsweredQuestionBean(question.getQuestion_id(),
@@ -581,9 +581,9 @@ public class MyviewPagerAdapter extends PagerAdapter {
                 handler.sendMessage(msg);
 
             }
-            c_2.a().e("QuestionYearFragment");
+            EventBus.getDefault().post("QuestionYearFragment");
             //刷新列表页面
-            c_2.a().e("QuestionSubjectFragment");
+            EventBus.getDefault().post("QuestionSubjectFragment");
         }
 
         questionOptionAdapter.notifyDataSetChanged();

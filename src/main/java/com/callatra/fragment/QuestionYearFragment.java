@@ -1,7 +1,7 @@
 package com.callatra.fragment;
 
 import a.a.a.d.h;
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -56,7 +56,7 @@ public void onCreate(Bundle savedInstanceState) {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// This registration happens on every view creation, before the layout is inflated.
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 		View view = inflater.inflate(R.layout.fragment_question_year, container,
 				false);
 		initViews(view);

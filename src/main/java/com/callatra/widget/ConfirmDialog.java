@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
-import com.b.a.d;
-import com.b.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zhongyizonghe.R;
 
 /**
@@ -86,12 +86,12 @@ public class ConfirmDialog extends Dialog {
             @Override
             @SuppressLint("NewApi")
             public void onShow(DialogInterface dialogInterface) {
-                d animSet = new d();
+                AnimatorSet animSet = new AnimatorSet();
                 // The rotation rocks the card from -3 to 3.5 to -1.5 degrees and settles at 0 over
                 // 500 ms.
-                a_2 rotation = l.a(contentView, "rotation", -3f, 3.5f, -1.5f, 0f).a_(500L);
-                animSet.a(rotation);
-                animSet.a(new AccelerateDecelerateInterpolator());
+                Animator rotation = ObjectAnimator.ofFloat(contentView, "rotation", -3f, 3.5f, -1.5f, 0f).setDuration(500L);
+                animSet.playTogether(rotation);
+                animSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 // The content is attached only when the dialog shows, and the root is cleared
                 // first. Showing the dialog again therefore does not add contentView twice.
                 rootLayout.removeAllViews();
@@ -104,7 +104,7 @@ public class ConfirmDialog extends Dialog {
                 // width (360 for a 720 px card). The rotation swings the card from its top edge.
                 contentView.setPivotY(0f);
                 contentView.setPivotX(getContext().getResources().getDisplayMetrics().widthPixels * 2 / 3 / 2);
-                animSet.a();
+                animSet.start();
             }
         });
         // rootLayout fills the window, so a tap on it acts as a tap outside the card.

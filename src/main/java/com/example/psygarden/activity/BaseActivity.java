@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.prefs.SpUtils;
@@ -22,7 +22,7 @@ import com.zhongyizonghe.R;
  * Base for screens with a custom title bar. It hides the action bar and keeps foreground state and
  * analytics in step with the lifecycle.
  */
-public abstract class BaseActivity extends SherlockActivity {
+public abstract class BaseActivity extends SherlockFragmentActivity {
 	public Context context;
 
 	@Override

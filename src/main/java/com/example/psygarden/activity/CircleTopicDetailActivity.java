@@ -213,7 +213,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
         loading = false;
         // Ends the pull-to-refresh indicator on every response, whether the body reports success
         // or failure.
-        ptrFrameLayout.e();
+        ptrFrameLayout.refreshComplete();
 
         // Only the topic-detail url is handled. Responses to the collect and cancel-collect
         // requests share this callback and are ignored here.
@@ -284,7 +284,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onErrorResponse(VolleyError error, String url) {
         loading = false;
-        ptrFrameLayout.e();
+        ptrFrameLayout.refreshComplete();
         // The failure state replaces the list only when nothing has been shown yet. Otherwise the
         // loaded comments stay visible.
         if (null == adapter || adapter.getCount() == 0) {

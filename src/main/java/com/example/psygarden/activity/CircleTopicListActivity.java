@@ -307,7 +307,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
 	public void handleTopicList(final String response, final String tag){
         // Cleared first so that every branch below leaves the screen ready for the next request.
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
         footerView.setState(FooterState.NORMAL);
 		// The code below reads list without a null check, so fromJson must return an object.
 		CircleTopicList list = (CircleTopicList) JsonUtils.fromJson(response, CircleTopicList.class);
@@ -373,7 +373,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onErrorResponse(VolleyError error, final String tag) {
         loading = false;
-        refreshLayout.e();
+        refreshLayout.refreshComplete();
 		// A network error keeps any list already shown; the failure view appears only when nothing
 		// is listed.
 		if(adapter == null || adapter.getCount() == 0){

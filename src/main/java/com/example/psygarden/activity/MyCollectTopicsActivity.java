@@ -83,7 +83,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements
 
 	public void handleResponse(final String response, final String tag) {
 		loading = false;
-		refreshLayout.e();
+		refreshLayout.refreshComplete();
 		footerView.setState(FooterState.NORMAL);
 		MyCollectList list = (MyCollectList) JsonUtils.fromJson(response, MyCollectList.class);
 		if (!list.isError()) {
@@ -121,7 +121,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements
 	@Override
 	public void onErrorResponse(VolleyError error, final String tag) {
 		loading = false;
-		refreshLayout.e();
+		refreshLayout.refreshComplete();
 		// A network error keeps the items already shown.
 		if(adapter == null || adapter.getCount() == 0){
 			emptyView.setVisibility(View.VISIBLE);

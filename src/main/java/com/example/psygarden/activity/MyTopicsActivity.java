@@ -99,7 +99,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseCallback, 
 
 	public void handleResponse(final String response, final String tag) {
 		loading = false;
-		refreshLayout.e();
+		refreshLayout.refreshComplete();
 		footerView.setState(FooterState.NORMAL);
 		MyTopicsList list = (MyTopicsList) JsonUtils.fromJson(response, MyTopicsList.class);
 		if (!list.isError()) {
@@ -137,7 +137,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseCallback, 
 	@Override
 	public void onErrorResponse(VolleyError error, final String tag) {
 		loading = false;
-		refreshLayout.e();
+		refreshLayout.refreshComplete();
 		// A network error keeps the items already shown; the failure view appears only when
 		// nothing is listed.
 		if(adapter == null || adapter.getCount() == 0){

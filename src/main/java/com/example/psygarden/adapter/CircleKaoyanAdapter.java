@@ -23,7 +23,7 @@ import com.example.psygarden.utils.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhongyizonghe.R;
 
-import net.a.a.e;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
@@ -68,12 +68,12 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
         List<Integer> temp = new ArrayList<Integer>();
         // Position 0 always starts a section. Groups are contiguous only if the list is already
         // sorted by this letter; otherwise one letter can start several sections.
-        char previousLetter = e.a(schools.get(0).getName().charAt(0))[0].charAt(0);
+        char previousLetter = PinyinHelper.toHanyuPinyinStringArray(schools.get(0).getName().charAt(0))[0].charAt(0);
         temp.add(0);
         for(int i=1;i<schools.size();i++){
-            char currentLetter = e.a(schools.get(i).getName().charAt(0))[0].charAt(0);
+            char currentLetter = PinyinHelper.toHanyuPinyinStringArray(schools.get(i).getName().charAt(0))[0].charAt(0);
             if(currentLetter != previousLetter){
-                previousLetter = e.a(schools.get(i).getName().charAt(0))[0].charAt(0);
+                previousLetter = PinyinHelper.toHanyuPinyinStringArray(schools.get(i).getName().charAt(0))[0].charAt(0);
                 temp.add(i);
             }
         }
@@ -88,7 +88,7 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
         // One letter per section, in the same order as sectionPositions.
         Character[] letters = new Character[sectionPositions.length];
         for(int i=0;i<sectionPositions.length;i++){
-            letters[i] = e.a(schools.get(sectionPositions[i]).getName().charAt(0))[0].charAt(0);
+            letters[i] = PinyinHelper.toHanyuPinyinStringArray(schools.get(sectionPositions[i]).getName().charAt(0))[0].charAt(0);
         }
         return letters;
     }
@@ -189,7 +189,7 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
             holder = (SectionHeaderHolder) convertView.getTag();
         }
         // Header text is the same first letter, upper-cased for display.
-        CharSequence currentLetter = e.a(schools.get(position).getName().charAt(0))[0].subSequence(0, 1);
+        CharSequence currentLetter = PinyinHelper.toHanyuPinyinStringArray(schools.get(position).getName().charAt(0))[0].subSequence(0, 1);
         holder.title.setText(currentLetter.toString().toUpperCase());
         return convertView;
     }
@@ -198,7 +198,7 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
     public long getHeaderId(int i) {
         // Rows with the same letter get the same id, and the sticky list draws one header per run
         // of equal ids. This must match how sections are split.
-        return e.a(schools.get(i).getName().charAt(0))[0].subSequence(0, 1).charAt(0);
+        return PinyinHelper.toHanyuPinyinStringArray(schools.get(i).getName().charAt(0))[0].subSequence(0, 1).charAt(0);
     }
 
     @Override

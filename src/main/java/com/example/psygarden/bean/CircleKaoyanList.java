@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import net.a.a.e;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * 考研圈子列表数据
@@ -145,7 +145,7 @@ public class CircleKaoyanList extends ResponseBase {
 				// Loops up to the name's own length over a char array of that same name, so both
 				// bounds match.
 				for (int i = 0; i < name.length(); i++) {
-					sb.append(e.a(chars[i])[0]);
+					sb.append(PinyinHelper.toHanyuPinyinStringArray(chars[i])[0]);
 				}
 				return sb.toString();
 			}

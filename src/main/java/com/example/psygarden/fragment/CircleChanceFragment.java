@@ -118,12 +118,12 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
     }
 
     /**
-     * Clears loading and calls ptrFrame.e() before parsing, so a later exception still leaves the
+     * Clears loading and calls ptrFrame.refreshComplete() before parsing, so a later exception still leaves the
      * flag reset. Assumes fromJson never returns null.
      */
     public void handleResponse(String response, String type) {
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         CircleChanceList chanceList = (CircleChanceList) JsonUtils.fromJson(response, CircleChanceList.class);
         if (!chanceList.isError()) {
             emptyView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
     @Override
     public void onErrorResponse(VolleyError error, String type) {
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         if (adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(EmptyView.EmptyState.FAILURE);

@@ -124,7 +124,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
         // Reset before parsing. fromJson must not return null, and getData() must be non-null on
         // success.
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         CircleMyCircleList circleList = (CircleMyCircleList) JsonUtils.fromJson(response, CircleMyCircleList.class);
         if (!circleList.isError()) {
             emptyView.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
     @Override
     public void onErrorResponse(VolleyError error, String type) {
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         // The count includes only records from the adapter, not the header, so FAILURE shows
         // whenever no records have loaded yet.
         if (adapter.getCount() == 0) {

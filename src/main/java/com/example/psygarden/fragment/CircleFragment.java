@@ -69,7 +69,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         // click, in showFragmentForTab.
         circleFragment = new CircleCircleFragment();
         currentFragment = circleFragment;
-        getChildFragmentManager().beginTransaction().add(R.id.ll_circle_fragment, currentFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.ll_circle_fragment, currentFragment).commit();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     private void showFragmentForTab(View v) {
         // One transaction hides every existing child and then shows or adds the target, so exactly
         // one child is visible after commit.
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         hideAllFragments(ft);
 
         switch (v.getId()) {

@@ -95,11 +95,11 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
         ptrFrame.setPtrHandler(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.ev_circle_kaoyan);
         emptyView.setListener(this);
-        listView.f(emptyView);
+        listView.setEmptyView(emptyView);
 
         // The header is attached before the first setAdapter.
         headerView = new CircleKaoHeaderView(getActivity());
-        listView.b(headerView);
+        listView.addHeaderView(headerView);
         adapter = new CircleKaoyanAdapter(getActivity());
         listView.setAdapter(adapter);
     }
@@ -120,7 +120,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
     public void handleResponse(String response, String type) {
         // Reset first, so parsing problems do not leave the tab locked in loading.
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         CircleKaoyanList kaoyanList = (CircleKaoyanList) JsonUtils.fromJson(response, CircleKaoyanList.class);
         if (!kaoyanList.isError()) {
             emptyView.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
             adapter.setSchools(schoolList);
             headerView.setData(kaoyanList);
             // Re-attaches the header through b() when k() reports zero.
-            if (listView.k() == 0) {
-                listView.b(headerView);
+            if (listView.getHeaderViewsCount() == 0) {
+                listView.addHeaderView(headerView);
             }
             // The adapter is set again after the schools and header are updated.
             listView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
     @Override
     public void onErrorResponse(VolleyError error, String type) {
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         // FAILURE only appears when no rows have loaded yet, so a failed refresh keeps the old
         // content.
         if (adapter.getCount() == 0) {

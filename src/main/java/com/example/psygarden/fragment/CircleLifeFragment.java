@@ -112,7 +112,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
     public void handleResponse(String response, String type) {
         // Reset before parsing. Assumes fromJson returns a non-null object.
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         CircleLifeList lifeList = (CircleLifeList) JsonUtils.fromJson(response, CircleLifeList.class);
         if (!lifeList.isError()) {
             emptyView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
     @Override
     public void onErrorResponse(VolleyError error, String type) {
         loading = false;
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
         // Existing rows are kept on network failure. FAILURE shows only when nothing has loaded.
         if (adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);

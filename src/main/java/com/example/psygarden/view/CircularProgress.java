@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.b.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zhongyizonghe.R;
 
 public class CircularProgress extends View {
@@ -40,8 +40,8 @@ public class CircularProgress extends View {
 
     private float strokeWidth;
 
-    private l rotationAnimator;
-    private l sweepAnimator;
+    private ObjectAnimator rotationAnimator;
+    private ObjectAnimator sweepAnimator;
 
     public CircularProgress(Context context) {
         this(context, null);
@@ -100,8 +100,8 @@ public class CircularProgress extends View {
             return;
         }
         running = true;
-        rotationAnimator.a();
-        sweepAnimator.a();
+        rotationAnimator.start();
+        sweepAnimator.start();
         invalidate();
     }
 
@@ -115,8 +115,8 @@ public class CircularProgress extends View {
         }
 
         running = false;
-        rotationAnimator.b();
-        sweepAnimator.b();
+        rotationAnimator.cancel();
+        sweepAnimator.cancel();
         invalidate();
     }
 
@@ -199,39 +199,39 @@ public class CircularProgress extends View {
     private void initAnimators() {
         // The rotation animator drives angle through ANGLE_PROPERTY, and the sweep animator drives
         // arc through ARC_PROPERTY. Both target values are in degrees.
-        rotationAnimator = l
-                .a(this, ANGLE_PROPERTY, 360f);
-        rotationAnimator.a(LINEAR_INTERPOLATOR);
-        rotationAnimator.a_(ROTATION_DURATION_MS);
-        rotationAnimator.b(1);
-        rotationAnimator.a(-1);
+        rotationAnimator = ObjectAnimator
+                .ofFloat(this, ANGLE_PROPERTY, 360f);
+        rotationAnimator.setInterpolator(LINEAR_INTERPOLATOR);
+        rotationAnimator.setDuration(ROTATION_DURATION_MS);
+        rotationAnimator.setRepeatMode(1);
+        rotationAnimator.setRepeatCount(-1);
 
-        sweepAnimator = l.a(this, ARC_PROPERTY,
+        sweepAnimator = ObjectAnimator.ofFloat(this, ARC_PROPERTY,
                 300f);
-        sweepAnimator.a(ACCELERATE_DECELERATE_INTERPOLATOR);
-        sweepAnimator.a_(SWEEP_DURATION_MS);
-        sweepAnimator.b(1);
-        sweepAnimator.a(-1);
-        sweepAnimator.a(new com.b.a.a_2.a_3() {
+        sweepAnimator.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
+        sweepAnimator.setDuration(SWEEP_DURATION_MS);
+        sweepAnimator.setRepeatMode(1);
+        sweepAnimator.setRepeatCount(-1);
+        sweepAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void c(com.b.a.a_2 arg0) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator arg0) {
 
             }
 
             @Override
-            public void b(com.b.a.a_2 arg0) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0) {
 
             }
 
             @Override
-            public void a(com.b.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             // This is the only place toggleDirection is called, so the drawing direction changes
             // only from this sweep animator callback.
             @Override
-            public void d(com.b.a.a_2 animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
                 toggleDirection();
             }
         });
@@ -241,16 +241,16 @@ public class CircularProgress extends View {
      * Property wrapper that lets the animator read and write angle. Writing goes through setAngle,
      * so each step also invalidates the view.
      */
-    private com.b.b.d<CircularProgress, Float> ANGLE_PROPERTY = new com.b.b.d<CircularProgress, Float>(
+    private com.nineoldandroids.util.Property<CircularProgress, Float> ANGLE_PROPERTY = new com.nineoldandroids.util.Property<CircularProgress, Float>(
             Float.class, "angle") {
 
         @Override
-        public Float a(CircularProgress object) {
+        public Float get(CircularProgress object) {
             return object.getAngle();
         }
 
         @Override
-        public void a(CircularProgress object, Float value) {
+        public void set(CircularProgress object, Float value) {
             object.setAngle(value);
         }
 
@@ -268,16 +268,16 @@ public class CircularProgress extends View {
     /**
      * Same pattern for arc. Each write calls setArc and triggers a redraw.
      */
-    private com.b.b.d<CircularProgress, Float> ARC_PROPERTY = new com.b.b.d<CircularProgress, Float>(
+    private com.nineoldandroids.util.Property<CircularProgress, Float> ARC_PROPERTY = new com.nineoldandroids.util.Property<CircularProgress, Float>(
             Float.class, "arc") {
 
         @Override
-        public Float a(CircularProgress object) {
+        public Float get(CircularProgress object) {
             return object.getArc();
         }
 
         @Override
-        public void a(CircularProgress object, Float value) {
+        public void set(CircularProgress object, Float value) {
             object.setArc(value);
         }
 

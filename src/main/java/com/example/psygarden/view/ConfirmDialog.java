@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zhongyizonghe.R;
 
 /**
@@ -78,11 +78,11 @@ public class ConfirmDialog extends Dialog {
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                com.b.a.d animatorSet = new com.b.a.d();
-                com.b.a.a_2 rotation = l.a(contentView,
-                        "rotation", new float[]{-3.0F, 3.5F, -1.5F, 0.0F}).a_(500L);
-                animatorSet.a(new com.b.a.a_2[]{rotation});
-                animatorSet.a(new AccelerateDecelerateInterpolator());
+                com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+                com.nineoldandroids.animation.Animator rotation = ObjectAnimator.ofFloat(contentView,
+                        "rotation", new float[]{-3.0F, 3.5F, -1.5F, 0.0F}).setDuration(500L);
+                animatorSet.playTogether(new com.nineoldandroids.animation.Animator[]{rotation});
+                animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 // Clearing first detaches contentView left from an earlier show, since addView
                 // throws if the view still has a parent.
                 container.removeAllViews();
@@ -97,7 +97,7 @@ public class ConfirmDialog extends Dialog {
                 contentView.setPivotY(0);
                 contentView.setPivotX(getContext().getResources().getDisplayMetrics().widthPixels
                         * 2 / 3 / 2);
-                animatorSet.a();
+                animatorSet.start();
             }
         });
         // A click that reaches the container itself dismisses the dialog.
