@@ -73,7 +73,7 @@ public class ProjectApp extends Application{
 	 */
 	public static void copyTikuDatabase(Context context, boolean isClear) {
 		LogUtils.error("ProjectApp","--------------------------------copyDatabaseTikuFile-");
-		File dir = new File(DATABASE_DIR);
+		File dir = context.getDatabasePath(TIKU_DB_NAME).getParentFile();
 		if (!dir.exists()||isClear) {
 			try {
 				dir.mkdir();
@@ -108,7 +108,7 @@ public class ProjectApp extends Application{
 	 */
 	public static void copySelfDatabase(Context context, boolean isClear) {
 		LogUtils.error("ProjectApp","--------------------------------copyDatabaseFile-");
-		File dir = new File(DATABASE_DIR);
+		File dir = context.getDatabasePath(SELF_DB_NAME).getParentFile();
 		File file = new File(dir, OLD_DB_NAME);
 		if(file.exists()){
 			file.delete();
@@ -201,6 +201,14 @@ public class ProjectApp extends Application{
 			daoSessionTiKu = daoMasterTiKu.newSession();
 		}
 		return daoSessionTiKu;
+	}
+
+	public static DaoSession getAnsweredDaoSession(Context mContext) {
+		return getDaoSession(mContext);
+	}
+
+	public static DaoSessionTiKu getQuestionDaoSession(Context mContext) {
+		return getDaoSessionTiKu(mContext);
 	}
 
 	/**

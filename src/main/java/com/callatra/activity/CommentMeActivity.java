@@ -232,7 +232,7 @@ public class CommentMeActivity extends BaseActivity {
             } else {
                 holder.newMark.setVisibility(View.VISIBLE);
             }
-            final QuestionInfoBean questionBean = ProjectApp.getDaoSession(context).getQuestionInfoBeanDao().loadByRowId(Long.parseLong(comments.get(position).getQuestion_id()));
+            final QuestionInfoBean questionBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(Long.parseLong(comments.get(position).getQuestion_id()));
             if (questionBean != null && !questionBean.equals(""))
                 holder.questionView.setText("原题:" + questionBean.getTitle());
             else
@@ -620,8 +620,8 @@ public class CommentMeActivity extends BaseActivity {
                         intent.putExtra("json_question_data", "");
                         intent.putExtra("chapter_id", questionBean.getChapter_id());
                         intent.putExtra("subject_name", questionBean.getSubject_name());
-                        SectionBean sectionBean = ProjectApp.getDaoSession(context).getSectionBeanDao().queryBuilder().
-                                a(SectionBeanDao.Properties.Chapter_id.a(questionBean.getChapter_id())).d().get(0);
+                        SectionBean sectionBean = ProjectApp.getDaoSessionTiKu(context).getSectionBeanDao().queryBuilder().
+                                where(SectionBeanDao.Properties.Chapter_id.like(questionBean.getChapter_id())).list().get(0);
                         if (sectionBean != null)
                             intent.putExtra("chapter_name", sectionBean.getTitle());
                         else
@@ -648,8 +648,8 @@ public class CommentMeActivity extends BaseActivity {
                         intent.putExtra("json_question_data", data);
                         intent.putExtra("chapter_id", questionBean.getChapter_id());
                         intent.putExtra("subject_name", questionBean.getSubject_name());
-                        SectionBean sectionBean = ProjectApp.getDaoSession(context).getSectionBeanDao().queryBuilder().
-                                a(SectionBeanDao.Properties.Chapter_id.a(questionBean.getChapter_id())).d().get(0);
+                        SectionBean sectionBean = ProjectApp.getDaoSessionTiKu(context).getSectionBeanDao().queryBuilder().
+                                where(SectionBeanDao.Properties.Chapter_id.like(questionBean.getChapter_id())).list().get(0);
                         if (sectionBean != null)
                             intent.putExtra("chapter_name", sectionBean.getTitle());
                         else

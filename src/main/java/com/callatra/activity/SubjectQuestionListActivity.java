@@ -1,6 +1,5 @@
 package com.callatra.activity;
 
-import a.a.a.d.i;
 import a.a.b.c_2;
 
 import android.content.Intent;
@@ -160,8 +159,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 					ProjectApp.getDaoSession(context)
 							.getNotesBeanDao()
 							.queryBuilder()
-							.a(NotesBeanDao.Properties.Chapter_id.a((Object) chapter_id), new i[0])
-							.b().c();
+							.where(NotesBeanDao.Properties.Chapter_id.eq(chapter_id))
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 					handler.sendEmptyMessage(0);
 				} else if (getIntent().getStringExtra("title").equals("collect")) {
 					String chapter_id = getIntent().getStringExtra(
@@ -169,8 +168,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 					ProjectApp.getDaoSession(context)
 							.getFavoritesBeanDao()
 							.queryBuilder()
-							.a(FavoritesBeanDao.Properties.Chapter_id.a((Object) chapter_id), new i[0])
-							.b().c();
+							.where(FavoritesBeanDao.Properties.Chapter_id.eq(chapter_id))
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 					handler.sendEmptyMessage(1);
 				} else if (getIntent().getStringExtra("title").equals("error")) {
 					String chapter_id = getIntent().getStringExtra(
@@ -178,9 +177,9 @@ public class SubjectQuestionListActivity extends BaseActivity {
 					ProjectApp.getDaoSession(context)
 							.getAnsweredQuestionBeanDao()
 							.queryBuilder()
-							.a(AnsweredQuestionBeanDao.Properties.Chapter_id.a(Long.parseLong(chapter_id)),
-									new i[]{AnsweredQuestionBeanDao.Properties.Is_right.a((Object) "0")})
-							.b().c();
+							.where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)),
+									AnsweredQuestionBeanDao.Properties.Is_right.eq("0"))
+							.buildDelete().executeDeleteWithoutDetachingEntities();
 				} else {
 					String chapter_id = getIntent().getStringExtra(
 							"chapter_id");
@@ -188,19 +187,19 @@ public class SubjectQuestionListActivity extends BaseActivity {
 					List<AnsweredQuestionBean> list = ProjectApp.getDaoSession(context)
 							.getAnsweredQuestionBeanDao()
 							.queryBuilder()
-							.a(AnsweredQuestionBeanDao.Properties.Chapter_id.a(Long
-											.parseLong(chapter_id)), new i[0]).d();
+							.where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long
+											.parseLong(chapter_id))).list();
 					LogUtils.e(className, list.size() + "");
 					ProjectApp
 							.getDaoSession(context)
 							.getAnsweredQuestionBeanDao()
 							.queryBuilder()
-							.a(AnsweredQuestionBeanDao.Properties.Chapter_id.a(Long
-									.parseLong(chapter_id)), new i[0]).b()
-							.c();
+							.where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long
+									.parseLong(chapter_id))).buildDelete()
+							.executeDeleteWithoutDetachingEntities();
 					ProjectApp.getDaoSession(context).getWrongBeanDao()
-							.queryBuilder().a(WrongBeanDao.Properties.Chapter_id
-									.a(Long.parseLong(chapter_id)), new i[0]).b().c();
+							.queryBuilder().where(WrongBeanDao.Properties.Chapter_id
+									.eq(Long.parseLong(chapter_id))).buildDelete().executeDeleteWithoutDetachingEntities();
 					handler.sendEmptyMessage(3);
 
 
@@ -509,8 +508,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		if (getIntent().getStringExtra("title").equals("note")) {
 			List<NotesBean> list = ProjectApp.getDaoSession(context)
 					.getNotesBeanDao().queryBuilder()
-					.a(NotesBeanDao.Properties.Chapter_id.a((Object) getIntent().getStringExtra("chapter_id")), new i[0])
-					.a(new a.a.a.i[]{NotesBeanDao.Properties.Cate_num}).d();
+					.where(NotesBeanDao.Properties.Chapter_id.eq(getIntent().getStringExtra("chapter_id")))
+					.orderAsc(NotesBeanDao.Properties.Cate_num).list();
 			questionIds = new long[list.size()];
 			for (int i = 0; i < list.size(); i++) {
 				questionIds[i] = list.get(i).getQuestion_id();
@@ -518,8 +517,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		} else if (getIntent().getStringExtra("title").equals("collect")) {
 			List<FavoritesBean> list = ProjectApp.getDaoSession(context)
 					.getFavoritesBeanDao().queryBuilder()
-					.a(FavoritesBeanDao.Properties.Chapter_id.a((Object) getIntent().getStringExtra("chapter_id")), new i[0])
-					.a(new a.a.a.i[]{FavoritesBeanDao.Properties.Cate_num}).d();
+					.where(FavoritesBeanDao.Properties.Chapter_id.eq(getIntent().getStringExtra("chapter_id")))
+					.orderAsc(FavoritesBeanDao.Properties.Cate_num).list();
 
 			questionIds = new long[list.size()];
 			for (int i = 0; i < list.size(); i++) {
@@ -613,8 +612,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 
 				List<WrongBean> list = ProjectApp.getDaoSession(context)
 						.getWrongBeanDao().queryBuilder()
-						.a(WrongBeanDao.Properties.Chapter_id.a((Object) getIntent().getStringExtra("chapter_id")), new i[0])
-						.a(new a.a.a.i[]{WrongBeanDao.Properties.Cate_num}).d();
+						.where(WrongBeanDao.Properties.Chapter_id.eq(getIntent().getStringExtra("chapter_id")))
+						.orderAsc(WrongBeanDao.Properties.Cate_num).list();
 				questionIds = new long[list.size()];
 				for (int i = 0; i < list.size(); i++) {
 					questionIds[i] = list.get(i).getQuestion_id();

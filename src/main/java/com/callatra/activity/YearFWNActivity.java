@@ -1,6 +1,5 @@
 package com.callatra.activity;
 
-import a.a.a.i;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -140,7 +139,7 @@ public class YearFWNActivity extends BaseActivity {
 			db.setCate_name(i+"");
 			db.setYear(i+"");
 			if(type.equals("error")){
-				List<WrongBean> list=ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().a(WrongBeanDao.Properties.Year.a(i), new a.a.a.d.i[0]).a(new i[]{WrongBeanDao.Properties.Year_num}).d();
+				List<WrongBean> list=ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().where(WrongBeanDao.Properties.Year.eq(i)).orderAsc(WrongBeanDao.Properties.Year_num).list();
 				db.setTotal(list.size()+"");
 				// The questionIds field is replaced for every year, so after the loop it holds
 				// only the ids of the last year processed.
@@ -150,7 +149,7 @@ public class YearFWNActivity extends BaseActivity {
 				}
 				db.setList_questionid(questionIds);
 			}else if(type.equals("collect")){
-				List<FavoritesBean> list=ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder().a(FavoritesBeanDao.Properties.Year.a(i), new a.a.a.d.i[0]).a(new i[]{FavoritesBeanDao.Properties.Year_num}).d();
+				List<FavoritesBean> list=ProjectApp.getDaoSession(context).getFavoritesBeanDao().queryBuilder().where(FavoritesBeanDao.Properties.Year.eq(i)).orderAsc(FavoritesBeanDao.Properties.Year_num).list();
 				db.setTotal(list.size()+"");
 				questionIds=new long[list.size()];
 				for(int j=0;j<questionIds.length;j++){
@@ -158,7 +157,7 @@ public class YearFWNActivity extends BaseActivity {
 				}
 				db.setList_questionid(questionIds);
 			}else if(type.equals("note")){
-				List<NotesBean> list=ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder().a(NotesBeanDao.Properties.Year.a(i), new a.a.a.d.i[0]).a(new i[]{NotesBeanDao.Properties.Year_num}).d();
+				List<NotesBean> list=ProjectApp.getDaoSession(context).getNotesBeanDao().queryBuilder().where(NotesBeanDao.Properties.Year.eq(i)).orderAsc(NotesBeanDao.Properties.Year_num).list();
 				db.setTotal(list.size()+"");
 				questionIds=new long[list.size()];
 				for(int j=0;j<questionIds.length;j++){

@@ -83,13 +83,13 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		// 根据position获取数据
 		tdb=groups.get(groupPosition).getChapters().get(childPosition);
 		//获取该章节下的所有答题记录
-		List<AnsweredQuestionBean> answered_list=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Chapter_id.a((Object) tdb.getCate_id())).d();
+		List<AnsweredQuestionBean> answered_list=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(tdb.getCate_id())).list();
 		// Subset of the records above with Is_right equal to 0, so it can never be larger than
 		// answered_list.
-		List<AnsweredQuestionBean> wrong_list=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Chapter_id.a((Object) tdb.getCate_id()),AnsweredQuestionBeanDao.Properties.Is_right.a(Integer.valueOf(0))).d();
+		List<AnsweredQuestionBean> wrong_list=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(tdb.getCate_id()),AnsweredQuestionBeanDao.Properties.Is_right.eq(Integer.valueOf(0))).list();
 		// Question count is read from the question bank session, not the answer session, and
 		// turned into a string so it can be both shown and compared with "0" below.
-		String total_question=""+ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().queryBuilder().a(QuestionInfoBeanDao.Properties.Chapter_id.a((Object) tdb.getCate_id())).j();
+		String total_question=""+ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().queryBuilder().where(QuestionInfoBeanDao.Properties.Chapter_id.eq(tdb.getCate_id())).count();
 		// 绑定数据
 		holder.progressView.setValues(Float.parseFloat(total_question), wrong_list.size(), answered_list.size()-wrong_list.size());
 		holder.progressView.invalidate();
@@ -395,8 +395,8 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 		//获取该章节下的所有答题记录
-		List<AnsweredQuestionBean> answered_list=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Chapter_parent_id.a((Object) model.getCate_p_id())).d();
-		List<WrongBean> wrong_list=ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().a(WrongBeanDao.Properties.Chapter_parent_id.a((Object) model.getCate_p_id())).d();
+		List<AnsweredQuestionBean> answered_list=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Chapter_parent_id.eq(model.getCate_p_id())).list();
+		List<WrongBean> wrong_list=ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().where(WrongBeanDao.Properties.Chapter_parent_id.eq(model.getCate_p_id())).list();
 		// getTotal() is parsed as a float, so it must be a numeric string or parseFloat throws.
 		// The bar is filled even for locked groups, which hide it.
 		holder.progressView.setValues(Float.parseFloat(model.getTotal()), wrong_list.size(), answered_list.size()-wrong_list.size());

@@ -62,10 +62,10 @@ public class ChapterProgressAdapter extends BaseAdapter {
 		
 		// Runs two database queries per bound row, filtering by this chapter's cate_id.
 		List<AnsweredQuestionBean> answered=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().
-				a(AnsweredQuestionBeanDao.Properties.Chapter_id.a((Object) chapters.get(position).getCate_id()), new a.a.a.d.i[0]).d();
+				where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(chapters.get(position).getCate_id())).list();
 		
 		List<WrongBean> wrong=ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().
-				a(WrongBeanDao.Properties.Chapter_id.a((Object) chapters.get(position).getCate_id()), new a.a.a.d.i[0]).d();
+				where(WrongBeanDao.Properties.Chapter_id.eq(chapters.get(position).getCate_id())).list();
 		
 		// Total must parse as a number. Right answers are answered minus wrong: with 20 answered
 		// and 5 wrong, the bar gets 5 wrong and 15 right.

@@ -108,10 +108,10 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 		
 		// Group progress counts every answer whose parent chapter is this group's cate_p_id.
 		List<AnsweredQuestionBean> answered=ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().
-				a(AnsweredQuestionBeanDao.Properties.Chapter_parent_id.a((Object) groups.get(position).getCate_p_id()), new a.a.a.d.i[0]).d();
+				where(AnsweredQuestionBeanDao.Properties.Chapter_parent_id.eq(groups.get(position).getCate_p_id())).list();
 		
 		List<WrongBean> wrong=ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().
-				a(WrongBeanDao.Properties.Chapter_parent_id.a((Object) groups.get(position).getCate_p_id()), new a.a.a.d.i[0]).d();
+				where(WrongBeanDao.Properties.Chapter_parent_id.eq(groups.get(position).getCate_p_id())).list();
 		
 		// Same split as the chapter rows: wrong, then answered minus wrong as right.
 		viewHolder.progressView.setValues(Float.parseFloat(group.getTotal()), wrong.size(),answered.size()-wrong.size());

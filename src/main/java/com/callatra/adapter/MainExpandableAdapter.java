@@ -103,8 +103,8 @@ public class MainExpandableAdapter extends BaseExpandableListAdapter {
 
 		holder.progressContainer.setVisibility(View.VISIBLE);
 
-		List<AnsweredQuestionBean> answeredQuestionBeans_ = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().a(AnsweredQuestionBeanDao.Properties.Year.a((Object) group.getYear()),  new a.a.a.d.i[0]).d();
-		List<WrongBean> wrongBeans_ = ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().a(WrongBeanDao.Properties.Year.a((Object) group.getYear()),  new a.a.a.d.i[0]).d();
+		List<AnsweredQuestionBean> answeredQuestionBeans_ = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().queryBuilder().where(AnsweredQuestionBeanDao.Properties.Year.eq(group.getYear())).list();
+		List<WrongBean> wrongBeans_ = ProjectApp.getDaoSession(context).getWrongBeanDao().queryBuilder().where(WrongBeanDao.Properties.Year.eq(group.getYear())).list();
 		
 		LogUtils.e("AnsweredQuestionBean", answeredQuestionBeans_.size() + "");
 		LogUtils.e("WrongBean", wrongBeans_.size() + "");

@@ -281,8 +281,8 @@ public class MyviewPagerAdapter extends PagerAdapter {
         final List<QuestionOptionBean> questionOptionBeans = ProjectApp.getDaoSessionTiKu(context)
                 .getQuestionOptionBeanDao()
                 .queryBuilder()
-                .a(QuestionOptionBeanDao.Properties.Question_id.a(questionId))
-                .d();
+                .where(QuestionOptionBeanDao.Properties.Question_id.eq(questionId))
+                .list();
 
         final AnsweredQuestionBean questionBean = ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao()
                 .load(questionIds[position]);

@@ -133,15 +133,15 @@ public class QuestionYearAdapter extends BaseAdapter {
         // pattern. This query and the next one run on every row draw.
         List<AnsweredQuestionBean> alldata = ProjectApp.getAnsweredDaoSession(context)
                 .getAnsweredQuestionBeanDao().queryBuilder()
-                .a(AnsweredQuestionBeanDao.Properties.Number.a("%" + years.get(position).getYear() + "%"))
-                .d();
+                .where(AnsweredQuestionBeanDao.Properties.Number.like("%" + years.get(position).getYear() + "%"))
+                .list();
 
         // Same year pattern with an extra is_right condition of 0, which gives the wrong answers
         // for the year.
         List<AnsweredQuestionBean> errordata = ProjectApp.getAnsweredDaoSession(context)
                 .getAnsweredQuestionBeanDao().queryBuilder()
-                .a(AnsweredQuestionBeanDao.Properties.Number.a("%" + years.get(position).getYear() + "%"), AnsweredQuestionBeanDao.Properties.Is_right.a(0))
-                .d();
+                .where(AnsweredQuestionBeanDao.Properties.Number.like("%" + years.get(position).getYear() + "%"), AnsweredQuestionBeanDao.Properties.Is_right.eq(0))
+                .list();
 
 
 

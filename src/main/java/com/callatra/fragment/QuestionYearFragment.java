@@ -1,6 +1,6 @@
 package com.callatra.fragment;
 
-import a.a.a.d.h;
+import de.greenrobot.dao.query.QueryBuilder;
 import a.a.b.c_2;
 
 import android.annotation.SuppressLint;
@@ -214,19 +214,19 @@ public void onCreate(Bundle savedInstanceState) {
 			for (int i = 2016; i >=1988; i--) {
 				List<QuestionInfoBean> tempsList=new ArrayList<QuestionInfoBean>();
 				QuestionYearBean temp=new QuestionYearBean();
-				// Each listed year has its own filter that picks particular Number_number values
+				// Each listed year has its own filter that leaves out particular Number_number values
 				// inside particular Chapter_parent_id or Chapter_id groups. Years with no case
 				// here (2006, 2009, 2015, 2016) fall through to the default query.
 				switch (i) {
 				case 1988:
-					h<QuestionInfoBean> where88 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where88 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
 					// Every per-year query starts from Year equal to i and ends ordered by
 					// Number_number. Topics in each entry therefore keep question-number order.
-					tempsList=where88.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where88.b(QuestionInfoBeanDao.Properties.Number_number.b(10,100,105),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where88.b(QuestionInfoBeanDao.Properties.Number_number.b(26,29,37,39,40,69,123,127),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)))
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+					tempsList=where88.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where88.or(QuestionInfoBeanDao.Properties.Number_number.notIn(10,100,105),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where88.or(QuestionInfoBeanDao.Properties.Number_number.notIn(26,29,37,39,40,69,123,127),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)))
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					// Total is the size of the same list stored as topics, turned into a string.
 					// The two always agree, and a year with no matching rows shows "0" with an
@@ -235,304 +235,304 @@ public void onCreate(Bundle savedInstanceState) {
 					temp.setTopics(tempsList);
 					break;
 				case 1989:
-					h<QuestionInfoBean> where89 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where89 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where89.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where89.b(QuestionInfoBeanDao.Properties.Number_number.b(3,15,101,102,113),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where89.b(QuestionInfoBeanDao.Properties.Number_number.b(70,157,158),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where89.b(QuestionInfoBeanDao.Properties.Number_number.b(78,138),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)))
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+					tempsList=where89.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where89.or(QuestionInfoBeanDao.Properties.Number_number.notIn(3,15,101,102,113),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where89.or(QuestionInfoBeanDao.Properties.Number_number.notIn(70,157,158),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where89.or(QuestionInfoBeanDao.Properties.Number_number.notIn(78,138),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)))
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1990:
-					h<QuestionInfoBean> where90 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where90 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
 					// Besides the number and chapter pairs, 1990 also names one question directly
 					// by Question_id 4783.
-					tempsList=where90.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where90.b(QuestionInfoBeanDao.Properties.Number_number.b(3,81,82),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where90.b(QuestionInfoBeanDao.Properties.Number_number.b(31,39,154,142,66),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where90.b(QuestionInfoBeanDao.Properties.Number_number.b(50),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(1)),
-							QuestionInfoBeanDao.Properties.Question_id.b(4783)
+					tempsList=where90.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where90.or(QuestionInfoBeanDao.Properties.Number_number.notIn(3,81,82),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where90.or(QuestionInfoBeanDao.Properties.Number_number.notIn(31,39,154,142,66),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where90.or(QuestionInfoBeanDao.Properties.Number_number.notEq(50),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(1)),
+							QuestionInfoBeanDao.Properties.Question_id.notEq(4783)
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1991:
-					h<QuestionInfoBean> where91 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where91 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
 					// 1991 also names one question directly by its Number string "1991N102B". All
 					// other years match numbers through Number_number.
-					tempsList=where91.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where91.b(QuestionInfoBeanDao.Properties.Number_number.b(134,135),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							QuestionInfoBeanDao.Properties.Number.b("1991N102B")
+					tempsList=where91.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where91.or(QuestionInfoBeanDao.Properties.Number_number.notIn(134,135),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							QuestionInfoBeanDao.Properties.Number.notEq("1991N102B")
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1992:
-					h<QuestionInfoBean> where92 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where92 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where92.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where92.b(QuestionInfoBeanDao.Properties.Number_number.b(8,132,140),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where92.b(QuestionInfoBeanDao.Properties.Number_number.b(37,93,94),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where92.b(QuestionInfoBeanDao.Properties.Number_number.b(78,121,122,159),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36))
+					tempsList=where92.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where92.or(QuestionInfoBeanDao.Properties.Number_number.notIn(8,132,140),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where92.or(QuestionInfoBeanDao.Properties.Number_number.notIn(37,93,94),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where92.or(QuestionInfoBeanDao.Properties.Number_number.notIn(78,121,122,159),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1993:
-					h<QuestionInfoBean> where93 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where93 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
 					// The last pair for 1993 filters on Chapter_id rather than Chapter_parent_id.
 					// The two fields are not interchangeable.
-					tempsList=where93.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where93.b(QuestionInfoBeanDao.Properties.Number_number.b(61),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where93.b(QuestionInfoBeanDao.Properties.Number_number.b(93,94),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where93.b(QuestionInfoBeanDao.Properties.Number_number.b(75),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where93.b(QuestionInfoBeanDao.Properties.Number_number.b(111,112),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(1)),
-							where93.b(QuestionInfoBeanDao.Properties.Number_number.b(136),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(2)),
-							where93.b(QuestionInfoBeanDao.Properties.Number_number.b(121,122),QuestionInfoBeanDao.Properties.Chapter_id.b(226))
+					tempsList=where93.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where93.or(QuestionInfoBeanDao.Properties.Number_number.notEq(61),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where93.or(QuestionInfoBeanDao.Properties.Number_number.notIn(93,94),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where93.or(QuestionInfoBeanDao.Properties.Number_number.notEq(75),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where93.or(QuestionInfoBeanDao.Properties.Number_number.notIn(111,112),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(1)),
+							where93.or(QuestionInfoBeanDao.Properties.Number_number.notEq(136),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(2)),
+							where93.or(QuestionInfoBeanDao.Properties.Number_number.notIn(121,122),QuestionInfoBeanDao.Properties.Chapter_id.notEq(226))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1994:
-					h<QuestionInfoBean> where94 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where94 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where94.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where94.b(QuestionInfoBeanDao.Properties.Number_number.b(41),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where94.b(QuestionInfoBeanDao.Properties.Number_number.b(54,56),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where94.b(QuestionInfoBeanDao.Properties.Number_number.b(90),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36))
+					tempsList=where94.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where94.or(QuestionInfoBeanDao.Properties.Number_number.notEq(41),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where94.or(QuestionInfoBeanDao.Properties.Number_number.notIn(54,56),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where94.or(QuestionInfoBeanDao.Properties.Number_number.notEq(90),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1995:
-					h<QuestionInfoBean> where95 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where95 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where95.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where95.b(QuestionInfoBeanDao.Properties.Number_number.b(81),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where95.b(QuestionInfoBeanDao.Properties.Number_number.b(141),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(2))
+					tempsList=where95.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where95.or(QuestionInfoBeanDao.Properties.Number_number.notEq(81),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where95.or(QuestionInfoBeanDao.Properties.Number_number.notEq(141),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(2))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1996:
-					h<QuestionInfoBean> where96 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where96 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where96.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where96.b(QuestionInfoBeanDao.Properties.Number_number.b(51),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35))
+					tempsList=where96.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where96.or(QuestionInfoBeanDao.Properties.Number_number.notEq(51),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1997:
-					h<QuestionInfoBean> where97 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where97 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where97.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where97.b(QuestionInfoBeanDao.Properties.Number_number.b(150),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3))
+					tempsList=where97.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where97.or(QuestionInfoBeanDao.Properties.Number_number.notEq(150),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1998:
-					h<QuestionInfoBean> where98 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where98 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where98.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where98.b(QuestionInfoBeanDao.Properties.Number_number.b(156),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where98.b(QuestionInfoBeanDao.Properties.Number_number.b(40,147,149,150),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3))
+					tempsList=where98.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where98.or(QuestionInfoBeanDao.Properties.Number_number.notEq(156),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where98.or(QuestionInfoBeanDao.Properties.Number_number.notIn(40,147,149,150),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 1999:
-					h<QuestionInfoBean> where99 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where99 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where99.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where99.b(QuestionInfoBeanDao.Properties.Number_number.b(63),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where99.b(QuestionInfoBeanDao.Properties.Number_number.b(160),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36))
+					tempsList=where99.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where99.or(QuestionInfoBeanDao.Properties.Number_number.notEq(63),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where99.or(QuestionInfoBeanDao.Properties.Number_number.notEq(160),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2000:
-					h<QuestionInfoBean> where00 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where00 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where00.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where00.b(QuestionInfoBeanDao.Properties.Number_number.b(63,65),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where00.b(QuestionInfoBeanDao.Properties.Number_number.b(147),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3))
+					tempsList=where00.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where00.or(QuestionInfoBeanDao.Properties.Number_number.notIn(63,65),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where00.or(QuestionInfoBeanDao.Properties.Number_number.notEq(147),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2001:
-					h<QuestionInfoBean> where01 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where01 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where01.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where01.b(QuestionInfoBeanDao.Properties.Number_number.b(45),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35))
+					tempsList=where01.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where01.or(QuestionInfoBeanDao.Properties.Number_number.notEq(45),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2002:
-					h<QuestionInfoBean> where02 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where02 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where02.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where02.b(QuestionInfoBeanDao.Properties.Number_number.b(79),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(1)),
-							where02.b(QuestionInfoBeanDao.Properties.Number_number.b(135,136),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where02.b(QuestionInfoBeanDao.Properties.Number_number.b(127,128),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35))
+					tempsList=where02.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where02.or(QuestionInfoBeanDao.Properties.Number_number.notEq(79),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(1)),
+							where02.or(QuestionInfoBeanDao.Properties.Number_number.notIn(135,136),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where02.or(QuestionInfoBeanDao.Properties.Number_number.notIn(127,128),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2003:
-					h<QuestionInfoBean> where03 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where03 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where03.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where03.b(QuestionInfoBeanDao.Properties.Number_number.b(44,99,100),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where03.b(QuestionInfoBeanDao.Properties.Number_number.b(107,108),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36))
+					tempsList=where03.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where03.or(QuestionInfoBeanDao.Properties.Number_number.notIn(44,99,100),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where03.or(QuestionInfoBeanDao.Properties.Number_number.notIn(107,108),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2004:
-					h<QuestionInfoBean> where04 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where04 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where04.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where04.b(QuestionInfoBeanDao.Properties.Number_number.b(103,104),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35))
+					tempsList=where04.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where04.or(QuestionInfoBeanDao.Properties.Number_number.notIn(103,104),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2005:
-					h<QuestionInfoBean> where05 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where05 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where05.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where05.b(QuestionInfoBeanDao.Properties.Number_number.b(91),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36))
+					tempsList=where05.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where05.or(QuestionInfoBeanDao.Properties.Number_number.notEq(91),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2007:
-					h<QuestionInfoBean> where07 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where07 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where07.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where07.b(QuestionInfoBeanDao.Properties.Number_number.b(125,126,168,169),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where07.b(QuestionInfoBeanDao.Properties.Number_number.b(60,149,150),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35))
+					tempsList=where07.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where07.or(QuestionInfoBeanDao.Properties.Number_number.notIn(125,126,168,169),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where07.or(QuestionInfoBeanDao.Properties.Number_number.notIn(60,149,150),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2008:
-					h<QuestionInfoBean> where08 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where08 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
 					// In 2008 the second and third pairs filter on Chapter_id (47 and 45), not on
 					// Chapter_parent_id.
-					tempsList=where08.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where08.b(QuestionInfoBeanDao.Properties.Number_number.b(66),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where08.b(QuestionInfoBeanDao.Properties.Number_number.b(24),QuestionInfoBeanDao.Properties.Chapter_id.b(47)),
-							where08.b(QuestionInfoBeanDao.Properties.Number_number.b(156),QuestionInfoBeanDao.Properties.Chapter_id.b(45))
+					tempsList=where08.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where08.or(QuestionInfoBeanDao.Properties.Number_number.notEq(66),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where08.or(QuestionInfoBeanDao.Properties.Number_number.notEq(24),QuestionInfoBeanDao.Properties.Chapter_id.notEq(47)),
+							where08.or(QuestionInfoBeanDao.Properties.Number_number.notEq(156),QuestionInfoBeanDao.Properties.Chapter_id.notEq(45))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2010:
-					h<QuestionInfoBean> where10 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where10 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where10.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where10.b(QuestionInfoBeanDao.Properties.Number_number.b(99,100,101),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(35)),
-							where10.b(QuestionInfoBeanDao.Properties.Number_number.b(134),QuestionInfoBeanDao.Properties.Chapter_id.b(81))
+					tempsList=where10.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where10.or(QuestionInfoBeanDao.Properties.Number_number.notIn(99,100,101),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(35)),
+							where10.or(QuestionInfoBeanDao.Properties.Number_number.notEq(134),QuestionInfoBeanDao.Properties.Chapter_id.notEq(81))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2011:
-					h<QuestionInfoBean> where11 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where11 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where11.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where11.b(QuestionInfoBeanDao.Properties.Number_number.b(168),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where11.b(QuestionInfoBeanDao.Properties.Number_number.b(145),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where11.b(QuestionInfoBeanDao.Properties.Number_number.b(75),QuestionInfoBeanDao.Properties.Chapter_id.b(277))
+					tempsList=where11.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where11.or(QuestionInfoBeanDao.Properties.Number_number.notEq(168),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where11.or(QuestionInfoBeanDao.Properties.Number_number.notEq(145),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where11.or(QuestionInfoBeanDao.Properties.Number_number.notEq(75),QuestionInfoBeanDao.Properties.Chapter_id.notEq(277))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2012:
-					h<QuestionInfoBean> where12 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where12 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where12.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where12.b(QuestionInfoBeanDao.Properties.Number_number.b(50),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3)),
-							where12.b(QuestionInfoBeanDao.Properties.Number_number.b(118,119,120,175),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(36)),
-							where12.b(QuestionInfoBeanDao.Properties.Number_number.b(121),QuestionInfoBeanDao.Properties.Chapter_id.b(37))
+					tempsList=where12.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where12.or(QuestionInfoBeanDao.Properties.Number_number.notEq(50),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(3)),
+							where12.or(QuestionInfoBeanDao.Properties.Number_number.notIn(118,119,120,175),QuestionInfoBeanDao.Properties.Chapter_parent_id.notEq(36)),
+							where12.or(QuestionInfoBeanDao.Properties.Number_number.notEq(121),QuestionInfoBeanDao.Properties.Chapter_id.notEq(37))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2013:
-					h<QuestionInfoBean> where13 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where13 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
-					tempsList=where13.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where13.b(QuestionInfoBeanDao.Properties.Number_number.b(121),QuestionInfoBeanDao.Properties.Chapter_id.b(37))
+					tempsList=where13.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where13.or(QuestionInfoBeanDao.Properties.Number_number.notEq(121),QuestionInfoBeanDao.Properties.Chapter_id.notEq(37))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
 					break;
 				case 2014:
-					h<QuestionInfoBean> where14 = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					QueryBuilder<QuestionInfoBean> where14 = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 					.queryBuilder();
 					// 2014 passes two Chapter_parent_id values (3 and 35) to a single pair,
 					// instead of one pair per chapter group.
-					tempsList=where14.a(QuestionInfoBeanDao.Properties.Year.a(i),
-							where14.b(QuestionInfoBeanDao.Properties.Number_number.b(41,91,92,99,100,101),QuestionInfoBeanDao.Properties.Chapter_parent_id.b(3,35))
+					tempsList=where14.where(QuestionInfoBeanDao.Properties.Year.eq(i),
+							where14.or(QuestionInfoBeanDao.Properties.Number_number.notIn(41,91,92,99,100,101),QuestionInfoBeanDao.Properties.Chapter_parent_id.notIn(3,35))
 							)
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					temp.setYear(i+"");
 					temp.setTotal(tempsList.size()+"");
 					temp.setTopics(tempsList);
@@ -542,10 +542,10 @@ public void onCreate(Bundle savedInstanceState) {
 				// by Number_number, with no per-number selection.
 				default:
 					
-					List<QuestionInfoBean> list = ProjectApp.getDaoSession(getActivity()).getQuestionInfoBeanDao()
+					List<QuestionInfoBean> list = ProjectApp.getDaoSessionTiKu(getActivity()).getQuestionInfoBeanDao()
 							.queryBuilder()
-							.a(QuestionInfoBeanDao.Properties.Year.a(i))
-							.a(QuestionInfoBeanDao.Properties.Number_number).d();
+							.where(QuestionInfoBeanDao.Properties.Year.eq(i))
+							.orderAsc(QuestionInfoBeanDao.Properties.Number_number).list();
 					// A fresh bean is made here as well. The one created before the switch is
 					// replaced, so each iteration adds a distinct object.
 					temp=new QuestionYearBean();
