@@ -57,6 +57,15 @@ public abstract class Request<T> {
         return null;
     }
 
+    /** The body of a POST; null sends the form fields of getParams(). */
+    public byte[] getBody() throws AuthFailureError {
+        return null;
+    }
+
+    public String getBodyContentType() {
+        return "application/x-www-form-urlencoded; charset=UTF-8";
+    }
+
     /** Turns the body of a successful response into the value the listener receives. */
     protected abstract T parseResponse(String body);
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Volley's com.android.volley.RequestQueue: sends each added request over
- * HttpURLConnection on a worker thread (POST sends getParams() as a UTF-8 form, GET sends nothing),
+ * HttpURLConnection on a worker thread (POST sends getBody(), else getParams() as a UTF-8 form; GET sends nothing),
  * retries timeouts as the request's RetryPolicy allows, and delivers the result to the request's
  * listeners on the main thread.
  */
@@ -82,11 +82,10 @@ public class RequestQueue {
             connection.setReadTimeout(timeoutMs);
             connection.setUseCaches(false);
             if (request.getMethod() == Request.Method.POST) {
-                byte[] body = encode(request.getParams());
+                byte[] body = request.getBody() != null ? request.getBody() : encode(request.getParams());
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type",
-                        "application/x-www-form-urlencoded; charset=UTF-8");
+                connection.setRequestProperty("Content-Type", request.getBodyContentType());
                 OutputStream out = connection.getOutputStream();
                 out.write(body);
                 out.close();
