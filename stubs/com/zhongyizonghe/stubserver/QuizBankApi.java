@@ -103,6 +103,7 @@ class QuizBankApi {
         r.put("/user/index/send_verify", this::sendVerify);
         r.put("/user/index/register", this::registerUser);
         r.put("/user/index/login", this::login);
+        r.put("/user/index/password", this::password);
         r.put("/user/index/gettoken", this::getToken);
         r.put("/user/index/edit", this::edit);
         r.put("/user/index/avatar", this::avatar);
@@ -189,6 +190,23 @@ class QuizBankApi {
             return fail("密码错误");
         }
         return ok("登录成功", session(u));
+    }
+
+    /** Sets a new password for a registered mobile, checked by the SMS code sent to it. */
+    private Object password(Req req) {
+        Map<String, Object> u = StubServer.userBy("mobile", req.p("mobile"));
+        if (u == null) {
+            return fail("该手机号未注册");
+        }
+        if (!req.p("code").equals(verifyCodes.get(req.p("mobile")))) {
+            return fail("验证码错误");
+        }
+        if (req.p("password").isEmpty()) {
+            return fail("请输入密码");
+        }
+        verifyCodes.remove(req.p("mobile"));
+        u.put("password", req.p("password"));
+        return ok("密码修改成功", "");
     }
 
     /** Starts a new session (new secret, so an older device sees the change) and returns the profile. */

@@ -135,6 +135,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
             titleView.setText(text);
     }
 
+    /** Screens that must not close on an edge swipe pass false. No screen here closes on a swipe. */
+    public void setSwipeBackEnable(boolean enable) {
+    }
+
     /**
      * Each call replaces the dialog. A dialog that is already showing is never dismissed, and
      * hideProgressDialog can only close the newest one.

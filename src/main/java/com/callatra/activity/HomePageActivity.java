@@ -306,7 +306,7 @@ public class HomePageActivity extends BaseActivity
         final ConfirmDialog confirmDialog = new ConfirmDialog(context,
                 2);
         confirmDialog.setCancelable(false);
-        confirmDialog.setOutsideCancelable(false);
+        confirmDialog.setTouchOutsideCancelable(false);
         confirmDialog.setMessage(context.getString(R.string.app_close));
         //设置取消按钮
         confirmDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {

@@ -138,7 +138,7 @@ public class SetActivity extends BaseActivity {
     public void showExitDialog(){
         final ConfirmDialog dialog = new ConfirmDialog(context, 2);
         dialog.setCancelable(false);
-        dialog.setOutsideCancelable(false);
+        dialog.setTouchOutsideCancelable(false);
         dialog.setMessage("是否确定退出登录");
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
