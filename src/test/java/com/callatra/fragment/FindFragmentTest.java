@@ -1,0 +1,45 @@
+package com.callatra.fragment;
+
+import static com.callatra.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.callatra.activity.WebViewActivity;
+import com.callatra.prefs.SpUtils;
+import com.callatra.widget.DetailGallery;
+import com.callatra.widget.PinnedSectionListView;
+import com.zhongyizonghe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindFragmentTest {
+
+    @Test
+    public void discoverShowsTheBannersAndRecommendedAppsAndKeepsThemForOffline() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindFragment()).commit();
+        waitFor(() -> host.findViewById(R.id.pinnedSectionListView1) != null
+                && ((PinnedSectionListView) host.findViewById(R.id.pinnedSectionListView1)).getAdapter() != null);
+        PinnedSectionListView list = (PinnedSectionListView) host.findViewById(R.id.pinnedSectionListView1);
+
+        // the banner header, the "推荐应用" section and its two apps
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(SpUtils.get("jsonData", host).contains("推荐应用"));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.rl_gallery).getVisibility());
+        DetailGallery gallery = (DetailGallery) host.findViewById(R.id.detailGallery1);
+        gallery.performItemClick(null, gallery.getSelectedItemPosition(), 0);
+        Intent banner = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("医教园", banner.getStringExtra("title"));
+        assertTrue(banner.getStringExtra("url").endsWith("/home/index/introduce"));
+    }
+}
