@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import a.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -205,8 +205,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 
 				}
 
-				c_2.a().e("SubjectQuestionClearn");
-				c_2.a().e("QuestionSubjectFragment");
+				EventBus.getDefault().post("SubjectQuestionClearn");
+				EventBus.getDefault().post("QuestionSubjectFragment");
 				adapter.notifyDataSetChanged();
 			}
 		});
