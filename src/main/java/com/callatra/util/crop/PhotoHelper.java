@@ -11,9 +11,9 @@ import android.provider.MediaStore;
  */
 public class PhotoHelper {
 
-	public static final int REQUEST_GALLERY = 127;
-	public static final int REQUEST_CAMERA = 128;
-	public static final int REQUEST_CROP = 129;
+	private static final int REQUEST_GALLERY = 127;
+	private static final int REQUEST_CAMERA = 128;
+	private static final int REQUEST_CROP = 129;
 	private static ImagePicker lastPicker;
 
 	public static Intent buildCameraIntent(ImagePicker picker) {
