@@ -336,7 +336,7 @@ class CircleApi {
         top.put("bbs_cate_id", c.get("id"));
         top.put("parent_cate", c.get("parent_cate"));
         top.put("labels", c.get("labels"));
-        return ok(row("top", top, "stick", req.intP("page", 1) <= 1 ? stick : new ArrayList<Object>(), "other", items));
+        return ok(row("top", top, "stick", stick, "other", items));
     }
 
     private Object upload(Req req) {

@@ -1,0 +1,63 @@
+package com.example.psygarden;
+
+import static com.example.psygarden.CircleTestSupport.login;
+import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.rowWith;
+import static com.example.psygarden.CircleTestSupport.rows;
+import static com.example.psygarden.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.example.psygarden.fragment.CircleFragment;
+import com.zhongyizonghe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** J28: the circle tabs (my circles, schools, chance, life); collecting and uncollecting a circle. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleBrowseTest {
+
+    @Test
+    public void browsesTheTabsAndCollectsASchool() throws Exception {
+        login(newUser());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final FragmentActivity host = screen.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commit();
+        waitFor(() -> host.findViewById(R.id.lv_circle_my_circle_record) != null);
+        final ListView mine = (ListView) host.findViewById(R.id.lv_circle_my_circle_record);
+
+        host.findViewById(R.id.tv_quanzi_yan).performClick();
+        waitFor(() -> host.findViewById(R.id.lv_circle_kaoyan) != null
+                && rows(kaoyan(host)).contains("上海中医药大学"));
+        String schools = rows(kaoyan(host));
+        // featured circles in the header, then the schools in pinyin order under their letters
+        assertTrue(schools, schools.matches("(?s).*考研交流.*北京中医药大学.*B.*广州中医药大学.*G.*上海中医药大学.*S.*"));
+
+        rowWith(kaoyan(host), "广州中医药大学", R.id.rl_collect_flag).findViewById(R.id.rl_collect_flag).performClick();
+        waitFor(() -> rows(mine).contains("广州中医药大学"));
+
+        host.findViewById(R.id.tv_quanzi_chance).performClick();
+        waitFor(() -> host.findViewById(R.id.lv_circle_chance) != null
+                && rows((ListView) host.findViewById(R.id.lv_circle_chance)).contains("执业医师"));
+        host.findViewById(R.id.tv_quanzi_life).performClick();
+        waitFor(() -> host.findViewById(R.id.lv_circle_life) != null
+                && rows((ListView) host.findViewById(R.id.lv_circle_life)).contains("健康养生"));
+
+        host.findViewById(R.id.tv_quanzi_quanzi).performClick();
+        rowWith(mine, "广州中医药大学", R.id.rl_collect_flag).findViewById(R.id.rl_collect_flag).performClick();
+        waitFor(() -> !rows(mine).contains("广州中医药大学"));
+        screen.destroy();
+    }
+
+    private static ListView kaoyan(FragmentActivity host) {
+        return ((StickyListHeadersListView) host.findViewById(R.id.lv_circle_kaoyan)).getWrappedList();
+    }
+}

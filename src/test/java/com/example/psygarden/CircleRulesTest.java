@@ -1,0 +1,76 @@
+package com.example.psygarden;
+
+import static com.example.psygarden.CircleTestSupport.login;
+import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.callatra.prefs.SpUtils;
+import com.example.psygarden.activity.CircleTopicDetailActivity;
+import com.example.psygarden.utils.Constants;
+import com.example.psygarden.view.CircleEditDialog;
+import com.google.gson.JsonObject;
+import com.zhongyizonghe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rules the circle jobs rest on: who is signed in, who may edit, what a failed request shows. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleRulesTest {
+
+    @Test
+    public void signedInUserFollowsLoginAndLogout() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Constants.refresh(host);
+        assertEquals("", Constants.userId);
+        JsonObject me = login(newUser());
+        assertEquals(me.get("user_id").getAsString(), Constants.userId);
+        assertEquals(me.get("token").getAsString(), Constants.TOKEN);
+        SpUtils.clear(host);
+        assertEquals("", Constants.USER_ID);
+        assertEquals("", Constants.token);
+    }
+
+    @Test
+    public void onlyTheAuthorGetsEditAndDelete() {
+        SpUtils.putString("user_id", "42", RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Constants.refresh(host);
+        for (String author : new String[] { "42", "7" }) {
+            CircleEditDialog menu = new CircleEditDialog();
+            Bundle args = new Bundle();
+            args.putString("flag", "tiezi");
+            args.putString("user_id", author);
+            menu.setArguments(args);
+            menu.show(host.getSupportFragmentManager(), author);
+            shadowOf(Looper.getMainLooper()).idle();
+            int shown = author.equals("42") ? View.VISIBLE : View.GONE;
+            assertEquals(shown, menu.getView().findViewById(R.id.rl_edit_layout).getVisibility());
+            assertEquals(shown, menu.getView().findViewById(R.id.rl_delete_layout).getVisibility());
+            assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.rl_reply_layout).getVisibility());
+        }
+    }
+
+    @Test
+    public void serverErrorShowsItsMessageAndTheRetryView() throws Exception {
+        login(newUser());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleTopicDetailActivity.class)
+                .putExtra("topic_id", "0").putExtra("bbs_cate_id", "1");
+        final CircleTopicDetailActivity screen = Robolectric.buildActivity(CircleTopicDetailActivity.class, intent)
+                .setup().get();
+        waitFor(() -> "帖子不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_empty_view_failure).getVisibility());
+    }
+}

@@ -1,0 +1,140 @@
+package com.example.psygarden;
+
+import static com.example.psygarden.CircleTestSupport.count;
+import static com.example.psygarden.CircleTestSupport.detail;
+import static com.example.psygarden.CircleTestSupport.login;
+import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.publish;
+import static com.example.psygarden.CircleTestSupport.row;
+import static com.example.psygarden.CircleTestSupport.rowWith;
+import static com.example.psygarden.CircleTestSupport.rows;
+import static com.example.psygarden.CircleTestSupport.text;
+import static com.example.psygarden.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.psygarden.activity.CircleEditActivity;
+import com.example.psygarden.activity.CircleTopicDetailActivity;
+import com.example.psygarden.activity.CircleTopicListActivity;
+import com.example.psygarden.activity.CircleTopicSearchActivity;
+import com.example.psygarden.view.CircleEditDialog;
+import com.example.psygarden.view.CircleTopicDetailHeaderView;
+import com.example.psygarden.view.CircleTopicVoteItemViewVoted;
+import com.google.gson.JsonObject;
+import com.zhongyizonghe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J29, J30, J32, J34: a circle's topic list, a topic's detail, editing a topic, searching. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTopicsTest {
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    @Test
+    public void topicListShowsStickTopicsPagesSortsAndFiltersByLabel() throws Exception {
+        JsonObject me = login(newUser());
+        final ListView sticky = (ListView) open(CircleTopicListActivity.class, "bbs_cate_id", "1").get()
+                .findViewById(R.id.lv_circle_topic_list);
+        waitFor(() -> rows(sticky).contains("圈子规则"));
+        final String mark = "分页" + System.nanoTime() + "-";
+        for (int i = 0; i < 11; i++) {
+            publish(me, "7", i == 0 ? "14" : "13", mark + i);
+        }
+        ActivityController<CircleTopicListActivity> screen = open(CircleTopicListActivity.class, "bbs_cate_id", "7");
+        final ListView list = (ListView) screen.get().findViewById(R.id.lv_circle_topic_list);
+        waitFor(() -> count(list, mark) == 10);
+
+        // scrolled to the end: the next page is appended
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 1, list.getAdapter().getCount() - 1, list.getAdapter().getCount());
+        waitFor(() -> count(list, mark) == 11);
+
+        screen.get().findViewById(R.id.tv_essence).performClick();
+        waitFor(() -> count(list, mark) == 0);
+        screen.get().findViewById(R.id.tv_lastest_posting).performClick();
+        waitFor(() -> count(list, mark) == 10);
+
+        rowWith(list, "求助问答", 0).performClick();
+        screen.newIntent(shadowOf(screen.get()).getNextStartedActivity());
+        waitFor(() -> count(list, mark) == 1 && rows(list).contains(mark + "0 "));
+    }
+
+    @Test
+    public void topicDetailVotesAndCollects() throws Exception {
+        final JsonObject me = login(newUser());
+        ActivityController<CircleTopicListActivity> circle = open(CircleTopicListActivity.class, "bbs_cate_id", "2");
+        final ListView topics = (ListView) circle.get().findViewById(R.id.lv_circle_topic_list);
+        waitFor(() -> rows(topics).contains("你每天刷多少题"));
+        row(topics, "你每天刷多少题").performClick();
+        Intent opened = shadowOf(circle.get()).getNextStartedActivity();
+        final CircleTopicDetailActivity screen = Robolectric.buildActivity(CircleTopicDetailActivity.class, opened).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> list.getAdapter() != null);
+        final ViewGroup votes = (ViewGroup) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.ll_circle_topic_detail_vote_container);
+        assertEquals(3, votes.getChildCount());
+
+        votes.getChildAt(1).performClick();
+        waitFor(() -> votes.getChildAt(1) instanceof CircleTopicVoteItemViewVoted);
+        assertTrue(text(votes), text(votes).contains("50到100题"));
+
+        screen.findViewById(R.id.iv_topic_detail_collect).performClick();
+        final String topicId = opened.getStringExtra("topic_id");
+        waitFor(() -> "1".equals(detail(me, topicId).get("is_collected").getAsString()));
+        assertEquals("1", detail(me, topicId).get("is_vote").getAsString());
+    }
+
+    @Test
+    public void authorEditsTopicFromTheDetailMenu() throws Exception {
+        final JsonObject me = login(newUser());
+        final String topicId = publish(me, "8", "15", "待编辑的帖子");
+        final CircleTopicDetailActivity detail = open(CircleTopicDetailActivity.class,
+                "topic_id", topicId, "bbs_cate_id", "8").get();
+        final ListView list = (ListView) detail.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> rows(list).contains("待编辑的帖子"));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(CircleTopicDetailHeaderView.TAG) != null);
+        CircleEditDialog menu = (CircleEditDialog) detail.getSupportFragmentManager()
+                .findFragmentByTag(CircleTopicDetailHeaderView.TAG);
+        menu.getView().findViewById(R.id.rl_edit_layout).performClick();
+
+        CircleEditActivity edit = Robolectric.buildActivity(CircleEditActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_edit_topic_title)).setText("编辑后的帖子");
+        edit.findViewById(R.id.include_btn_right_tv).performClick();
+        waitFor(() -> "编辑后的帖子".equals(detail(me, topicId).get("title").getAsString()));
+    }
+
+    @Test
+    public void searchFindsTopicsByKeyword() throws Exception {
+        login(newUser());
+        final CircleTopicSearchActivity screen = open(CircleTopicSearchActivity.class, "bbs_cate_id", "3").get();
+        EditText keyword = (EditText) screen.findViewById(R.id.et_search_keyword);
+        keyword.setText("复试");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_circle_topic_list);
+        waitFor(() -> rows(list).contains("北中医复试经验"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.example.psygarden;
+
+import static com.example.psygarden.CircleTestSupport.CIRCLE;
+import static com.example.psygarden.CircleTestSupport.login;
+import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.post;
+import static com.example.psygarden.CircleTestSupport.publish;
+import static com.example.psygarden.CircleTestSupport.rows;
+import static com.example.psygarden.CircleTestSupport.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.example.psygarden.activity.MyCollectTopicsActivity;
+import com.example.psygarden.activity.MyTopicsActivity;
+import com.example.psygarden.activity.ReplyTopicsActivity;
+import com.google.gson.JsonObject;
+import com.zhongyizonghe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J35-J37, opened with the extras the "我" tab sends: my topics, replies by and to me, my collected topics. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleUserCentreTest {
+
+    private static ListView open(Class<? extends Activity> screen, int list, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(list);
+    }
+
+    private static String id(JsonObject user) {
+        return user.get("user_id").getAsString();
+    }
+
+    @Test
+    public void listsMyTopics() throws Exception {
+        JsonObject me = login(newUser());
+        publish(me, "6", "11", "我发的帖子");
+        final ListView list = open(MyTopicsActivity.class, R.id.lv_my_topics_list, "user_id", id(me), "title", "我发表的帖子");
+        waitFor(() -> rows(list).contains("我发的帖子"));
+    }
+
+    @Test
+    public void listsRepliesByMeAndToMe() throws Exception {
+        JsonObject author = newUser();
+        JsonObject replier = newUser();
+        String topic = publish(author, "6", "12", "等回复");
+        post(CIRCLE + "/app/bbs/comment_topic", "bbs_cate_id", "6", "topic_label_id", "12", "topic_id", topic,
+                "user_id", id(replier), "content", "我来回复");
+
+        login(replier);
+        final ListView mine = open(ReplyTopicsActivity.class, R.id.lv_my_reply_topics_list,
+                "user_id", id(replier), "reply_type", "1", "title", "我回复的帖子");
+        waitFor(() -> rows(mine).contains("我来回复") && rows(mine).contains("等回复"));
+        login(author);
+        final ListView toMe = open(ReplyTopicsActivity.class, R.id.lv_my_reply_topics_list,
+                "user_id", id(author), "reply_type", "2");
+        waitFor(() -> rows(toMe).contains("我来回复"));
+    }
+
+    @Test
+    public void listsMyCollectedTopics() throws Exception {
+        JsonObject me = login(newUser());
+        String topic = publish(newUser(), "6", "11", "值得收藏");
+        post(CIRCLE + "/app/userCenter/collect_topic", "topic_id", topic, "bbs_cate_id", "6", "user_id", id(me));
+        final ListView list = open(MyCollectTopicsActivity.class, R.id.lv_my_collect_list);
+        waitFor(() -> rows(list).contains("值得收藏"));
+    }
+}
