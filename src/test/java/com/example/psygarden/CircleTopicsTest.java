@@ -1,9 +1,11 @@
 package com.example.psygarden;
 
+import static com.example.psygarden.CircleTestSupport.CIRCLE;
 import static com.example.psygarden.CircleTestSupport.count;
 import static com.example.psygarden.CircleTestSupport.detail;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.post;
 import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.row;
 import static com.example.psygarden.CircleTestSupport.rowWith;
@@ -103,6 +105,28 @@ public class CircleTopicsTest {
         final String topicId = opened.getStringExtra("topic_id");
         waitFor(() -> "1".equals(detail(me, topicId).get("is_collected").getAsString()));
         assertEquals("1", detail(me, topicId).get("is_vote").getAsString());
+    }
+
+    @Test
+    public void topicDetailShowsOnlyTheAuthorOrNewestFirst() throws Exception {
+        JsonObject author = login(newUser());
+        String topicId = publish(author, "9", "18", "楼主的帖子");
+        for (JsonObject who : new JsonObject[] { author, newUser() }) {
+            post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", who.get("user_id").getAsString(),
+                    "content", who == author ? "楼主补充" : "路人留言");
+        }
+        final CircleTopicDetailActivity screen = open(CircleTopicDetailActivity.class,
+                "topic_id", topicId, "bbs_cate_id", "9").get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> rows(list).matches("(?s).*楼主补充.*路人留言.*"));
+        waitFor(() -> {
+            screen.findViewById(R.id.tv_topic_detail_desc).performClick();
+            return rows(list).matches("(?s).*路人留言.*楼主补充.*");
+        });
+        waitFor(() -> {
+            screen.findViewById(R.id.tv_topic_detail_own_owner).performClick();
+            return rows(list).contains("楼主补充") && !rows(list).contains("路人留言");
+        });
     }
 
     @Test
