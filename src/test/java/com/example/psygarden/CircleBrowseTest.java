@@ -2,6 +2,7 @@ package com.example.psygarden;
 
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.rowWith;
 import static com.example.psygarden.CircleTestSupport.rows;
 import static com.example.psygarden.CircleTestSupport.waitFor;
@@ -21,18 +22,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J28: the circle tabs (my circles, schools, chance, life); collecting and uncollecting a circle. */
+/** J28: the circle tabs (my circles and records, schools, chance, life); collecting and uncollecting a circle. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleBrowseTest {
 
     @Test
     public void browsesTheTabsAndCollectsASchool() throws Exception {
-        login(newUser());
+        publish(login(newUser()), "8", "15", "看过的帖子");
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         final FragmentActivity host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commit();
         waitFor(() -> host.findViewById(R.id.lv_circle_my_circle_record) != null);
         final ListView mine = (ListView) host.findViewById(R.id.lv_circle_my_circle_record);
+        // my records: deleting one removes its row
+        waitFor(() -> rows(mine).contains("看过的帖子"));
+        rowWith(mine, "看过的帖子", R.id.mycircle_btn_delect).findViewById(R.id.mycircle_btn_delect).performClick();
+        waitFor(() -> !rows(mine).contains("看过的帖子"));
 
         host.findViewById(R.id.tv_quanzi_yan).performClick();
         waitFor(() -> host.findViewById(R.id.lv_circle_kaoyan) != null
