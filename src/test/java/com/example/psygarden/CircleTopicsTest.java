@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.psygarden.activity.CircleEditActivity;
+import com.example.psygarden.adapter.CircleCommentAdapter;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
 import com.example.psygarden.activity.CircleTopicListActivity;
 import com.example.psygarden.activity.CircleTopicSearchActivity;
@@ -41,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J29, J30, J32, J34: a circle's topic list, a topic's detail, editing a topic, searching. */
+/** J29, J30, J32, J34: a circle's topic list, a topic's detail, editing a topic or a comment, searching. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTopicsTest {
 
@@ -149,6 +150,29 @@ public class CircleTopicsTest {
         ((EditText) edit.findViewById(R.id.et_edit_topic_title)).setText("编辑后的帖子");
         edit.findViewById(R.id.include_btn_right_tv).performClick();
         waitFor(() -> "编辑后的帖子".equals(detail(me, topicId).get("title").getAsString()));
+    }
+
+    @Test
+    public void authorEditsOwnCommentFromItsMenu() throws Exception {
+        final JsonObject me = login(newUser());
+        final String topicId = publish(me, "8", "16", "有评论的帖子");
+        post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
+                "content", "原来的评论");
+        final CircleTopicDetailActivity detail = open(CircleTopicDetailActivity.class,
+                "topic_id", topicId, "bbs_cate_id", "8").get();
+        final ListView list = (ListView) detail.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> rows(list).contains("原来的评论"));
+
+        row(list, "原来的评论").performClick();
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(CircleCommentAdapter.TAG) != null);
+        ((CircleEditDialog) detail.getSupportFragmentManager().findFragmentByTag(CircleCommentAdapter.TAG))
+                .getView().findViewById(R.id.rl_edit_layout).performClick();
+        CircleEditActivity edit = Robolectric.buildActivity(CircleEditActivity.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_edit_topic_content)).setText("改过的评论");
+        edit.findViewById(R.id.include_btn_right_tv).performClick();
+        waitFor(() -> "改过的评论".equals(detail(me, topicId).getAsJsonArray("comment").get(0)
+                .getAsJsonObject().get("content").getAsString()));
     }
 
     @Test
