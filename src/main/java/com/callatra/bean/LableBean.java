@@ -19,4 +19,16 @@ public class LableBean {
     public String getIs_click() {
         return is_click;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
+
+    public void setIs_click(String is_click) {
+        this.is_click = is_click;
+    }
 }

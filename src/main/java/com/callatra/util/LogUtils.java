@@ -1,12 +1,8 @@
 package com.callatra.util;
 
-import android.util.Log;
-
 /**
- * 日志工具
+ * The same log helpers as com.callatra.utils.LogUtils, under the singular package that half the
+ * callers import.
  */
-public class LogUtils {
-	public static void e(String tag, String msg) {
-		Log.e(tag, msg);
-	}
+public class LogUtils extends com.callatra.utils.LogUtils {
 }

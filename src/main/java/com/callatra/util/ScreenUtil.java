@@ -3,6 +3,7 @@ package com.callatra.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -15,22 +16,22 @@ public class ScreenUtil {
 	private static long lastClickTime;
 	private static long lastDoubleClickTime;
 
-	/** 500 毫秒内的重复点击返回 true */
+	/** 距上次点击不到 500 毫秒时返回 true（第一次点击不算） */
 	public static boolean isFastClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.uptimeMillis();
 		long delta = time - lastClickTime;
-		if (0 < delta && delta < 500) {
+		if (lastClickTime != 0 && 0 < delta && delta < 500) {
 			return true;
 		}
 		lastClickTime = time;
 		return false;
 	}
 
-	/** 1 秒内的重复点击返回 true */
+	/** 距上次点击不到 1 秒时返回 true（第一次点击不算） */
 	public static boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.uptimeMillis();
 		long delta = time - lastDoubleClickTime;
-		if (0 < delta && delta < 1000) {
+		if (lastDoubleClickTime != 0 && 0 < delta && delta < 1000) {
 			return true;
 		}
 		lastDoubleClickTime = time;
