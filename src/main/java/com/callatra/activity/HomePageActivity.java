@@ -27,6 +27,7 @@ import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;
 import com.callatra.widget.ConfirmDialog;
+import com.example.psygarden.fragment.CircleFragment;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.a_2;
 import com.umeng.socialize.sso.f;
@@ -63,12 +64,13 @@ public class HomePageActivity extends BaseActivity
 	private static final String TAG_QUESTION_DATABASE = "sQuestionDatabaseFragment";
 	private static final String TAG_QUESTION_FIND = "sQuestionFindFragment";
 	private static final String TAG_PERSONAL_CENTER = "sPersonalCenterFragment";
+	private static final String TAG_CIRCLE = "sCircleFragment";
 	// 设置UMeng分享的的UmengEvent
 	public static UMSocialService umSocialService = a_2.a("com.zhongyizonghe");
 
-	public static int currentTab = 0;//0:题库 1:发现 2:我
+	public static int currentTab = 0;//0:题库 1:发现 2:我 3:圈子
 	private RelativeLayout rlQuestionDatabase,rlCircle,rlPersonalCenter;
-	private TextView tvQuestionDatabase,tvCircle,tvPersonalCenter;
+	private TextView tvQuestionDatabase,tvCircle,tvPersonalCenter,tvCircleTopics;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,6 +153,8 @@ public class HomePageActivity extends BaseActivity
 		rlQuestionDatabase.setOnClickListener(tabClickListener);
 		rlCircle.setOnClickListener(tabClickListener);
 		rlPersonalCenter.setOnClickListener(tabClickListener);
+		findViewById(R.id.rl_circle_topics).setOnClickListener(tabClickListener);
+		tvCircleTopics.setOnClickListener(tabClickListener);
 
 	}
 
@@ -169,6 +173,7 @@ public class HomePageActivity extends BaseActivity
 		tvQuestionDatabase = (TextView)findViewById(R.id.tv_question_database);
 		tvCircle = (TextView)findViewById(R.id.tv_circle);
 		tvPersonalCenter = (TextView)findViewById(R.id.tv_personal_center);
+		tvCircleTopics = (TextView)findViewById(R.id.tv_circle_topics);
 
 		//首先选中第一页，装载题库页面
 		setTabSelected(true, false, false);
@@ -189,6 +194,7 @@ public class HomePageActivity extends BaseActivity
 		tvQuestionDatabase.setSelected(questionSelected);
 		tvCircle.setSelected(circleSelected);
 		tvPersonalCenter.setSelected(personalCenterSelected);
+		tvCircleTopics.setSelected(!questionSelected && !circleSelected && !personalCenterSelected);
 	}
 
 	//切换Fragment
@@ -202,6 +208,7 @@ public class HomePageActivity extends BaseActivity
 		Fragment fragmentQuestionDatabase= fmanager.findFragmentByTag(TAG_QUESTION_DATABASE);
 		Fragment fragmentQuestionFind= fmanager.findFragmentByTag(TAG_QUESTION_FIND);
 		Fragment fragmentPersonalCenter= fmanager.findFragmentByTag(TAG_PERSONAL_CENTER);
+		Fragment fragmentCircle= fmanager.findFragmentByTag(TAG_CIRCLE);
 
 		if(fragmentQuestionDatabase!=null){
 			ft.hide(fragmentQuestionDatabase);
@@ -211,6 +218,9 @@ public class HomePageActivity extends BaseActivity
 		}
 		if(fragmentPersonalCenter!=null){
 			ft.hide(fragmentPersonalCenter);
+		}
+		if(fragmentCircle!=null){
+			ft.hide(fragmentCircle);
 		}
 
 		if(TAG_QUESTION_DATABASE.equals(tag)){
@@ -237,6 +247,9 @@ public class HomePageActivity extends BaseActivity
 				ft.add(R.id.framlayout_main, fragment, TAG_PERSONAL_CENTER);
 
 			}
+		}else if(TAG_CIRCLE.equals(tag) && fragment == null){
+			fragment = new CircleFragment();
+			ft.add(R.id.framlayout_main, fragment, TAG_CIRCLE);
 		}
 
 		ft.show(fragment);
@@ -283,6 +296,12 @@ public class HomePageActivity extends BaseActivity
 					showFragment(TAG_PERSONAL_CENTER);
 				}
 				break;
+				case R.id.rl_circle_topics:
+				case R.id.tv_circle_topics:
+					currentTab = 3;
+					setTabSelected(false, false, false);
+					showFragment(TAG_CIRCLE);
+					break;
 			}
 		}
 	};
