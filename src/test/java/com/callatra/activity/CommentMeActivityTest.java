@@ -54,7 +54,7 @@ public class CommentMeActivityTest {
     }
 
     @Test
-    public void aCommentOnMeIsRepliedToAndMyReplyDeleted() throws Exception {
+    public void aCommentOnMeIsLikedAndRepliedToAndMyReplyDeleted() throws Exception {
         JSONObject me = loggedIn("13300000001");
         JSONObject other = newUser("13300000002", "secret1");
         post("/Operation/Comment/post", "token", me.getString("token"), "secret", me.getString("secret"),
@@ -70,6 +70,8 @@ public class CommentMeActivityTest {
         assertEquals("为什么不是A", ((TextView) row.findViewById(R.id.commentList_item_tv_content)).getText().toString());
         assertEquals("这题选B", ((TextView) row.findViewById(R.id.commentList_item_reply_tv_content)).getText().toString());
 
+        click(row.findViewById(R.id.commentList_item_tv_praise));
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         menu(commentsOnMe, "回复");
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et_comment)).setText("相乘相侮要分清");

@@ -53,9 +53,15 @@ public class SetActivityTest {
     }
 
     @Test
-    public void pushCanBeSwitchedOffAndFeedbackIsSent() throws Exception {
-        loggedIn("13500000002");
+    public void recordsAreDownloadedAgainPushSwitchedOffAndFeedbackSent() throws Exception {
+        JSONObject user = loggedIn("13500000002");
+        post("/Operation/Answer/post_batch", "user_id", user.getString("user_id"), "answer",
+                "[{\"question_id\":1002,\"answer\":\"C\",\"is_right\":\"0\"}]");
         SetActivity screen = Robolectric.buildActivity(SetActivity.class).setup().get();
+        click(screen, R.id.tv_update_answered);
+        final Context context = screen.getApplicationContext();
+        waitFor(() -> ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().load(1002L) != null);
+
         click(screen, R.id.checkBox_msg);
         assertTrue(JPushInterface.isPushStopped(screen));
         assertFalse(SpUtils.getBoolean("is_jpush", true, screen));
