@@ -59,14 +59,19 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void aLoginOnAnotherDeviceSendsThisOneToTheExitDialog() throws Exception {
+    public void aLoginOnAnotherDeviceLogsThisOneOut() throws Exception {
         loggedIn("13900000001");
+        // the same account logs in elsewhere, which issues a new secret
         post("/User/Index/login", "mobile", "13900000001", "password", EncryptUtil.encrypt("secret1"));
         final HomePageActivity activity = home();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent exit = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ExitLoginDialogActivity.class.getName(), exit.getComponent().getClassName());
-        assertEquals("您的账号已在其他设备登录", exit.getStringExtra("message"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExitLoginDialogActivity.class.getName(), started.getComponent().getClassName());
+        ExitLoginDialogActivity exit = Robolectric.buildActivity(ExitLoginDialogActivity.class, started).setup().get();
+        assertEquals("您的账号已在其他设备登录", ((TextView) exit.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("", SpUtils.get("user_id", exit));
+        click(exit, R.id.btn_re_login);
+        assertEquals(LoginActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
