@@ -136,6 +136,12 @@ public class QuestionBankTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", ((TextView) numbers.getChildAt(0)).getText().toString());
         assertEquals(next.getLongArrayExtra("list").length, ((AbsListView) numbers).getCount());
+        ((AbsListView) numbers).performItemClick(numbers.getChildAt(0), 0, 0);
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = nextActivity()) != null);
+        Activity detail = Robolectric.buildActivity(SubjectQuestionDetailActivity.class, opened[0]).setup().get();
+        assertEquals("3.2016N3A 按五行生克规律，“木火刑金”属于", ((TextView) page(detail, 0)
+                .findViewById(R.id.questiondetails_tv_childTitle)).getText().toString());
     }
 
     @Test

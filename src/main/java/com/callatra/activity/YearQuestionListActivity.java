@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.callatra.ProjectApp;
 import com.callatra.adapter.QuestionGridAdapter;
+import com.callatra.api.HttpHelper;
 import com.callatra.bean.AnsweredQuestionBeanDao;
 import com.callatra.bean.DaoSession;
 import com.callatra.bean.FavoritesBean;
@@ -16,11 +17,18 @@ import com.callatra.bean.NotesBean;
 import com.callatra.bean.NotesBeanDao;
 import com.callatra.bean.WrongBean;
 import com.callatra.bean.WrongBeanDao;
+import com.callatra.prefs.SpUtils;
 import com.callatra.util.ScreenUtil;
 import com.callatra.widget.ConfirmDialog;
 import com.zhongyizonghe.R;
 
 import de.greenrobot.event.EventBus;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -68,14 +76,7 @@ public class YearQuestionListActivity extends BaseActivity {
 				if (ScreenUtil.isFastDoubleClick()) {
 					return;
 				}
-				Intent intent = new Intent(context, SubjectQuestionDetailActivity.class);
-				intent.putExtra("position", position);
-				intent.putExtra("list", questionIds);
-				intent.putExtra("type", "year");
-				intent.putExtra("subject_name", titleView.getText().toString());
-				intent.putExtra("chapter_name", year + "年");
-				intent.putExtra("json_question_data", "");
-				startActivity(intent);
+				openQuestionDetail(position);
 			}
 		});
 		rightButton.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +85,50 @@ public class YearQuestionListActivity extends BaseActivity {
 				confirmClear();
 			}
 		});
+	}
+
+	/** 先取各题的统计和知识点（Operation/Label/get），取不到也照样打开 */
+	private void openQuestionDetail(final int position) {
+		AjaxParams params = new AjaxParams();
+		params.put("token", SpUtils.getString("token", context, ""));
+		params.put("secret", SpUtils.getString("secret", context, ""));
+		HttpHelper.requestWithAjax(context, "http://api.example:8050/index.php/Operation/Label/get", params, new AjaxCallBack<String>() {
+			@Override
+			public void onStart() {
+				showProgressDialog();
+			}
+
+			@Override
+			public void onSuccess(String t) {
+				String json = "";
+				try {
+					JSONObject object = new JSONObject(t);
+					if (object.optString("code").equals("200")) {
+						json = object.optString("data");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				open(position, json);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				open(position, "");
+			}
+		});
+	}
+
+	private void open(int position, String json) {
+		hideProgressDialog();
+		Intent intent = new Intent(context, SubjectQuestionDetailActivity.class);
+		intent.putExtra("position", position);
+		intent.putExtra("list", questionIds);
+		intent.putExtra("type", "year");
+		intent.putExtra("subject_name", titleView.getText().toString());
+		intent.putExtra("chapter_name", year + "年");
+		intent.putExtra("json_question_data", json);
+		startActivity(intent);
 	}
 
 	private void confirmClear() {
