@@ -34,7 +34,9 @@ import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.YearFWNActivity;
 import com.callatra.activity.YearQuestionListActivity;
 import com.callatra.bean.DaoSession;
+import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.fragment.QuestionSubjectFragment;
+import com.callatra.fragment.QuestionTestFragment;
 import com.callatra.fragment.QuestionYearFragment;
 import com.callatra.prefs.SpUtils;
 import com.callatra.util.ScreenUtil;
@@ -77,6 +79,22 @@ public class QuestionBankTest {
     }
 
     // ---- jobs ----
+
+    @Test
+    public void questionBankTabsSwitchBetweenSubjectYearAndTest() {
+        QuestionDatabaseFragment.selectedTab = 0;
+        QuestionDatabaseFragment bank = new QuestionDatabaseFragment();
+        View tabs = showFragment(bank);
+        assertTrue(bank.getFragmentManager().findFragmentByTag("sQuestionSubjectFragment") instanceof QuestionSubjectFragment);
+        tabs.findViewById(R.id.tv_tiku_top_year).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bank.getFragmentManager().findFragmentByTag("sQuestionYearFragment").isVisible());
+        assertTrue(bank.getFragmentManager().findFragmentByTag("sQuestionSubjectFragment").isHidden());
+        tabs.findViewById(R.id.tv_tiku_top_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bank.getFragmentManager().findFragmentByTag("sQuestionTestFragment") instanceof QuestionTestFragment);
+        assertTrue(tabs.findViewById(R.id.tv_tiku_top_test).isSelected());
+    }
 
     @Test
     public void chapterOpensItsQuestionList() {
