@@ -34,6 +34,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zhongyizonghe.R;
 
+import de.greenrobot.event.EventBus;
+
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
@@ -179,6 +181,13 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 			showToast("收藏成功");
 		}
 		showPage(viewPager.getCurrentItem());
+		refreshLists();
+	}
+
+	/** 收藏、笔记变了，题号列表和按年份的收藏、笔记随之刷新 */
+	private void refreshLists() {
+		EventBus.getDefault().post("SubjectQuestionClearn");
+		EventBus.getDefault().post("YearQuestionClearn");
 	}
 
 	private void editNote(final long questionId) {
@@ -205,6 +214,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 				q.getChapter_parent_id(), q.getChapter_id(), q.getYear(), q.getS_num(), q.getNumber_number(), content, q.getUnit()));
 		ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().insertOrReplace(new SubmitNotesBean(questionId, content));
 		showPage(viewPager.getCurrentItem());
+		refreshLists();
 	}
 
 	/** 知识点标签：点一个标签选中（再点取消），或输入新的标签添加 */
