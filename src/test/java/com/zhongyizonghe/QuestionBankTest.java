@@ -34,6 +34,8 @@ import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.YearFWNActivity;
 import com.callatra.activity.YearQuestionListActivity;
 import com.callatra.bean.DaoSession;
+
+import de.greenrobot.dao.AbstractDao;
 import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.fragment.QuestionSubjectFragment;
 import com.callatra.fragment.QuestionTestFragment;
@@ -68,9 +70,18 @@ import java.util.function.BooleanSupplier;
 public class QuestionBankTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Each test is a fresh start of the app: no earlier tap counts for the double-tap guards. */
+    /**
+     * Each test is a fresh start of the app: no earlier tap counts for the double-tap guards, and
+     * no record of another test (the app keeps its self-database session in static fields).
+     */
     @Before
-    public void freshTapGuards() throws Exception {
+    public void freshTapGuardsAndRecords() throws Exception {
+        DaoSession self = ProjectApp.getDaoSession(app);
+        for (AbstractDao<?, ?> records : new AbstractDao<?, ?>[]{self.getAnsweredQuestionBeanDao(), self.getWrongBeanDao(),
+                self.getFavoritesBeanDao(), self.getNotesBeanDao(), self.getSubmitAnsweredQuestionBeanDao(),
+                self.getSubmitFavoritesBeanDao(), self.getSubmitNotesBeanDao()}) {
+            records.deleteAll();
+        }
         for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
             Field field = ScreenUtil.class.getDeclaredField(name);
             field.setAccessible(true);

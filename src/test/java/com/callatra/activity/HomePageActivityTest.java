@@ -32,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
-/** The home screen: its tabs, the single-device check, night mode, share, the exam countdown, a pushed link and exit. */
+/** The home screen: its tabs, the single-device check, night mode, share, a pushed link and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 
@@ -60,9 +58,9 @@ public class HomePageActivityTest {
 
     @Test
     public void aLoginOnAnotherDeviceLogsThisOneOut() throws Exception {
-        loggedIn("13900000001");
+        loggedIn("15000000001");
         // the same account logs in elsewhere, which issues a new secret
-        post("/User/Index/login", "mobile", "13900000001", "password", EncryptUtil.encrypt("secret1"));
+        post("/User/Index/login", "mobile", "15000000001", "password", EncryptUtil.encrypt("secret1"));
         final HomePageActivity activity = home();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -95,7 +93,7 @@ public class HomePageActivityTest {
         click(activity, R.id.iv_share);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        loggedIn("13900000002");
+        loggedIn("15000000002");
         click(activity, R.id.iv_share);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareChooserDialog);
@@ -105,18 +103,6 @@ public class HomePageActivityTest {
         assertEquals("微信朋友圈", ((TextView) targets.getChildAt(0)).getText().toString());
         click(targets.getChildAt(2));
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void personalCentreCountsTheDaysToTheExam() throws Exception {
-        loggedIn("13900000003");
-        final HomePageActivity activity = home();
-        click(activity, R.id.tv_personal_center);
-        final TextView examDay = (TextView) activity.findViewById(R.id.tv_exam_day);
-        waitFor(() -> examDay.getText().toString().startsWith("距离考研"));
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        long days = (format.parse("2030-12-24").getTime() - format.parse(format.format(new Date())).getTime()) / 86400000L;
-        assertEquals("距离考研" + days + "天", examDay.getText().toString());
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.callatra.prefs.SpUtils;
 import com.zhongyizonghe.R;
 
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,9 @@ public class PersonalCenterFragmentTest {
         waitFor(() -> host.findViewById(R.id.tv_exam_day) != null
                 && ((TextView) host.findViewById(R.id.tv_exam_day)).getText().toString().startsWith("距离考研"));
         assertEquals("小明", ((TextView) host.findViewById(R.id.tv_username)).getText().toString());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        long days = (format.parse("2030-12-24").getTime() - format.parse(format.format(new Date())).getTime()) / 86400000L;
+        assertEquals("距离考研" + days + "天", ((TextView) host.findViewById(R.id.tv_exam_day)).getText().toString());
 
         click(host, R.id.mycenter_icon);
         Intent intent = shadowOf(host).getNextStartedActivity();
