@@ -99,6 +99,18 @@ public class Screens {
         return user;
     }
 
+    /** Empties the user's own database, which the application keeps open from test to test. */
+    public static void clearRecords() {
+        com.callatra.bean.DaoSession self = ProjectApp.getDaoSession(RuntimeEnvironment.getApplication());
+        self.getAnsweredQuestionBeanDao().deleteAll();
+        self.getWrongBeanDao().deleteAll();
+        self.getFavoritesBeanDao().deleteAll();
+        self.getNotesBeanDao().deleteAll();
+        self.getSubmitAnsweredQuestionBeanDao().deleteAll();
+        self.getSubmitFavoritesBeanDao().deleteAll();
+        self.getSubmitNotesBeanDao().deleteAll();
+    }
+
     /**
      * Opens a picker from row rowId of screen and taps the given list positions, one per level,
      * then hands each level's result back to the one that opened it, as Android does.

@@ -21,6 +21,9 @@ import com.zhongyizonghe.R;
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
+import com.callatra.Screens;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void clearRecords() {
+        Screens.clearRecords();
+    }
 
     private LoginActivity login(String phone, String password) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -23,6 +23,9 @@ import com.zhongyizonghe.R;
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
+import com.callatra.Screens;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
+
+    @After
+    public void clearRecords() {
+        Screens.clearRecords();
+    }
 
     @Test
     public void logoutUploadsPendingFavouritesThenForgetsTheUser() throws Exception {
