@@ -41,5 +41,9 @@ public class FindFragmentTest {
         assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals("医教园", banner.getStringExtra("title"));
         assertTrue(banner.getStringExtra("url").endsWith("/home/index/introduce"));
+
+        View app = list.getAdapter().getView(2, null, list);
+        com.callatra.Screens.click(app.findViewById(R.id.textView5));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
     }
 }
