@@ -52,7 +52,7 @@ public class RegisterActivityTest {
     @Test
     public void registeringPicksSchoolsMajorsAndExamTimeAndLogsIn() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fillWithCode(register, "13900000001", "secret1");
+        fillWithCode(register, "15900000001", "secret1");
         click(register, R.id.bt_next);
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -76,14 +76,14 @@ public class RegisterActivityTest {
         assertEquals("针灸推拿学", SpUtils.get("now_major_name", context));
         assertEquals("中药学", SpUtils.get("target_major_name", context));
         assertTrue(register.isFinishing());
-        assertEquals("200", post("/User/Index/login", "mobile", "13900000001", "password",
+        assertEquals("200", post("/User/Index/login", "mobile", "15900000001", "password",
                 EncryptUtil.encrypt("secret1")).getString("code"));
     }
 
     @Test
     public void theFormIsCheckedBeforeTheProfileStep() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fillWithCode(register, "13900000002", "secret1");
+        fillWithCode(register, "15900000002", "secret1");
         type(register, R.id.et_again_input_pwd, "secret2");
         click(register, R.id.bt_next);
         assertEquals(register.getString(R.string.toast_pwd_different), ShadowToast.getTextOfLatestToast());

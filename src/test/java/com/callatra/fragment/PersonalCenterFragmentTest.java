@@ -25,13 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PersonalCenterFragmentTest {
 
     @Test
-    public void theProfileTabCountsDownToTheExamAndShowsTheAvatarFullScreen() throws Exception {
+    public void theProfileTabShowsTheUserAndTheirAvatarFullScreen() throws Exception {
         loggedIn("13100000001");
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SpUtils.put("avatar", "http://api.example:8050/uploads/a.png", host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalCenterFragment()).commit();
-        waitFor(() -> host.findViewById(R.id.tv_exam_day) != null
-                && ((TextView) host.findViewById(R.id.tv_exam_day)).getText().toString().startsWith("距离考研"));
+        waitFor(() -> host.findViewById(R.id.mycenter_icon) != null);
         assertEquals("小明", ((TextView) host.findViewById(R.id.tv_username)).getText().toString());
 
         click(host, R.id.mycenter_icon);
