@@ -34,8 +34,6 @@ import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.YearFWNActivity;
 import com.callatra.activity.YearQuestionListActivity;
 import com.callatra.bean.DaoSession;
-
-import de.greenrobot.dao.AbstractDao;
 import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.fragment.QuestionSubjectFragment;
 import com.callatra.fragment.QuestionTestFragment;
@@ -76,12 +74,7 @@ public class QuestionBankTest {
      */
     @Before
     public void freshTapGuardsAndRecords() throws Exception {
-        DaoSession self = ProjectApp.getDaoSession(app);
-        for (AbstractDao<?, ?> records : new AbstractDao<?, ?>[]{self.getAnsweredQuestionBeanDao(), self.getWrongBeanDao(),
-                self.getFavoritesBeanDao(), self.getNotesBeanDao(), self.getSubmitAnsweredQuestionBeanDao(),
-                self.getSubmitFavoritesBeanDao(), self.getSubmitNotesBeanDao()}) {
-            records.deleteAll();
-        }
+        com.callatra.Screens.clearRecords();
         for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
             Field field = ScreenUtil.class.getDeclaredField(name);
             field.setAccessible(true);
