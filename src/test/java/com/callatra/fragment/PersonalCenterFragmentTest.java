@@ -28,12 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 public class PersonalCenterFragmentTest {
 
     @Test
-    public void theProfileTabShowsTheUserAndTheirAvatarFullScreen() throws Exception {
+    public void theProfileTabCountsDownToTheExamAndShowsTheAvatarFullScreen() throws Exception {
         loggedIn("13100000001");
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SpUtils.put("avatar", "http://api.example:8050/uploads/a.png", host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalCenterFragment()).commit();
-        waitFor(() -> host.findViewById(R.id.mycenter_icon) != null);
+        waitFor(() -> host.findViewById(R.id.tv_exam_day) != null
+                && ((TextView) host.findViewById(R.id.tv_exam_day)).getText().toString().startsWith("距离考研"));
         assertEquals("小明", ((TextView) host.findViewById(R.id.tv_username)).getText().toString());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         long days = (format.parse("2030-12-24").getTime() - format.parse(format.format(new Date())).getTime()) / 86400000L;
