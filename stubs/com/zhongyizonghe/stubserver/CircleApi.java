@@ -71,8 +71,8 @@ class CircleApi {
         r.put("/app/bbs/categroy_list", this::categoryList);
         r.put("/app/bbs/my_circle", this::myCircle);
         r.put("/app/bbs/del_record", this::deleteRecord);
-        r.put("/app/user/collect_bbs_cate", req -> collectCircle(req, true));
-        r.put("/app/user/cancel_collect_bbs_cate", req -> collectCircle(req, false));
+        r.put("/app/user/collect_bbs_cate", req -> collect(req, circles, "bbs_cate_id", "圈子不存在", true));
+        r.put("/app/user/cancel_collect_bbs_cate", req -> collect(req, circles, "bbs_cate_id", "圈子不存在", false));
         r.put("/app/bbs/topics", this::topicList);
         r.put("/app/bbs/label_list", this::labelList);
         r.put("/app/bbs/upload", this::upload);
@@ -81,8 +81,8 @@ class CircleApi {
         r.put("/app/bbs/comment_topic", req -> comment(req, false));
         r.put("/app/bbs/reply", req -> comment(req, true));
         r.put("/app/bbs/vote_to_topic", this::vote);
-        r.put("/app/usercenter/collect_topic", req -> collectTopic(req, true));
-        r.put("/app/usercenter/cancel_collect_topic", req -> collectTopic(req, false));
+        r.put("/app/usercenter/collect_topic", req -> collect(req, topics, "topic_id", "帖子不存在或已删除", true));
+        r.put("/app/usercenter/cancel_collect_topic", req -> collect(req, topics, "topic_id", "帖子不存在或已删除", false));
         r.put("/app/bbs/find", this::search);
         r.put("/appv2/bbs/edit_topic", this::editTopic);
         r.put("/appv2/bbs/edit_comment", this::editComment);
@@ -271,16 +271,17 @@ class CircleApi {
         return ok(null);
     }
 
-    private Object collectCircle(Req req, boolean add) {
+    /** Collects (add) or uncollects a circle or a topic: the item of items whose id is the request's idKey. */
+    private Object collect(Req req, List<Map<String, Object>> items, String idKey, String missing, boolean add) {
         Map<String, Object> u = me(req);
-        Map<String, Object> c = find(circles, req.p("bbs_cate_id"));
+        Map<String, Object> item = find(items, req.p(idKey));
         if (u == null) {
             return NOT_SIGNED_IN;
         }
-        if (c == null) {
-            return fail("圈子不存在");
+        if (item == null) {
+            return fail(missing);
         }
-        if (add ? !set(c, "collectors").add((String) u.get("user_id")) : !set(c, "collectors").remove(u.get("user_id"))) {
+        if (add ? !set(item, "collectors").add((String) u.get("user_id")) : !set(item, "collectors").remove(u.get("user_id"))) {
             return fail(add ? "已经收藏过了" : "还没有收藏");
         }
         return ok(null);
@@ -504,21 +505,6 @@ class CircleApi {
         }
         votes.put((String) u.get("user_id"), (String) option.get("id"));
         set(option, "voters").add((String) u.get("user_id"));
-        return ok(null);
-    }
-
-    private Object collectTopic(Req req, boolean add) {
-        Map<String, Object> u = me(req);
-        Map<String, Object> t = find(topics, req.p("topic_id"));
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
-        if (t == null) {
-            return fail("帖子不存在或已删除");
-        }
-        if (add ? !set(t, "collectors").add((String) u.get("user_id")) : !set(t, "collectors").remove(u.get("user_id"))) {
-            return fail(add ? "已经收藏过了" : "还没有收藏");
-        }
         return ok(null);
     }
 
