@@ -183,11 +183,14 @@ public class QuestionBankTest {
 
     @Test
     public void wrongQuestionsByYearCanBeRedone() {
-        answer(page(detail("", 1002), 0), 0);
+        Activity detail = detail("", 1001, 1002);
+        answer(page(detail, 0), 0); // 2016
+        answer(page(detail, 1), 0); // 2015
         Activity fwn = Robolectric.buildActivity(YearFWNActivity.class, new Intent().putExtra("type", "error")).setup().get();
         ExpandableListView groups = fwn.findViewById(R.id.elv_subject);
         await(() -> groups.getChildCount() > 0);
-        clickGroup(groups, 0);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        clickGroup(groups, 1);
         Intent next = nextActivity();
         assertEquals("2015", next.getStringExtra("year"));
         assertEquals("error", next.getStringExtra("title"));

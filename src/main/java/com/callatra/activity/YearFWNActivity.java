@@ -131,10 +131,10 @@ public class YearFWNActivity extends BaseActivity {
 			hideProgressDialog();
 		}
 	}
-	// Builds one group per year (2015 down to 1991) that has at least one stored question of the current type
+	// Builds one group per year (2016 down to 1988) that has at least one stored question of the current type
 	private void loadYearData(boolean  isCleanData) {
 		yearGroups=new ArrayList<oneTitleDb>();
-		for(int i=2015;i>=1991;i--){
+		for(int i=2016;i>=1988;i--){
 			oneTitleDb  db=new oneTitleDb();
 			db.setCate_name(i+"");
 			db.setYear(i+"");

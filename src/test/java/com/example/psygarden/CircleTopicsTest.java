@@ -17,7 +17,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,6 +35,8 @@ import com.example.psygarden.activity.CircleTopicSearchActivity;
 import com.example.psygarden.view.CircleEditDialog;
 import com.example.psygarden.view.CircleTopicDetailHeaderView;
 import com.example.psygarden.view.CircleTopicVoteItemViewVoted;
+import com.example.psygarden.view.EmptyView;
+import com.example.psygarden.view.LoopView;
 import com.google.gson.JsonObject;
 import com.zhongyizonghe.R;
 
@@ -41,8 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J29, J30, J32, J34: a circle's topic list, a topic's detail, editing a topic or a comment, searching. */
+/** J29, J30, J32, J34: a circle's topic list, a topic's detail and its pages, editing a topic or a comment, searching. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTopicsTest {
 
@@ -131,6 +137,31 @@ public class CircleTopicsTest {
     }
 
     @Test
+    public void topicDetailJumpsToTheChosenPage() throws Exception {
+        JsonObject me = login(newUser());
+        String topicId = publish(me, "9", "18", "三页的帖子");
+        for (int i = 1; i <= 23; i++) {
+            post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
+                    "content", "第" + i + "楼");
+        }
+        final CircleTopicDetailActivity screen = open(CircleTopicDetailActivity.class,
+                "topic_id", topicId, "bbs_cate_id", "9").get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> rows(list).contains("第10楼"));
+        screen.findViewById(R.id.ll_topic_detail_page_indicator).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((LoopView) picker.findViewById(R.id.view_label_picker_labels)).setInitPosition(2);
+        View wheel = picker.getWindow().getDecorView();
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        wheel.layout(0, 0, 720, wheel.getMeasuredHeight());
+        wheel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        picker.findViewById(R.id.view_wheeltime_sure_btn).performClick();
+        waitFor(() -> rows(list).contains("第23楼") && text(screen.findViewById(R.id.tv_topic_detail_page_indicator)).contains("3/3"));
+        assertTrue(rows(list), rows(list).contains("第21楼") && !rows(list).contains("第1楼") && !rows(list).contains("第11楼"));
+    }
+
+    @Test
     public void authorEditsTopicFromTheDetailMenu() throws Exception {
         final JsonObject me = login(newUser());
         final String topicId = publish(me, "8", "15", "待编辑的帖子");
@@ -184,5 +215,19 @@ public class CircleTopicsTest {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         final ListView list = (ListView) screen.findViewById(R.id.lv_circle_topic_list);
         waitFor(() -> rows(list).contains("北中医复试经验"));
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        waitFor(() -> !rows(list).contains(screen.getString(R.string.footer_loading_state)));
+
+        // a new keyword starts again from page 1 and replaces the list
+        final String mark = "检索" + System.nanoTime();
+        publish(newUser(), "3", "5", mark);
+        keyword.setText(mark);
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows(list).contains(mark) && !rows(list).contains("北中医复试经验"));
+        keyword.setText("无此帖" + mark);
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final EmptyView empty = (EmptyView) screen.findViewById(R.id.ev_circle_topic_list);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && !rows(list).contains(mark));
     }
 }

@@ -7,10 +7,13 @@ import static com.example.psygarden.CircleTestSupport.post;
 import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.rows;
 import static com.example.psygarden.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.psygarden.activity.MyCollectTopicsActivity;
 import com.example.psygarden.activity.MyTopicsActivity;
@@ -24,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J35-J37, opened with the extras the "我" tab sends: my topics, replies by and to me, my collected topics. */
+/** J35-J37, opened with the extras the "我" tab sends: my topics, replies by and to me (titled, with a back button), my collected topics. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUserCentreTest {
 
@@ -60,10 +63,18 @@ public class CircleUserCentreTest {
         final ListView mine = open(ReplyTopicsActivity.class, R.id.lv_my_reply_topics_list,
                 "user_id", id(replier), "reply_type", "1", "title", "我回复的帖子");
         waitFor(() -> rows(mine).contains("我来回复") && rows(mine).contains("等回复"));
+        assertEquals("我回复的帖子", titleOf(mine));
         login(author);
         final ListView toMe = open(ReplyTopicsActivity.class, R.id.lv_my_reply_topics_list,
                 "user_id", id(author), "reply_type", "2");
         waitFor(() -> rows(toMe).contains("我来回复"));
+        assertEquals("回复我的帖子", titleOf(toMe));
+        toMe.getRootView().findViewById(R.id.include_btn_left).performClick();
+        assertTrue(((Activity) toMe.getContext()).isFinishing());
+    }
+
+    private static String titleOf(ListView list) {
+        return ((TextView) list.getRootView().findViewById(R.id.include_title_center)).getText().toString();
     }
 
     @Test

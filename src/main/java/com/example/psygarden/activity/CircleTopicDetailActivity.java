@@ -241,7 +241,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
                     headerView.bindData(topicDetail);
                     listView.addHeaderView(headerView);
 
-                    adapter.updateComments(newComments, currentPage == 1 && refreshRequested);
+                    adapter.updateComments(newComments, refreshRequested);
                 }
 
                 CircleTopicDetail.TopicDetail newTopicDetail = topicDetail.getData();
@@ -410,8 +410,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
                 pageDialog.dismiss();
                 break;
             case R.id.view_wheeltime_sure_btn:
-                // A chosen page is loaded with refreshRequested set. The adapter replaces the list
-                // only when the chosen page is 1, so for other pages the comments are appended.
+                // A chosen page is loaded with refreshRequested set, so it replaces the list.
                 currentPage = pagePickerView.getSelectedIndex() + 1;
                 refreshRequested = true;
                 initData();

@@ -98,7 +98,9 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Any editor action searches the current text with the current page value.
+				// Any editor action starts a new search of the current text from page 1.
+				page = 1;
+				refreshing = true;
 				search(keywordInput.getText().toString());
 				return true;
 			}

@@ -69,12 +69,12 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseCallbac
         if (TextUtils.equals(replyType, "1")) {
             // userId must be non-null for type "1", since equals is called on it directly.
             if (userId.equals(SpUtils.getString("user_id", context))) {
-                setTitle("我回复的帖子");
+                setTitleText("我回复的帖子");
             } else {
-                setTitle(getIntent().getStringExtra("title"));
+                setTitleText(getIntent().getStringExtra("title"));
             }
         } else if (TextUtils.equals(replyType, "2")) {
-            setTitle("回复我的帖子");
+            setTitleText("回复我的帖子");
         }
         initData();
         initListeners();
