@@ -101,8 +101,6 @@ class CircleApi {
         return envelope("0", message, null);
     }
 
-    private static final Map<String, Object> NOT_SIGNED_IN = envelope("0", "请先登录", null);
-
     /** The user named by user_id or token (callers swap them), else the last one who logged in. */
     private static Map<String, Object> me(Req req) {
         for (String v : new String[]{req.p("user_id"), req.p("token")}) {
@@ -117,10 +115,13 @@ class CircleApi {
         return StubServer.lastLogin;
     }
 
-    /** The user named by user_id (another user's page), else the caller. */
-    private static Map<String, Object> target(Req req) {
-        Map<String, Object> u = StubServer.userById(req.p("user_id"));
-        return u != null ? u : me(req);
+    /** The caller (see me()); answers 请先登录 when there is none. */
+    private static Map<String, Object> signedIn(Req req) {
+        Map<String, Object> u = me(req);
+        if (u == null) {
+            throw new StubServer.Refusal(envelope("0", "请先登录", null));
+        }
+        return u;
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> list, String id) {
@@ -189,12 +190,8 @@ class CircleApi {
     private List<Map<String, Object>> images(Req req) {
         List<Map<String, Object>> imgs = new ArrayList<Map<String, Object>>();
         if (!req.p("img").isEmpty()) {
-            try {
-                for (JsonElement e : JsonParser.parseString(req.p("img")).getAsJsonArray()) {
-                    imgs.add(row("id", StubServer.newId(), "url", e.getAsString()));
-                }
-            } catch (RuntimeException e) {
-                imgs.add(row("id", StubServer.newId(), "url", req.p("img")));
+            for (JsonElement e : JsonParser.parseString(req.p("img")).getAsJsonArray()) {
+                imgs.add(row("id", StubServer.newId(), "url", e.getAsString()));
             }
         }
         return imgs;
@@ -273,11 +270,8 @@ class CircleApi {
 
     /** Collects (add) or uncollects a circle or a topic: the item of items whose id is the request's idKey. */
     private Object collect(Req req, List<Map<String, Object>> items, String idKey, String missing, boolean add) {
-        Map<String, Object> u = me(req);
+        Map<String, Object> u = signedIn(req);
         Map<String, Object> item = find(items, req.p(idKey));
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
         if (item == null) {
             return fail(missing);
         }
@@ -349,16 +343,10 @@ class CircleApi {
     }
 
     private Object publish(Req req) {
-        Map<String, Object> u = me(req);
+        Map<String, Object> u = signedIn(req);
         Map<String, Object> c = find(circles, req.p("bbs_cate_id"));
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
         if (c == null) {
             return fail("圈子不存在");
-        }
-        if (req.p("title").isEmpty() || req.p("content").isEmpty()) {
-            return fail("标题和内容不能为空");
         }
         List<String> options = new ArrayList<String>();
         for (String o : req.p("option").split(",")) {
@@ -453,11 +441,8 @@ class CircleApi {
 
     /** A new floor of a topic; as a reply it quotes the floor named by topic_comment_id. */
     private Object comment(Req req, boolean reply) {
-        Map<String, Object> u = me(req);
+        Map<String, Object> u = signedIn(req);
         Map<String, Object> t = find(topics, req.p("topic_id"));
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
         if (t == null) {
             return fail("帖子不存在或已删除");
         }
@@ -468,9 +453,6 @@ class CircleApi {
         Map<String, Object> quoted = null;
         if (reply) {
             quoted = find(comments, req.p("topic_comment_id"));
-            if (quoted == null) {
-                quoted = find(comments, req.p("user_comment_id"));
-            }
             if (quoted == null) {
                 return fail("回复的楼层不存在");
             }
@@ -489,11 +471,8 @@ class CircleApi {
     }
 
     private Object vote(Req req) {
-        Map<String, Object> u = me(req);
+        Map<String, Object> u = signedIn(req);
         Map<String, Object> t = find(topics, req.p("topic_id"));
-        if (u == null) {
-            return NOT_SIGNED_IN;
-        }
         Map<String, Object> option = t == null ? null : find(list(t, "option"), req.p("vote_topic_option_id"));
         if (option == null) {
             return fail("投票选项不存在");
@@ -530,39 +509,30 @@ class CircleApi {
         return ok(out);
     }
 
-    /** The topic named by topic_id when the caller wrote it; else the error to answer. */
-    private Object ownTopic(Req req) {
+    /** The topic named by topic_id when the caller wrote it; else answers why not. */
+    private Map<String, Object> ownTopic(Req req) {
         Map<String, Object> u = me(req);
         Map<String, Object> t = find(topics, req.p("topic_id"));
         if (t == null) {
-            return fail("帖子不存在或已删除");
+            throw new StubServer.Refusal(fail("帖子不存在或已删除"));
         }
-        return u != null && t.get("user_id").equals(u.get("user_id")) ? t : fail("只能操作自己的帖子");
+        if (u == null || !t.get("user_id").equals(u.get("user_id"))) {
+            throw new StubServer.Refusal(fail("只能操作自己的帖子"));
+        }
+        return t;
     }
 
     private Object editTopic(Req req) {
-        Object t = ownTopic(req);
-        if (((Map<?, ?>) t).containsKey("code")) {
-            return t;
-        }
-        if (req.p("title").isEmpty() || req.p("title").length() > 50 || req.p("content").isEmpty()
-                || req.p("content").length() > 10000) {
-            return fail("标题或内容长度不符合要求");
-        }
-        @SuppressWarnings("unchecked")
-        Map<String, Object> topic = (Map<String, Object>) t;
-        topic.put("title", req.p("title"));
-        topic.put("content", req.p("content"));
+        Map<String, Object> t = ownTopic(req);
+        t.put("title", req.p("title"));
+        t.put("content", req.p("content"));
         return ok(null);
     }
 
     private Object deleteTopic(Req req) {
-        Object t = ownTopic(req);
-        if (((Map<?, ?>) t).containsKey("code")) {
-            return t;
-        }
+        Map<String, Object> t = ownTopic(req);
         topics.remove(t);
-        String id = (String) ((Map<?, ?>) t).get("id");
+        String id = (String) t.get("id");
         for (List<Map<String, Object>> l : Arrays.asList(comments, records)) {
             Iterator<Map<String, Object>> it = l.iterator();
             while (it.hasNext()) {
@@ -574,45 +544,33 @@ class CircleApi {
         return ok(null);
     }
 
-    /** The floor named by topic_comment_id/user_comment_id when the caller wrote it; else the error to answer. */
-    private Object ownComment(Req req) {
+    /** The floor named by topic_comment_id when the caller wrote it; else answers why not. */
+    private Map<String, Object> ownComment(Req req) {
         Map<String, Object> u = me(req);
         Map<String, Object> cm = find(comments, req.p("topic_comment_id"));
         if (cm == null) {
-            cm = find(comments, req.p("user_comment_id"));
+            throw new StubServer.Refusal(fail("评论不存在或已删除"));
         }
-        if (cm == null) {
-            return fail("评论不存在或已删除");
+        if (u == null || !cm.get("user_id").equals(u.get("user_id"))) {
+            throw new StubServer.Refusal(fail("只能操作自己的评论"));
         }
-        return u != null && cm.get("user_id").equals(u.get("user_id")) ? cm : fail("只能操作自己的评论");
+        return cm;
     }
 
-    @SuppressWarnings("unchecked")
     private Object editComment(Req req) {
-        Object cm = ownComment(req);
-        if (((Map<?, ?>) cm).containsKey("code")) {
-            return cm;
-        }
-        if (req.p("content").isEmpty()) {
-            return fail("内容不能为空");
-        }
-        ((Map<String, Object>) cm).put("content", req.p("content"));
+        ownComment(req).put("content", req.p("content"));
         return ok(null);
     }
 
     private Object deleteComment(Req req) {
-        Object cm = ownComment(req);
-        if (((Map<?, ?>) cm).containsKey("code")) {
-            return cm;
-        }
-        comments.remove(cm);
+        comments.remove(ownComment(req));
         return ok(null);
     }
 
     // ---- user centre ----
 
     private Object userTopics(Req req) {
-        Map<String, Object> u = target(req);
+        Map<String, Object> u = me(req);
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
         for (int i = topics.size() - 1; i >= 0; i--) {
             if (u != null && topics.get(i).get("user_id").equals(u.get("user_id"))) {
@@ -651,7 +609,7 @@ class CircleApi {
 
     /** reply_type 1: floors the user wrote; 2: floors others wrote on the user's topics or quoting the user. */
     private Object userReplies(Req req) {
-        Map<String, Object> u = target(req);
+        Map<String, Object> u = me(req);
         String uid = u == null ? "" : (String) u.get("user_id");
         boolean toMe = "2".equals(req.p("reply_type"));
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
@@ -675,7 +633,7 @@ class CircleApi {
                     "add_time", cm.get("time"), "type", t.get("type"), "title", t.get("title"),
                     "is_readed", cm.get("is_readed"), "comment_type", quoted == null ? "1" : "2", "img", imgs,
                     "reply", quoted == null ? null : quotedRow(quoted, t)));
-            if (toMe && u == me(req)) {
+            if (toMe) {
                 cm.put("is_readed", "1");
             }
             out.add(row);

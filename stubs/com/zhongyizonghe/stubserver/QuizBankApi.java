@@ -240,21 +240,17 @@ class QuizBankApi {
         return u == null ? fail("用户不存在") : ok("获取成功", row("secret", u.get("secret")));
     }
 
-    /** The user whose token and current secret were sent, or null. */
+    /** The user whose token and current secret were sent; else answers that the session is gone. */
     private Map<String, Object> auth(Req req) {
         Map<String, Object> u = StubServer.userBy("token", req.p("token"));
-        return u != null && u.get("secret").equals(req.p("secret")) ? u : null;
-    }
-
-    private static Map<String, Object> relogin() {
-        return envelope("401", "登录已失效，请重新登录", "");
+        if (u == null || !u.get("secret").equals(req.p("secret"))) {
+            throw new StubServer.Refusal(envelope("401", "登录已失效，请重新登录", ""));
+        }
+        return u;
     }
 
     private Object edit(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         for (String key : new String[]{"now_major_id", "now_id", "target_major_id", "target_id", "exam_time", "sex"}) {
             if (req.params.containsKey(key)) {
                 u.put(key, req.p(key));
@@ -265,9 +261,6 @@ class QuizBankApi {
 
     private Object avatar(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         StubServer.Upload file = req.files.get("avatar");
         if (file == null || file.bytes.length == 0) {
             return fail("请选择头像");
@@ -301,11 +294,15 @@ class QuizBankApi {
 
     // ---- answers, favourites, notes ----
 
-    private Map<String, Map<String, Object>> records(String userId, String kind) {
-        Map<String, Map<String, Map<String, Object>>> mine = records.get(userId);
+    /** The records of the kind of the user named by user_id; answers 用户不存在 when there is no such user. */
+    private Map<String, Map<String, Object>> records(Req req, String kind) {
+        if (StubServer.userById(req.p("user_id")) == null) {
+            throw new StubServer.Refusal(fail("用户不存在"));
+        }
+        Map<String, Map<String, Map<String, Object>>> mine = records.get(req.p("user_id"));
         if (mine == null) {
             mine = new HashMap<String, Map<String, Map<String, Object>>>();
-            records.put(userId, mine);
+            records.put(req.p("user_id"), mine);
         }
         Map<String, Map<String, Object>> list = mine.get(kind);
         if (list == null) {
@@ -316,10 +313,7 @@ class QuizBankApi {
     }
 
     private Object postBatch(Req req, String kind) {
-        if (StubServer.userById(req.p("user_id")) == null) {
-            return fail("用户不存在");
-        }
-        Map<String, Map<String, Object>> list = records(req.p("user_id"), kind);
+        Map<String, Map<String, Object>> list = records(req, kind);
         try {
             String json = req.p(kind);
             JsonArray rows = json.isEmpty() ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
@@ -334,25 +328,16 @@ class QuizBankApi {
         } catch (RuntimeException e) {
             return fail("数据格式错误");
         }
-        for (String id : req.p("cancel").split("\\D+")) {
-            list.remove(id);
-        }
         return ok("上传成功", "");
     }
 
     private Object getBatch(Req req, String kind) {
-        if (StubServer.userById(req.p("user_id")) == null) {
-            return fail("用户不存在");
-        }
-        return ok("获取成功", new ArrayList<Object>(records(req.p("user_id"), kind).values()));
+        return ok("获取成功", new ArrayList<Object>(records(req, kind).values()));
     }
 
     /** Deletes the user's records of the chapter (only wrong answers with wrong=1); rows carry a chapter_id when uploaded with one. */
     private Object clearBatch(Req req, String kind) {
-        if (StubServer.userById(req.p("user_id")) == null) {
-            return fail("用户不存在");
-        }
-        Iterator<Map<String, Object>> it = records(req.p("user_id"), kind).values().iterator();
+        Iterator<Map<String, Object>> it = records(req, kind).values().iterator();
         while (it.hasNext()) {
             Map<String, Object> rec = it.next();
             if (req.p("chapter_id").equals(String.valueOf(rec.get("chapter_id")))
@@ -364,7 +349,7 @@ class QuizBankApi {
     }
 
     private static boolean isRight(Map<String, Object> answer) {
-        return "1".equals(answer.get("is_right")) || "true".equals(answer.get("is_right"));
+        return "1".equals(answer.get("is_right"));
     }
 
     // ---- question comments ----
@@ -424,15 +409,11 @@ class QuizBankApi {
 
     private Object commentPost(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         if (req.p("content").isEmpty()) {
             return fail("评论内容不能为空");
         }
         Map<String, Object> replied = comment(req.p("comment_id"));
-        String to = !req.p("to_user_id").isEmpty() ? req.p("to_user_id")
-                : replied != null ? (String) replied.get("user_id") : "0";
+        String to = req.p("to_user_id").isEmpty() ? "0" : req.p("to_user_id");
         comments.add(row("comment_id", StubServer.newId(), "question_id", req.p("question_id"),
                 "user_id", u.get("user_id"), "to_user_id", to, "content", req.p("content"),
                 "created", StubServer.now(), "publish_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
@@ -441,47 +422,36 @@ class QuizBankApi {
         return ok("评论成功", "");
     }
 
-    /** The comment named by comment_id when the signed-in user wrote it; else the error to answer. */
-    private Object ownComment(Req req) {
+    /** The comment named by comment_id when the signed-in user wrote it; else answers why not. */
+    private Map<String, Object> ownComment(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         Map<String, Object> c = comment(req.p("comment_id"));
         if (c == null) {
-            return fail("评论不存在");
+            throw new StubServer.Refusal(fail("评论不存在"));
         }
-        return c.get("user_id").equals(u.get("user_id")) ? c : fail("只能操作自己的评论");
+        if (!c.get("user_id").equals(u.get("user_id"))) {
+            throw new StubServer.Refusal(fail("只能操作自己的评论"));
+        }
+        return c;
     }
 
-    @SuppressWarnings("unchecked")
     private Object commentEdit(Req req) {
-        Object c = ownComment(req);
-        if (!(c instanceof Map) || ((Map<?, ?>) c).containsKey("code")) {
-            return c;
-        }
+        Map<String, Object> c = ownComment(req);
         if (req.p("content").isEmpty()) {
             return fail("评论内容不能为空");
         }
-        ((Map<String, Object>) c).put("content", req.p("content"));
+        c.put("content", req.p("content"));
         return ok("修改成功", "");
     }
 
     private Object commentDelete(Req req) {
-        Object c = ownComment(req);
-        if (((Map<?, ?>) c).containsKey("code")) {
-            return c;
-        }
-        comments.remove(c);
+        comments.remove(ownComment(req));
         return ok("删除成功", "");
     }
 
     @SuppressWarnings("unchecked")
     private Object commentDigg(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         Map<String, Object> c = comment(req.p("comment_id"));
         if (c == null) {
             return fail("评论不存在");
@@ -497,9 +467,6 @@ class QuizBankApi {
     /** Statistics of one question (QuestionDataInfoBean), or of every question known here for a chapter. */
     private Object labelGet(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         Set<String> ids = new java.util.TreeSet<String>();
         if (!req.p("question_id").isEmpty()) {
             ids.add(req.p("question_id"));
@@ -549,9 +516,6 @@ class QuizBankApi {
     /** Chooses (or, chosen again, drops) a label of a question for the signed-in user. */
     private Object labelPost(Req req) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         if (req.p("question_id").isEmpty() || req.p("title").isEmpty()) {
             return fail("标签不能为空");
         }
@@ -573,9 +537,6 @@ class QuizBankApi {
 
     private Object storeFeedback(Req req, String kind) {
         Map<String, Object> u = auth(req);
-        if (u == null) {
-            return relogin();
-        }
         Map<String, Object> f = new LinkedHashMap<String, Object>(req.params);
         f.remove("token");
         f.remove("secret");

@@ -46,6 +46,15 @@ public class StubServer {
         }
     }
 
+    /** Thrown by a handler to answer at once with this envelope (not signed in, no such record, not the owner). */
+    static class Refusal extends RuntimeException {
+        final Map<String, Object> envelope;
+
+        Refusal(Map<String, Object> envelope) {
+            this.envelope = envelope;
+        }
+    }
+
     /** One request: its parameters (query, form or multipart fields), files and host. */
     public static class Req {
         public final Map<String, String> params = new HashMap<String, String>();
@@ -78,19 +87,16 @@ public class StubServer {
     static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     static Map<String, Object> lastLogin;
     static QuizBankApi quiz;
-    private static long nextId;
+    private static long nextId = 1000;
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("Stand-in server listening on 127.0.0.1:8050 and 127.0.0.1:8023");
-    }
-
-    /** Starts the server once; later calls do nothing. */
+    /** Seeds the starting data and starts the server once; later calls do nothing. */
     public static synchronized void start() {
         if (!servers.isEmpty()) {
             return;
         }
-        reset();
+        quiz = new QuizBankApi();
+        quiz.register(routes);
+        new CircleApi().register(routes);
         for (int port : PORTS) {
             try {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
@@ -101,18 +107,6 @@ public class StubServer {
                 System.err.println("Stand-in server: port " + port + " not available: " + e.getMessage());
             }
         }
-    }
-
-    /** Drops every user, record and upload and seeds the starting data again. */
-    public static synchronized void reset() {
-        users.clear();
-        uploads.clear();
-        routes.clear();
-        lastLogin = null;
-        nextId = 1000;
-        quiz = new QuizBankApi();
-        quiz.register(routes);
-        new CircleApi().register(routes);
     }
 
     static synchronized String newId() {
@@ -137,12 +131,7 @@ public class StubServer {
     }
 
     static Map<String, Object> userById(String id) {
-        for (Map<String, Object> u : users) {
-            if (u.get("user_id").equals(id)) {
-                return u;
-            }
-        }
-        return null;
+        return userBy("user_id", id);
     }
 
     static Map<String, Object> userBy(String key, String value) {
@@ -207,7 +196,11 @@ public class StubServer {
                             GSON.toJson(envelope("404", "no such api: " + path, "")).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                out = h.handle(req);
+                try {
+                    out = h.handle(req);
+                } catch (Refusal r) {
+                    out = r.envelope;
+                }
             }
             if (out instanceof String) {
                 write(ex, 200, "text/html; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
