@@ -8,26 +8,19 @@ import java.util.Map;
 
 public abstract class Request<T> {
 
-    /** HTTP methods a request can use. */
+    /** HTTP methods a request can use; the RequestQueue sends every request as a POST. */
     public interface Method {
-        int GET = 0;
         int POST = 1;
     }
 
-    private final int method;
     private final String url;
     private final Response.ErrorListener errorListener;
     private String requestType;
     private RetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
-        this.method = method;
         this.url = url;
         this.errorListener = errorListener;
-    }
-
-    public int getMethod() {
-        return method;
     }
 
     public String getUrl() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Volley's com.android.volley.RequestQueue: sends each added request over
- * HttpURLConnection on a worker thread (POST sends getBody(), else getParams() as a UTF-8 form; GET sends nothing),
+ * HttpURLConnection on a worker thread as a POST (getBody(), else getParams() as a UTF-8 form),
  * retries timeouts as the request's RetryPolicy allows, and delivers the result to the request's
  * listeners on the main thread.
  */
@@ -81,17 +81,13 @@ public class RequestQueue {
             connection.setConnectTimeout(timeoutMs);
             connection.setReadTimeout(timeoutMs);
             connection.setUseCaches(false);
-            if (request.getMethod() == Request.Method.POST) {
-                byte[] body = request.getBody() != null ? request.getBody() : encode(request.getParams());
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", request.getBodyContentType());
-                OutputStream out = connection.getOutputStream();
-                out.write(body);
-                out.close();
-            } else {
-                connection.setRequestMethod("GET");
-            }
+            byte[] body = request.getBody() != null ? request.getBody() : encode(request.getParams());
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", request.getBodyContentType());
+            OutputStream out = connection.getOutputStream();
+            out.write(body);
+            out.close();
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) {
                 throw new VolleyError("HTTP " + status + " " + request.getUrl());

@@ -43,10 +43,6 @@ public class SwipeLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     public void open() {
         if (getChildCount() < 2) {
             return;

@@ -46,7 +46,6 @@ public class ProjectApp extends Application{
 	private static final String SELF_DB_NAME = "zhongyizonghe_self";
 	private static final String OLD_DB_NAME = "zhongyizonghe";
 	private static final String NEW_DB_NAME = "zhongyizonghe_new";
-	private static final String DATABASE_DIR = "/data/data/com.zhongyizonghe/databases";
 
 	@Override
 	public void onCreate() {

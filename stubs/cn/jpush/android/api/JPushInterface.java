@@ -36,12 +36,9 @@ public class JPushInterface {
         return pushStopped;
     }
 
-    /** Binds the device to an alias (an empty alias unbinds it) and reports success (code 0). */
+    /** Binds the device to an alias (an empty alias unbinds it); the callback is not called. */
     public static void setAlias(Context context, String newAlias, TagAliasCallback callback) {
         alias = newAlias == null || newAlias.isEmpty() ? null : newAlias;
-        if (callback != null) {
-            callback.gotResult(0, newAlias, null);
-        }
     }
 
     /** The alias last bound, or null when none is. */

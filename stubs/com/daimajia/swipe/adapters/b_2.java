@@ -2,7 +2,7 @@
  * Stand-in for AndroidSwipeLayout's base swipe adapter (com.daimajia.swipe.adapters.b_2 is its
  * obfuscated name): a BaseAdapter whose rows each hold a SwipeLayout. A subclass builds a row in
  * a(int, ViewGroup), fills it in a(int, View) and names the SwipeLayout's id in d(int); the adapter
- * keeps which rows are open (one at a time in Single mode) across row recycling.
+ * keeps which row is open (one at a time) across row recycling.
  */
 package com.daimajia.swipe.adapters;
 
@@ -11,28 +11,27 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.c.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class b_2 extends BaseAdapter implements com.daimajia.swipe.b.b_2 {
+public abstract class b_2 extends BaseAdapter {
 
-    private a_2.a_3 mode = a_2.a_3.Single;
     private final Set<Integer> openPositions = new LinkedHashSet<Integer>();
     private final Map<SwipeLayout, Integer> shownLayouts = new HashMap<SwipeLayout, Integer>();
 
     private final SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
         public void onOpen(SwipeLayout layout) {
-            if (mode == a_2.a_3.Single) {
-                a(layout);
-                openPositions.clear();
+            for (SwipeLayout other : new ArrayList<SwipeLayout>(shownLayouts.keySet())) {
+                if (other != layout) {
+                    other.close();
+                }
             }
+            openPositions.clear();
             Integer position = shownLayouts.get(layout);
             if (position != null) {
                 openPositions.add(position);
@@ -72,72 +71,11 @@ public abstract class b_2 extends BaseAdapter implements com.daimajia.swipe.b.b_
         return view;
     }
 
-    @Override
-    public void a(int position) {
-        if (mode == a_2.a_3.Single) {
-            openPositions.clear();
-        }
-        openPositions.add(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public void b(int position) {
-        openPositions.remove(position);
-        notifyDataSetChanged();
-    }
-
-    @Override
+    /** Closes every row. */
     public void a() {
         openPositions.clear();
         for (SwipeLayout layout : new ArrayList<SwipeLayout>(shownLayouts.keySet())) {
             layout.close();
         }
-    }
-
-    @Override
-    public List<Integer> b() {
-        return new ArrayList<Integer>(openPositions);
-    }
-
-    @Override
-    public List<SwipeLayout> c() {
-        List<SwipeLayout> open = new ArrayList<SwipeLayout>();
-        for (SwipeLayout layout : shownLayouts.keySet()) {
-            if (layout.isOpen()) {
-                open.add(layout);
-            }
-        }
-        return open;
-    }
-
-    @Override
-    public void a(SwipeLayout layout) {
-        for (SwipeLayout other : new ArrayList<SwipeLayout>(shownLayouts.keySet())) {
-            if (other != layout) {
-                other.close();
-            }
-        }
-    }
-
-    @Override
-    public void b(SwipeLayout layout) {
-        shownLayouts.remove(layout);
-    }
-
-    @Override
-    public boolean c(int position) {
-        return openPositions.contains(position);
-    }
-
-    @Override
-    public a_2.a_3 d() {
-        return mode;
-    }
-
-    @Override
-    public void a(a_2.a_3 mode) {
-        this.mode = mode;
-        a();
     }
 }

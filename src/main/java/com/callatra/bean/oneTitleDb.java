@@ -58,8 +58,4 @@ public class oneTitleDb {
     public List<twoTitleDb> getChapters() {
         return chapters;
     }
-
-    public void setChapters(List<twoTitleDb> chapters) {
-        this.chapters = chapters;
-    }
 }

@@ -40,10 +40,6 @@ public class twoTitleDb {
         return list_questionid;
     }
 
-    public void setList_questionid(long[] list_questionid) {
-        this.list_questionid = list_questionid;
-    }
-
     public List<QuestionInfoBean> getTopics() {
         return topics;
     }

@@ -13,9 +13,6 @@ import android.widget.TextView;
  * 在底部时上拉松手回调 onLoadMore；加载结束后调用 onRefreshComplete / onLoadMoreComplete。
  */
 public class PullToRefreshLayout extends LinearLayout {
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
-
 	private OnRefreshListener listener;
 	private TextView headView;
 	private TextView footView;
@@ -88,13 +85,13 @@ public class PullToRefreshLayout extends LinearLayout {
 		view.setVisibility(VISIBLE);
 	}
 
-	/** 刷新结束，result 为 SUCCEED 或 FAIL */
+	/** 刷新结束；result 不被读取（调用方传 0，表示成功） */
 	public void onRefreshComplete(int result) {
 		loading = false;
 		headView.setVisibility(GONE);
 	}
 
-	/** 加载更多结束，result 为 SUCCEED 或 FAIL */
+	/** 加载更多结束；result 不被读取（调用方传 0，表示成功） */
 	public void onLoadMoreComplete(int result) {
 		loading = false;
 		footView.setVisibility(GONE);

@@ -15,10 +15,6 @@ public class DetailGallery extends Gallery {
 	/** The running auto-scroll task, cancelled by the owner before a new one is made. */
 	public TimerTask scrollTask;
 
-	public DetailGallery(Context context) {
-		super(context);
-	}
-
 	public DetailGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
