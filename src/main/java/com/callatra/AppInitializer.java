@@ -2,10 +2,11 @@ package com.callatra;
 
 import android.content.Context;
 
+import com.example.psygarden.utils.Constants;
+
 /**
- * Start-up work that ProjectApp runs once, after the bundled databases are copied. The tree gives
- * it nothing beyond opening the two databases, so that their first use on a screen finds them
- * ready.
+ * Start-up work that ProjectApp runs once, after the bundled databases are copied: it starts the
+ * circle's user values following the stored login.
  */
 public class AppInitializer {
 	private static final AppInitializer instance = new AppInitializer();
@@ -15,7 +16,6 @@ public class AppInitializer {
 	}
 
 	public void init(Context context) {
-		ProjectApp.getDaoSession(context);
-		ProjectApp.getDaoSessionTiKu(context);
+		Constants.refresh(context);
 	}
 }

@@ -33,7 +33,6 @@ public class CircleRulesTest {
     @Test
     public void signedInUserFollowsLoginAndLogout() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Constants.refresh(host);
         assertEquals("", Constants.userId);
         JsonObject me = login(newUser());
         assertEquals(me.get("user_id").getAsString(), Constants.userId);
@@ -47,7 +46,6 @@ public class CircleRulesTest {
     public void onlyTheAuthorGetsEditAndDelete() {
         SpUtils.putString("user_id", "42", RuntimeEnvironment.getApplication());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Constants.refresh(host);
         for (String author : new String[] { "42", "7" }) {
             CircleEditDialog menu = new CircleEditDialog();
             Bundle args = new Bundle();

@@ -15,7 +15,6 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.callatra.ProjectApp;
 import com.callatra.activity.LoginActivity;
 import com.callatra.prefs.SpUtils;
-import com.example.psygarden.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.zhongyizonghe.R;
 
@@ -31,7 +30,6 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.getSupportActionBar().hide();
 		this.context = this;
-		Constants.refresh(this);
 	}
 	
 	/**

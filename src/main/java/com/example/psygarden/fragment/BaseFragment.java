@@ -1,11 +1,9 @@
 package com.example.psygarden.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-import com.example.psygarden.utils.Constants;
 import com.zhongyizonghe.R;
 
 /**
@@ -13,12 +11,6 @@ import com.zhongyizonghe.R;
  * and wire up handlers in initListeners, in whatever order their own onCreateView calls them.
  */
 public abstract class BaseFragment extends Fragment {
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        Constants.refresh(activity);
-    }
 
     protected abstract void initViews();
 

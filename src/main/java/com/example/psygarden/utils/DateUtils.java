@@ -10,12 +10,10 @@ import java.util.Locale;
 public class DateUtils {
 
     /**
-     * Formats a server time as "yyyy-MM-dd HH:mm". The server sends Unix seconds; a value already
-     * in milliseconds (13 digits) is taken as it is.
+     * Formats a server time, in Unix seconds, as "yyyy-MM-dd HH:mm".
      */
     public static String formatTime(long time) {
-        long millis = time < 100000000000L ? time * 1000 : time;
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time * 1000));
     }
 
     /**

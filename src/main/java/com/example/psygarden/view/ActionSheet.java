@@ -2,7 +2,6 @@ package com.example.psygarden.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -23,7 +22,6 @@ public class ActionSheet extends DialogFragment {
     private String[] items;
     private boolean cancelableOnTouchOutside;
     private ActionSheetListener listener;
-    private boolean cancelled = true;
 
     public interface ActionSheetListener {
         void onActionSheetDismiss(ActionSheet actionSheet, boolean isCancel);
@@ -49,7 +47,6 @@ public class ActionSheet extends DialogFragment {
             addButton(sheet, items[i], new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelled = false;
                     dismiss();
                     if (listener != null) {
                         listener.onActionSheetItemClick(ActionSheet.this, index);
@@ -76,14 +73,6 @@ public class ActionSheet extends DialogFragment {
         button.setOnClickListener(onClick);
         sheet.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (listener != null) {
-            listener.onActionSheetDismiss(this, cancelled);
-        }
     }
 
     public static class Builder {

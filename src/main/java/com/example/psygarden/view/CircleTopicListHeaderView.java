@@ -161,13 +161,14 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 
 	/**
 	 * The position indexes the bound label list, including the leading "all" entry. The target
-	 * list Activity is started with CLEAR_TOP.
+	 * list Activity is started with CLEAR_TOP; being singleTop in the manifest, an existing list
+	 * gets the label through onNewIntent.
 	 */
 	@Override
 	public void onTagSelected(int position) {
 		List<TopicListHeadLabel> labels=topicList.getData().getTop().getLabels();
 		Intent intent=new Intent(getContext(), CircleTopicListActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("topic_label_id", labels.get(position).getId());
 		getContext().startActivity(intent);
 	}

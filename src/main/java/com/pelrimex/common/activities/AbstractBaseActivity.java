@@ -6,23 +6,19 @@ import java.util.Comparator;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 
-import com.pelrimex.common.app.AppContext;
 import com.pelrimex.common.feature.BaseFeature;
 import com.pelrimex.common.feature.FeatureFactory;
 import com.pelrimex.common.util.AndroidUtils;
 
 /******************************************************************************
- * 文件描述 : 框架的Activity基类：由FeatureFactory创建功能点，并把生命周期、按键、对话框、
- *            界面返回结果和Handler消息转发给每个功能点
+ * 文件描述 : 框架的Activity基类：由FeatureFactory创建功能点，并把onCreate、onResume、
+ *            onPause和Handler消息转发给每个功能点
  ******************************************************************************/
 public abstract class AbstractBaseActivity extends Activity
 {
@@ -77,43 +73,12 @@ public abstract class AbstractBaseActivity extends Activity
     }
 
     @Override
-    protected void onStart()
-    {
-        super.onStart();
-        for( BaseFeature feature : features )
-        {
-            feature.onStart();
-        }
-    }
-
-    @Override
-    protected void onRestart()
-    {
-        super.onRestart();
-        for( BaseFeature feature : features )
-        {
-            feature.onRestart();
-        }
-    }
-
-    @Override
     protected void onResume()
     {
         super.onResume();
-        AppContext.currentActivity = this;
         for( BaseFeature feature : features )
         {
             feature.onResume();
-        }
-    }
-
-    @Override
-    protected void onPostCreate( Bundle savedInstanceState )
-    {
-        super.onPostCreate( savedInstanceState );
-        for( BaseFeature feature : features )
-        {
-            feature.onPostCreate( savedInstanceState );
         }
     }
 
@@ -125,147 +90,6 @@ public abstract class AbstractBaseActivity extends Activity
             feature.onPause();
         }
         super.onPause();
-    }
-
-    @Override
-    protected void onStop()
-    {
-        for( BaseFeature feature : features )
-        {
-            feature.onStop();
-        }
-        super.onStop();
-    }
-
-    @Override
-    protected void onDestroy()
-    {
-        for( BaseFeature feature : features )
-        {
-            feature.onDestroy();
-        }
-        if( AppContext.currentActivity == this )
-        {
-            AppContext.currentActivity = null;
-        }
-        super.onDestroy();
-    }
-
-    @Override
-    protected void onSaveInstanceState( Bundle outState )
-    {
-        super.onSaveInstanceState( outState );
-        for( BaseFeature feature : features )
-        {
-            feature.onSaveInstanceState( outState );
-            feature.onSaveState( outState );
-        }
-    }
-
-    @Override
-    protected void onActivityResult( int requestCode, int resultCode, Intent data )
-    {
-        super.onActivityResult( requestCode, resultCode, data );
-        for( BaseFeature feature : features )
-        {
-            feature.onActivityResult( requestCode, resultCode, data );
-        }
-    }
-
-    @Override
-    public void onBackPressed()
-    {
-        for( BaseFeature feature : features )
-        {
-            feature.onBackPressed();
-        }
-        super.onBackPressed();
-    }
-
-    @Override
-    public boolean onKeyDown( int keyCode, KeyEvent event )
-    {
-        for( BaseFeature feature : features )
-        {
-            if( feature.onKeyDown( keyCode, event ) )
-            {
-                return true;
-            }
-        }
-        return super.onKeyDown( keyCode, event );
-    }
-
-    @Override
-    public boolean onKeyUp( int keyCode, KeyEvent event )
-    {
-        for( BaseFeature feature : features )
-        {
-            if( feature.onKeyUp( keyCode, event ) )
-            {
-                return true;
-            }
-        }
-        return super.onKeyUp( keyCode, event );
-    }
-
-    @Override
-    public boolean onKeyLongPress( int keyCode, KeyEvent event )
-    {
-        for( BaseFeature feature : features )
-        {
-            if( feature.onKeyLongPress( keyCode, event ) )
-            {
-                return true;
-            }
-        }
-        return super.onKeyLongPress( keyCode, event );
-    }
-
-    @Override
-    public boolean onKeyMultiple( int keyCode, int repeatCount, KeyEvent event )
-    {
-        for( BaseFeature feature : features )
-        {
-            if( feature.onKeyMultiple( keyCode, repeatCount, event ) )
-            {
-                return true;
-            }
-        }
-        return super.onKeyMultiple( keyCode, repeatCount, event );
-    }
-
-    @Override
-    protected Dialog onCreateDialog( int id )
-    {
-        for( BaseFeature feature : features )
-        {
-            Dialog dialog = feature.onCreateDialog( id );
-            if( null != dialog )
-            {
-                return dialog;
-            }
-        }
-        return super.onCreateDialog( id );
-    }
-
-    @Override
-    protected void onPrepareDialog( int id, Dialog dialog )
-    {
-        super.onPrepareDialog( id, dialog );
-        for( BaseFeature feature : features )
-        {
-            feature.onPrepareDialog( id, dialog );
-        }
-    }
-
-    @Override
-    protected void onTitleChanged( CharSequence title, int color )
-    {
-        super.onTitleChanged( title, color );
-        for( BaseFeature feature : features )
-        {
-            feature.setTitle( title );
-        }
     }
 
     /*******************************************************************************

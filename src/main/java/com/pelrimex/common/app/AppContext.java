@@ -7,7 +7,7 @@ import android.app.Activity;
  ******************************************************************************/
 public class AppContext
 {
-    /*当前处于前台的Activity，由AbstractBaseActivity在onResume时设置 */
+    /*当前处于前台的Activity，供AndroidUtils读取；本应用中没有页面设置它 */
     public static Activity currentActivity = null;
 
     /*最新的网络状态，由AndroidUtils.updateNetworkState更新 */
