@@ -1,5 +1,7 @@
 package com.zhongyizonghe;
 
+import static com.callatra.Screens.loggedIn;
+import static com.callatra.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,7 +43,6 @@ import com.callatra.fragment.QuestionYearFragment;
 import com.callatra.prefs.SpUtils;
 import com.callatra.util.ScreenUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.Instant;
-import java.util.Random;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /** The question-bank jobs: chapters, answering, past papers, search, wrong/favourite/note review, correction, comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +93,7 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void chapterOpensItsQuestionList() {
+    public void chapterOpensItsQuestionList() throws Exception {
         ExpandableListView chapters = showFragment(new QuestionSubjectFragment()).findViewById(R.id.elv_chapter);
         clickGroup(chapters, 0);
         chapters.performItemClick(chapters.getChildAt(1), 1, 0);
@@ -116,7 +108,7 @@ public class QuestionBankTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap a second later passes the double-tap guard
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = nextActivity()) != null);
+        waitFor(() -> (opened[0] = nextActivity()) != null);
         assertEquals(SubjectQuestionDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(2, opened[0].getIntExtra("position", 0));
     }
@@ -145,10 +137,10 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void pastPaperYearOpensItsNumberGrid() {
+    public void pastPaperYearOpensItsNumberGrid() throws Exception {
         SpUtils.putString("user_id", "1", app);
         ViewGroup years = showFragment(new QuestionYearFragment()).findViewById(R.id.gv_year);
-        await(() -> years.getChildCount() > 0);
+        waitFor(() -> years.getChildCount() > 0);
         ((AbsListView) years).performItemClick(years.getChildAt(0), 0, 0);
         Intent next = nextActivity();
         assertEquals("2016西医综合真题", next.getStringExtra("title"));
@@ -160,7 +152,7 @@ public class QuestionBankTest {
         assertEquals(next.getLongArrayExtra("list").length, ((AbsListView) numbers).getCount());
         ((AbsListView) numbers).performItemClick(numbers.getChildAt(0), 0, 0);
         Intent[] opened = new Intent[1];
-        await(() -> (opened[0] = nextActivity()) != null);
+        waitFor(() -> (opened[0] = nextActivity()) != null);
         Activity detail = Robolectric.buildActivity(SubjectQuestionDetailActivity.class, opened[0]).setup().get();
         assertEquals("3.2016N3A 按五行生克规律，“木火刑金”属于", ((TextView) page(detail, 0)
                 .findViewById(R.id.questiondetails_tv_childTitle)).getText().toString());
@@ -182,13 +174,13 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void wrongQuestionsByYearCanBeRedone() {
+    public void wrongQuestionsByYearCanBeRedone() throws Exception {
         Activity detail = detail("", 1001, 1002);
         answer(page(detail, 0), 0); // 2016
         answer(page(detail, 1), 0); // 2015
         Activity fwn = Robolectric.buildActivity(YearFWNActivity.class, new Intent().putExtra("type", "error")).setup().get();
         ExpandableListView groups = fwn.findViewById(R.id.elv_subject);
-        await(() -> groups.getChildCount() > 0);
+        waitFor(() -> groups.getChildCount() > 0);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         clickGroup(groups, 1);
         Intent next = nextActivity();
@@ -226,19 +218,19 @@ public class QuestionBankTest {
     }
 
     @Test
-    public void correctionIsSentToTheServer() {
-        signIn();
+    public void correctionIsSentToTheServer() throws Exception {
+        loggedIn("13200000001");
         Activity correction = Robolectric.buildActivity(QuestionCorrectionActivity.class,
                 new Intent().putExtra("question_id", "1001")).setup().get();
         ((EditText) correction.findViewById(R.id.et_feedback)).setText("答案应为B");
         correction.findViewById(R.id.bt_complete).performClick();
-        await(correction::isFinishing);
+        waitFor(correction::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void questionCommentsCanBeWrittenAndDeleted() {
-        signIn();
+    public void questionCommentsCanBeWrittenAndDeleted() throws Exception {
+        loggedIn("13200000002");
         Activity comments = Robolectric.buildActivity(CommentListActivity.class,
                 new Intent().putExtra("question_id", 1001L).putExtra("visert", "100")).setup().get();
         ListView list = comments.findViewById(R.id.refresh_listview);
@@ -246,11 +238,11 @@ public class QuestionBankTest {
         Dialog write = ShadowDialog.getLatestDialog();
         ((EditText) write.findViewById(R.id.et_comment)).setText("这题考相侮");
         write.findViewById(R.id.btn_comment_send).performClick();
-        await(() -> withText(list, "这题考相侮") != null);
+        waitFor(() -> withText(list, "这题考相侮") != null);
 
         withText(list, "这题考相侮").performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-        await(() -> withText(list, "这题考相侮") == null);
+        waitFor(() -> withText(list, "这题考相侮") == null);
     }
 
     // ---- rules ----
@@ -360,45 +352,5 @@ public class QuestionBankTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) {
-        Instant end = Instant.now().plusSeconds(10);
-        boolean reached;
-        while (!(reached = done.getAsBoolean()) && Instant.now().isBefore(end)) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", reached);
-    }
-
-    /** Registers a new user on the stand-in server and stores its identity as login does. */
-    private void signIn() {
-        try {
-            String mobile = "139" + (10000000 + new Random().nextInt(89999999));
-            String code = new JSONObject(post("user/index/send_verify", "type=1&mobile=" + mobile)).getString("data");
-            JSONObject user = new JSONObject(post("user/index/register", "mobile=" + mobile + "&code=" + code
-                    + "&password=123456")).getJSONObject("data");
-            for (String key : new String[]{"user_id", "token", "secret"}) {
-                SpUtils.putString(key, user.getString(key), app);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8050/index.php/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

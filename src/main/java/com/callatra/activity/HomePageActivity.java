@@ -154,7 +154,6 @@ public class HomePageActivity extends BaseActivity
 		rlCircle.setOnClickListener(tabClickListener);
 		rlPersonalCenter.setOnClickListener(tabClickListener);
 		findViewById(R.id.rl_circle_topics).setOnClickListener(tabClickListener);
-		tvCircleTopics.setOnClickListener(tabClickListener);
 
 	}
 
@@ -297,7 +296,6 @@ public class HomePageActivity extends BaseActivity
 				}
 				break;
 				case R.id.rl_circle_topics:
-				case R.id.tv_circle_topics:
 					currentTab = 3;
 					setTabSelected(false, false, false);
 					showFragment(TAG_CIRCLE);

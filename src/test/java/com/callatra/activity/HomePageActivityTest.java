@@ -46,7 +46,7 @@ public class HomePageActivityTest {
     @Test
     public void tabsShowDiscoverAndTheCircle() throws Exception {
         HomePageActivity activity = home();
-        click(activity, R.id.tv_circle_topics);
+        click(activity, R.id.rl_circle_topics);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("sCircleFragment") instanceof CircleFragment);
         assertTrue(activity.findViewById(R.id.tv_circle_topics).isSelected());
         assertEquals("圈子", ((TextView) activity.findViewById(R.id.include_title_center)).getText().toString());

@@ -1,7 +1,9 @@
 package com.example.psygarden;
 
 import static com.example.psygarden.CircleTestSupport.CIRCLE;
+import static com.example.psygarden.CircleTestSupport.confirmWheel;
 import static com.example.psygarden.CircleTestSupport.detail;
+import static com.example.psygarden.CircleTestSupport.intent;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
 import static com.example.psygarden.CircleTestSupport.post;
@@ -18,8 +20,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -85,14 +85,6 @@ public class CirclePostingTest {
         }
     }
 
-    private static Intent screen(Class<? extends Activity> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
-    }
-
     @Test
     public void repliesToATopicWithAPictureFromTheGallery() throws Exception {
         JsonObject me = login(newUser());
@@ -105,7 +97,7 @@ public class CirclePostingTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
 
         final CircleTopicDetailActivity detail = Robolectric.buildActivity(CircleTopicDetailActivity.class,
-                screen(CircleTopicDetailActivity.class, "topic_id", topicId, "bbs_cate_id", "9")).setup().get();
+                intent(CircleTopicDetailActivity.class, "topic_id", topicId, "bbs_cate_id", "9")).setup().get();
         waitFor(() -> detail.findViewById(R.id.ll_topic_detail_page_indicator).hasOnClickListeners());
         detail.findViewById(R.id.tv_topic_detail_add_comment).performClick();
         final CircleReplyActivity reply = Robolectric.buildActivity(CircleReplyActivity.class,
@@ -135,7 +127,7 @@ public class CirclePostingTest {
         JsonObject me = login(newUser());
         String title = "新帖" + System.nanoTime();
         CirclePublishActivity topic = Robolectric.buildActivity(CirclePublishActivity.class,
-                screen(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().get();
+                intent(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().get();
         View topicForm = ((ViewGroup) topic.findViewById(R.id.fl_fragment_container)).getChildAt(0);
         pickLabel(topicForm);
         ((EditText) topicForm.findViewById(R.id.et_topic_title)).setText(title);
@@ -144,7 +136,7 @@ public class CirclePostingTest {
         waitFor(topic::isFinishing);
 
         CirclePublishActivity vote = Robolectric.buildActivity(CirclePublishActivity.class,
-                screen(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().get();
+                intent(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().get();
         vote.findViewById(R.id.tv_publish_vote).performClick();
         waitFor(() -> ((ViewGroup) vote.findViewById(R.id.fl_fragment_container)).getChildCount() == 2);
         View voteForm = ((ViewGroup) vote.findViewById(R.id.fl_fragment_container)).getChildAt(1);
@@ -171,12 +163,6 @@ public class CirclePostingTest {
             form.findViewById(R.id.tv_classify).performClick();
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View wheel = picker.getWindow().getDecorView();
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        wheel.layout(0, 0, 720, wheel.getMeasuredHeight());
-        wheel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
-        picker.findViewById(R.id.view_wheeltime_sure_btn).performClick();
+        confirmWheel(ShadowDialog.getLatestDialog());
     }
 }

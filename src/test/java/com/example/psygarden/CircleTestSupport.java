@@ -3,6 +3,11 @@ package com.example.psygarden;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +18,7 @@ import android.widget.TextView;
 import com.callatra.prefs.SpUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zhongyizonghe.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +75,25 @@ final class CircleTestSupport {
             }
         }
         return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** An intent for the screen with the given string extras, key then value. */
+    static Intent intent(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    /** Lets the wheel picker dialog lay out and draw, then confirms its choice. */
+    static void confirmWheel(Dialog picker) {
+        View wheel = picker.getWindow().getDecorView();
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        wheel.layout(0, 0, 720, wheel.getMeasuredHeight());
+        wheel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        picker.findViewById(R.id.view_wheeltime_sure_btn).performClick();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

@@ -1,8 +1,10 @@
 package com.example.psygarden;
 
 import static com.example.psygarden.CircleTestSupport.CIRCLE;
+import static com.example.psygarden.CircleTestSupport.confirmWheel;
 import static com.example.psygarden.CircleTestSupport.count;
 import static com.example.psygarden.CircleTestSupport.detail;
+import static com.example.psygarden.CircleTestSupport.intent;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
 import static com.example.psygarden.CircleTestSupport.post;
@@ -19,8 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,11 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CircleTopicsTest {
 
     private static <T extends Activity> ActivityController<T> open(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(screen, intent).setup();
+        return Robolectric.buildActivity(screen, intent(screen, extras)).setup();
     }
 
     @Test
@@ -151,12 +146,7 @@ public class CircleTopicsTest {
         screen.findViewById(R.id.ll_topic_detail_page_indicator).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((LoopView) picker.findViewById(R.id.view_label_picker_labels)).setInitPosition(2);
-        View wheel = picker.getWindow().getDecorView();
-        wheel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        wheel.layout(0, 0, 720, wheel.getMeasuredHeight());
-        wheel.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
-        picker.findViewById(R.id.view_wheeltime_sure_btn).performClick();
+        confirmWheel(picker);
         waitFor(() -> rows(list).contains("第23楼") && text(screen.findViewById(R.id.tv_topic_detail_page_indicator)).contains("3/3"));
         assertTrue(rows(list), rows(list).contains("第21楼") && !rows(list).contains("第1楼") && !rows(list).contains("第11楼"));
     }

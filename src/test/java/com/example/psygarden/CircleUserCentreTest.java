@@ -1,6 +1,7 @@
 package com.example.psygarden;
 
 import static com.example.psygarden.CircleTestSupport.CIRCLE;
+import static com.example.psygarden.CircleTestSupport.intent;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
 import static com.example.psygarden.CircleTestSupport.post;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,18 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J35-J37, opened with the extras the "我" tab sends: my topics, replies by and to me (titled, with a back button), my collected topics. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUserCentreTest {
 
     private static ListView open(Class<? extends Activity> screen, int list, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return (ListView) Robolectric.buildActivity(screen, intent).setup().get().findViewById(list);
+        return (ListView) Robolectric.buildActivity(screen, intent(screen, extras)).setup().get().findViewById(list);
     }
 
     private static String id(JsonObject user) {
