@@ -11,29 +11,27 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.callatra.prefs.SpUtils;
+import com.callatra.util.ScreenUtil;
 import com.callatra.utils.EncryptUtil;
 import com.zhongyizonghe.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.Callable;
 
 /** Test helpers: waiting for the stand-in server, users made on it, clicks, the school and major pickers. */
 public class Screens {
-
-    private static long lastClick;
 
     /** Runs the main looper until condition holds (requests answer on other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -47,17 +45,27 @@ public class Screens {
         fail("timed out");
     }
 
-    /** Clicks as a user does, a while after the previous click (the screens ignore double clicks). */
-    public static void click(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastClick + 1001 - System.currentTimeMillis()));
-        lastClick = System.currentTimeMillis();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    /** Clicks as a user does, not as a double click (the screens ignore those). */
+    public static void click(View view) throws Exception {
+        freshTaps();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void click(Activity activity, int id) throws InterruptedException {
+    public static void click(Activity activity, int id) throws Exception {
         click(activity.findViewById(id));
+    }
+
+    /**
+     * Forgets earlier taps in ScreenUtil's double-tap guards, as a fresh start of the app does: the
+     * guards are static and the test clock starts again with each test.
+     */
+    public static void freshTaps() throws Exception {
+        for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
+            Field field = ScreenUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        }
     }
 
     /** A form POST to the stand-in server, as the app sends them; returns the JSON answer. */
@@ -115,7 +123,7 @@ public class Screens {
      * Opens a picker from row rowId of screen and taps the given list positions, one per level,
      * then hands each level's result back to the one that opened it, as Android does.
      */
-    public static void pick(Activity screen, int rowId, int... positions) throws InterruptedException {
+    public static void pick(Activity screen, int rowId, int... positions) throws Exception {
         click(screen, rowId);
         Deque<Activity> levels = new ArrayDeque<Activity>();
         Deque<Intent> starts = new ArrayDeque<Intent>();

@@ -41,7 +41,6 @@ import com.callatra.fragment.QuestionSubjectFragment;
 import com.callatra.fragment.QuestionTestFragment;
 import com.callatra.fragment.QuestionYearFragment;
 import com.callatra.prefs.SpUtils;
-import com.callatra.util.ScreenUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The question-bank jobs: chapters, answering, past papers, search, wrong/favourite/note review, correction, comments. */
@@ -67,11 +65,7 @@ public class QuestionBankTest {
     @Before
     public void freshTapGuardsAndRecords() throws Exception {
         com.callatra.Screens.clearRecords();
-        for (String name : new String[]{"lastClickTime", "lastDoubleClickTime"}) {
-            Field field = ScreenUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        }
+        com.callatra.Screens.freshTaps();
     }
 
     // ---- jobs ----

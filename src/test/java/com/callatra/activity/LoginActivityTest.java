@@ -38,7 +38,7 @@ public class LoginActivityTest {
         Screens.clearRecords();
     }
 
-    private LoginActivity login(String phone, String password) throws InterruptedException {
+    private LoginActivity login(String phone, String password) throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.edt_pwd)).setText(password);
