@@ -1,6 +1,7 @@
 package com.zhongyizonghe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,24 @@ public class AppStartTest {
         assertTrue(texts.containsAll(java.util.Arrays.asList("题库", "发现", "圈子", "我")));
         assertTrue(activity.findViewById(R.id.tv_question_database).isSelected());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main) instanceof QuestionDatabaseFragment);
+    }
+
+    /** A splash whose initialization throws leaves the app instead of waiting for ever. */
+    @Test
+    public void failedInitializationExitsTheSplash() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(FailingSplash.class).setup().get();
+        Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return splash.isFinishing();
+        });
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    public static class FailingSplash extends SplashActivity {
+        @Override
+        public void initialize() {
+            throw new IllegalStateException("no home data");
+        }
     }
 
     static List<String> visibleTexts(View view, List<String> texts) {

@@ -488,7 +488,7 @@ public class CommonTitleFeature extends BaseFeature
                 // must be escaped.
                 txt.setText( Html.fromHtml( strCaption ) );
                 txt.setTextColor( Color.WHITE );
-                txt.setTextSize( UiScale.getInstance().scaleTextSize( Float.valueOf( 19f ) ).floatValue() );
+                txt.setTextSize( TypedValue.COMPLEX_UNIT_PX, UiScale.getInstance().scaleTextSize( Float.valueOf( 19f ) ).floatValue() );
                 layout.addView( txt );
             }
             

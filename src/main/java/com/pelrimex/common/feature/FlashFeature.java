@@ -36,6 +36,8 @@ public class FlashFeature extends BaseFeature
     private int mode = MODE_INIT_THREAD;
     /*是否可以跳转到下一个页面 */
     private boolean canJump = true;
+    /*初始化是否失败 */
+    private volatile boolean initFailed;
 
     public FlashFeature( FlashBaseActivity a )
     {
@@ -121,12 +123,17 @@ public class FlashFeature extends BaseFeature
                     	/*如果初始化已经做完，进行下一个页面的跳转操作 */
                         jumpTo( getFlashActivity().getNextActivity() );
                     }
+                    else if( initFailed )
+                    {
+                        /*初始化失败，退出应用 */
+                        jumpTo( null );
+                    }
                     else
                     {
                     	/*否则，500毫秒后再次触发该事件，直到初始化完成 */
                         Log.i( "PelrimexAndroidCommon", activity.getClass().getName() + "类将要跳转到下一个页面,但是初始化操作还没有完成。" );
-                        // Polls every 500 ms until initialize() completes on the background
-                        // thread.
+                        // Polls every 500 ms until initialize() completes or fails on the
+                        // background thread.
                         activity.sendMessageDelayed( MSG_JUMP, 500l );
                     }
                 }
@@ -186,8 +193,8 @@ public class FlashFeature extends BaseFeature
                     }
                     catch( Exception e )
                     {
-                        // On failure no jump message is sent, so the screen stays until another
-                        // pending timer fires and isInitialized is checked again.
+                        // On failure the next jump check exits the application instead of polling.
+                        initFailed = true;
                         Log.e( "PelrimexAndroidCommon", "FlashFeature::initialEvents, 异步初始化失败。", e );
                     }
                 }

@@ -25,6 +25,7 @@ import com.pelrimex.common.app.AppStatus.NetworkStatus;
 import com.pelrimex.common.activities.AbstractBaseActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,9 +70,10 @@ public class AndroidUtils {
 							.findViewById(customToastContentResId);
 
 					// If the layout lacks id.common_toast_content, a fresh TextView is styled and
-					// shown instead. The inflated layout is also used as the toast view.
+					// shown instead of the inflated layout.
 					if (toastTV == null) {
 						toastTV = new TextView(act);
+						toaster = toastTV;
 						// Passing true applies the full colour, gravity and background. An
 						// existing view from the layout keeps its own.
 						applyToastStyle(toastTV, true);
@@ -213,9 +215,9 @@ public class AndroidUtils {
 				boolean found = false;
 
 				for (Field field : fields) {
-					// 25 is public|static|final (1+8+16). Only fields with exactly these modifiers
-					// are considered.
-					if (field.getModifiers() == 25) {
+					// Only public static fields are considered; the ids may be final or not.
+					if (Modifier.isPublic(field.getModifiers())
+							&& Modifier.isStatic(field.getModifiers())) {
 						String name = field.getName();
 
 						if (name.equals(itemId)) {
