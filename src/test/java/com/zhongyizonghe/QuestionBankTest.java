@@ -1,6 +1,7 @@
 package com.zhongyizonghe;
 
 import static com.callatra.Screens.loggedIn;
+import static com.callatra.Screens.post;
 import static com.callatra.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,9 @@ import com.callatra.activity.SubjectQuestionDetailActivity;
 import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.YearFWNActivity;
 import com.callatra.activity.YearQuestionListActivity;
+import com.callatra.bean.AnsweredQuestionBean;
 import com.callatra.bean.DaoSession;
+import com.callatra.bean.WrongBean;
 import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.fragment.QuestionSubjectFragment;
 import com.callatra.fragment.QuestionTestFragment;
@@ -188,6 +191,27 @@ public class QuestionBankTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ProjectApp.getDaoSession(app).getWrongBeanDao().load(1002L));
         assertEquals(0, ((AbsListView) list.findViewById(R.id.questionList_GridView)).getCount());
+    }
+
+    @Test
+    public void wrongQuestionsOfAChapterCanBeRedone() throws Exception {
+        String userId = loggedIn("13200000003").getString("user_id");
+        post("/Operation/Answer/post_batch", "user_id", userId, "answer",
+                "[{\"question_id\":1002,\"answer\":\"A\",\"is_right\":\"0\",\"chapter_id\":\"37\"}]");
+        DaoSession self = ProjectApp.getDaoSession(app);
+        self.getAnsweredQuestionBeanDao().insert(new AnsweredQuestionBean(1002L, "A", "1", "37", "0", "C", "2015N5A", "A型题", "2015", 5L, "中医基础理论"));
+        self.getWrongBeanDao().insert(new WrongBean(1002L, "1", "37", "2015", 2L, 5L, "A型题"));
+        Intent intent = new Intent().putExtra("title", "error").putExtra("chapter_id", "37").putExtra("list", new long[]{1002})
+                .putExtra("subject_name", "中医基础理论").putExtra("chapter_name", "第一章 阴阳五行学说");
+        SubjectQuestionListActivity list = Robolectric.buildActivity(SubjectQuestionListActivity.class, intent).setup().get();
+        list.rightButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(self.getWrongBeanDao().load(1002L));
+        assertEquals(0, ((AbsListView) list.findViewById(R.id.questionList_GridView)).getCount());
+        waitFor(list::isFinishing);
+        assertEquals(0, post("/Operation/Answer/get_batch", "user_id", userId).getJSONArray("data").length());
     }
 
     @Test

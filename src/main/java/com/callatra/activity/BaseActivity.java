@@ -206,6 +206,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     @Override
     protected void onDestroy() {
             EventBus.getDefault().unregister(this);
+            ProjectApp.getInstance().removeActivity(this);
             // The mask lives in the window manager, not in the layout, so it must be removed here.
             // Otherwise it would stay attached after the activity is destroyed.
             if (nightMaskAdded) {

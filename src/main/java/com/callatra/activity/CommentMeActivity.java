@@ -621,7 +621,7 @@ public class CommentMeActivity extends BaseActivity {
                         intent.putExtra("chapter_id", questionBean.getChapter_id());
                         intent.putExtra("subject_name", questionBean.getSubject_name());
                         SectionBean sectionBean = ProjectApp.getDaoSessionTiKu(context).getSectionBeanDao().queryBuilder().
-                                where(SectionBeanDao.Properties.Chapter_id.like(questionBean.getChapter_id())).list().get(0);
+                                where(SectionBeanDao.Properties.Chapter_id.like(questionBean.getChapter_id())).unique();
                         if (sectionBean != null)
                             intent.putExtra("chapter_name", sectionBean.getTitle());
                         else
@@ -649,7 +649,7 @@ public class CommentMeActivity extends BaseActivity {
                         intent.putExtra("chapter_id", questionBean.getChapter_id());
                         intent.putExtra("subject_name", questionBean.getSubject_name());
                         SectionBean sectionBean = ProjectApp.getDaoSessionTiKu(context).getSectionBeanDao().queryBuilder().
-                                where(SectionBeanDao.Properties.Chapter_id.like(questionBean.getChapter_id())).list().get(0);
+                                where(SectionBeanDao.Properties.Chapter_id.like(questionBean.getChapter_id())).unique();
                         if (sectionBean != null)
                             intent.putExtra("chapter_name", sectionBean.getTitle());
                         else

@@ -39,6 +39,8 @@ public class ExitLoginDialogActivity extends BaseActivity{
 	List<SubmitAnsweredQuestionBean> answers;
 	List<SubmitNotesBean> notes;
 	List<SubmitFavoritesBean> favorites;
+	// 尚未上传成功的表数
+	int pendingUploads;
 
 
 	Handler handler = new Handler(){
@@ -98,15 +100,18 @@ public class ExitLoginDialogActivity extends BaseActivity{
 
 
 		if(answers.size()>0){
+			pendingUploads++;
 			handler.sendEmptyMessage(3);
 		}
 		if(notes.size()>0){
+			pendingUploads++;
 			handler.sendEmptyMessage(2);
 		}
 		if(favorites.size()>0){
+			pendingUploads++;
 			handler.sendEmptyMessage(1);
 		}
-		if(answers.size()==0||notes.size()==0||favorites.size()==0){
+		if(pendingUploads==0){
 			createProgressDialog();
 		}
 
@@ -139,7 +144,9 @@ public class ExitLoginDialogActivity extends BaseActivity{
 				try {
 					JSONObject jsonResult = new JSONObject(response);
 					String code = jsonResult.optString("code");
-					code.equals("200");
+					if (code.equals("200")) {
+						uploadDone();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -178,7 +185,9 @@ public class ExitLoginDialogActivity extends BaseActivity{
 				try {
 					JSONObject jsonResult = new JSONObject(response);
 					String code = jsonResult.optString("code");
-					code.equals("200");
+					if (code.equals("200")) {
+						uploadDone();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -221,6 +230,8 @@ public class ExitLoginDialogActivity extends BaseActivity{
 					String code = jsonResult.optString("code");
 					if (!code.equals("200")) {
 						showToast(jsonResult.optString("message"));
+					} else {
+						uploadDone();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -239,6 +250,12 @@ public class ExitLoginDialogActivity extends BaseActivity{
 			return true;
 		}
 		return false;
+	}
+	// 待上传的记录都上传成功后，才清除登录信息和本地数据；上传失败则都保留
+	private void uploadDone() {
+		if (--pendingUploads == 0) {
+			createProgressDialog();
+		}
 	}
 	// 清除登录信息和本地题目数据
 	public void createProgressDialog() {

@@ -307,34 +307,37 @@ public class LoginActivity extends BaseActivity {
 										.getFavoritesBeanDao().deleteAll();
 								ProjectApp.getDaoMaster(context)
 										.getDatabase().beginTransaction();
-								JSONArray array = new JSONArray(jsonObject
-										.optString("data"));
-								for (int i = 0; i < array.length(); i++) {
-									QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-									questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
-											.getQuestionInfoBeanDao()
-											.loadByRowId(
-													array.optJSONObject(i).getLong("question_id"));
-									if (questionInfoBean != null) {
-										FavoritesBean bean = new FavoritesBean(
-												questionInfoBean.getQuestion_id(),
-												questionInfoBean.getChapter_parent_id(),
-												questionInfoBean.getChapter_id(),
-												questionInfoBean.getYear(),
-												questionInfoBean.getS_num(),
-												questionInfoBean.getNumber_number(),
-												questionInfoBean.getUnit()
-								                );
-										ProjectApp.getDaoSession(context)
-												.getFavoritesBeanDao()
-												.insertOrReplace(bean);
+								try {
+									JSONArray array = new JSONArray(jsonObject
+											.optString("data"));
+									for (int i = 0; i < array.length(); i++) {
+										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
+										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+												.getQuestionInfoBeanDao()
+												.loadByRowId(
+														array.optJSONObject(i).getLong("question_id"));
+										if (questionInfoBean != null) {
+											FavoritesBean bean = new FavoritesBean(
+													questionInfoBean.getQuestion_id(),
+													questionInfoBean.getChapter_parent_id(),
+													questionInfoBean.getChapter_id(),
+													questionInfoBean.getYear(),
+													questionInfoBean.getS_num(),
+													questionInfoBean.getNumber_number(),
+													questionInfoBean.getUnit()
+									                );
+											ProjectApp.getDaoSession(context)
+													.getFavoritesBeanDao()
+													.insertOrReplace(bean);
+										}
 									}
+									ProjectApp.getDaoMaster(context)
+											.getDatabase()
+											.setTransactionSuccessful();
+								} finally {
+									ProjectApp.getDaoMaster(context)
+											.getDatabase().endTransaction();
 								}
-								ProjectApp.getDaoMaster(context)
-										.getDatabase()
-										.setTransactionSuccessful();
-								ProjectApp.getDaoMaster(context)
-										.getDatabase().endTransaction();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -380,35 +383,38 @@ public class LoginActivity extends BaseActivity {
 										.getNotesBeanDao().deleteAll();
 								ProjectApp.getDaoMaster(context)
 										.getDatabase().beginTransaction();
-								JSONArray array = new JSONArray(jsonObject
-										.optString("data"));
-								for (int i = 0; i < array.length(); i++) {
-									QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-									questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
-											.getQuestionInfoBeanDao()
-											.loadByRowId(
-													array.optJSONObject(i).getLong("question_id"));
-									if (questionInfoBean != null) {
-										NotesBean bean = new NotesBean(
-												questionInfoBean.getQuestion_id(),
-												questionInfoBean.getChapter_parent_id(),
-												questionInfoBean.getChapter_id(),
-												questionInfoBean.getYear(),
-												questionInfoBean.getS_num(),
-												questionInfoBean.getNumber_number(),
-												array.optJSONObject(i).optString("content"),
-												questionInfoBean.getUnit()
-								                );
-										ProjectApp.getDaoSession(context)
-												.getNotesBeanDao()
-												.insertOrReplace(bean);
+								try {
+									JSONArray array = new JSONArray(jsonObject
+											.optString("data"));
+									for (int i = 0; i < array.length(); i++) {
+										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
+										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+												.getQuestionInfoBeanDao()
+												.loadByRowId(
+														array.optJSONObject(i).getLong("question_id"));
+										if (questionInfoBean != null) {
+											NotesBean bean = new NotesBean(
+													questionInfoBean.getQuestion_id(),
+													questionInfoBean.getChapter_parent_id(),
+													questionInfoBean.getChapter_id(),
+													questionInfoBean.getYear(),
+													questionInfoBean.getS_num(),
+													questionInfoBean.getNumber_number(),
+													array.optJSONObject(i).optString("content"),
+													questionInfoBean.getUnit()
+									                );
+											ProjectApp.getDaoSession(context)
+													.getNotesBeanDao()
+													.insertOrReplace(bean);
+										}
 									}
+									ProjectApp.getDaoMaster(context)
+											.getDatabase()
+											.setTransactionSuccessful();
+								} finally {
+									ProjectApp.getDaoMaster(context)
+											.getDatabase().endTransaction();
 								}
-								ProjectApp.getDaoMaster(context)
-										.getDatabase()
-										.setTransactionSuccessful();
-								ProjectApp.getDaoMaster(context)
-										.getDatabase().endTransaction();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -460,62 +466,65 @@ public class LoginActivity extends BaseActivity {
 										.deleteAll();
 								ProjectApp.getDaoMaster(context)
 										.getDatabase().beginTransaction();
-								for (int i = 0; i < jsonObject
-										.getJSONArray("data").length(); i++) {
-									JSONObject data = jsonObject
-											.getJSONArray("data")
-											.optJSONObject(i);
-									QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-									questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
-											.getQuestionInfoBeanDao()
-											.loadByRowId(
-													data.optLong("question_id"));
-									if (questionInfoBean != null) {
-										String correctSign = "";
-										if (data.optString("answer")
-												.replace(",", "")
-												.equals(questionInfoBean
-														.getAnswer()
-														.replace(",", ""))) {
-											correctSign = "1";
-										} else {
-											correctSign = "0";
-											WrongBean bean = new WrongBean(
-													questionInfoBean.getQuestion_id(),
+								try {
+									for (int i = 0; i < jsonObject
+											.getJSONArray("data").length(); i++) {
+										JSONObject data = jsonObject
+												.getJSONArray("data")
+												.optJSONObject(i);
+										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
+										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+												.getQuestionInfoBeanDao()
+												.loadByRowId(
+														data.optLong("question_id"));
+										if (questionInfoBean != null) {
+											String correctSign = "";
+											if (data.optString("answer")
+													.replace(",", "")
+													.equals(questionInfoBean
+															.getAnswer()
+															.replace(",", ""))) {
+												correctSign = "1";
+											} else {
+												correctSign = "0";
+												WrongBean bean = new WrongBean(
+														questionInfoBean.getQuestion_id(),
+														questionInfoBean.getChapter_parent_id(),
+														questionInfoBean.getChapter_id(),
+														questionInfoBean.getYear(),
+														questionInfoBean.getS_num(),
+														questionInfoBean.getNumber_number(),
+														questionInfoBean.getUnit());
+												ProjectApp.getDaoSession(context)
+														.getWrongBeanDao()
+														.insertOrReplace(bean);
+											}
+											AnsweredQuestionBean bean = new AnsweredQuestionBean(
+													data.optLong("question_id"),
+													data.optString("answer"),
 													questionInfoBean.getChapter_parent_id(),
 													questionInfoBean.getChapter_id(),
+													correctSign,
+													questionInfoBean.getAnswer(),
+													questionInfoBean.getNumber(),
+													questionInfoBean.getUnit(),
 													questionInfoBean.getYear(),
-													questionInfoBean.getS_num(),
-													questionInfoBean.getNumber_number(),
-													questionInfoBean.getUnit());
+													questionInfoBean
+															.getNumber_number(),
+													questionInfoBean
+															.getSubject_name());
 											ProjectApp.getDaoSession(context)
-													.getWrongBeanDao()
+													.getAnsweredQuestionBeanDao()
 													.insertOrReplace(bean);
 										}
-										AnsweredQuestionBean bean = new AnsweredQuestionBean(
-												data.optLong("question_id"),
-												data.optString("answer"),
-												questionInfoBean.getChapter_parent_id(),
-												questionInfoBean.getChapter_id(),
-												correctSign,
-												questionInfoBean.getAnswer(),
-												questionInfoBean.getNumber(),
-												questionInfoBean.getUnit(),
-												questionInfoBean.getYear(),
-												questionInfoBean
-														.getNumber_number(),
-												questionInfoBean
-														.getSubject_name());
-										ProjectApp.getDaoSession(context)
-												.getAnsweredQuestionBeanDao()
-												.insertOrReplace(bean);
 									}
+									ProjectApp.getDaoMaster(context)
+											.getDatabase()
+											.setTransactionSuccessful();
+								} finally {
+									ProjectApp.getDaoMaster(context)
+											.getDatabase().endTransaction();
 								}
-								ProjectApp.getDaoMaster(context)
-										.getDatabase()
-										.setTransactionSuccessful();
-								ProjectApp.getDaoMaster(context)
-										.getDatabase().endTransaction();
 							} else {
 								hideProgressDialog();
 								showToast(jsonObject.optString("message"));

@@ -219,10 +219,10 @@ public class RegisterSelectFourActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(o);
                     if (obj.optString("code").equals("200")) {
-                        results.clear();
                         // The "data" field is parsed again as a JSON string. If it is missing,
                         // optString returns "", and the parse throws JSONException.
                         JSONArray array = new JSONArray(obj.optString("data"));
+                        results.clear();
                         for (int i = 0; i < array.length(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
                             // The school id is stored under the generic key "id". The click
@@ -281,8 +281,8 @@ public class RegisterSelectFourActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(o);
                     if (obj.optString("code").equals("200")) {
-                        results.clear();
                         JSONArray array = new JSONArray(obj.optString("data"));
+                        results.clear();
                         for (int i = 0; i < array.length(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
                             // Majors store "major_id" under the same "id" key that schools use, so

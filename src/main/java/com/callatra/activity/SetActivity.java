@@ -405,18 +405,21 @@ public class SetActivity extends BaseActivity {
                     if(code.equals("200")){
                         ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
                         ProjectApp.getDaoMaster(context).getDatabase().beginTransaction();
-                        JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                            questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
-                            if(questionInfoBeanTemp != null){
-                                FavoritesBean favoritesBean = new FavoritesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
-                                        questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getUnit());
-                                ProjectApp.getDaoSession(context).getFavoritesBeanDao().insertOrReplace(favoritesBean);
+                        try {
+                            JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
+                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
+                                if(questionInfoBeanTemp != null){
+                                    FavoritesBean favoritesBean = new FavoritesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
+                                            questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getUnit());
+                                    ProjectApp.getDaoSession(context).getFavoritesBeanDao().insertOrReplace(favoritesBean);
+                                }
                             }
+                            ProjectApp.getDaoMaster(context).getDatabase().setTransactionSuccessful();
+                        } finally {
+                            ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
                         }
-                        ProjectApp.getDaoMaster(context).getDatabase().setTransactionSuccessful();
-                        ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
 
                     }
                 } catch (JSONException e) {
@@ -454,18 +457,21 @@ public class SetActivity extends BaseActivity {
                     if(code.equals("200")){
                         ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
                         ProjectApp.getDaoMaster(context).getDatabase().beginTransaction();
-                        JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                            questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
-                            if(questionInfoBeanTemp != null){
-                                NotesBean notesBeans = new NotesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
-                                        questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),jsonArray.optJSONObject(i).optString("content"),questionInfoBeanTemp.getUnit());
-                                ProjectApp.getDaoSession(context).getNotesBeanDao().insertOrReplace(notesBeans);
+                        try {
+                            JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
+                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
+                                if(questionInfoBeanTemp != null){
+                                    NotesBean notesBeans = new NotesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
+                                            questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),jsonArray.optJSONObject(i).optString("content"),questionInfoBeanTemp.getUnit());
+                                    ProjectApp.getDaoSession(context).getNotesBeanDao().insertOrReplace(notesBeans);
+                                }
                             }
+                            ProjectApp.getDaoMaster(context).getDatabase().setTransactionSuccessful();
+                        } finally {
+                            ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
                         }
-                        ProjectApp.getDaoMaster(context).getDatabase().setTransactionSuccessful();
-                        ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -506,29 +512,32 @@ public class SetActivity extends BaseActivity {
                         ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().deleteAll();
                         ProjectApp.getDaoSession(context).getWrongBeanDao().deleteAll();
                         ProjectApp.getDaoMaster(context).getDatabase().beginTransaction();
-                        for (int i = 0;i < jsonObject.getJSONArray("data").length();i++){
-                            JSONObject jsonObjectTemp = jsonObject.getJSONArray("data").optJSONObject(i);
-                            QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                            questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonObjectTemp.optLong("question_id"));
-                            if(questionInfoBeanTemp != null){
-                                String is_right;
-                                // Answers are compared without the comma separators
-                                if(jsonObjectTemp.optString("answer").replace(",","").equals(questionInfoBeanTemp.getAnswer().replace(",",""))){
-                                    is_right = "1";
-                                }else{
-                                    is_right = "0";
-                                    WrongBean wrongQuestions = new WrongBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
-                                            questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getUnit());
-                                    ProjectApp.getDaoSession(context).getWrongBeanDao().insertOrReplace(wrongQuestions);
+                        try {
+                            for (int i = 0;i < jsonObject.getJSONArray("data").length();i++){
+                                JSONObject jsonObjectTemp = jsonObject.getJSONArray("data").optJSONObject(i);
+                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
+                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonObjectTemp.optLong("question_id"));
+                                if(questionInfoBeanTemp != null){
+                                    String is_right;
+                                    // Answers are compared without the comma separators
+                                    if(jsonObjectTemp.optString("answer").replace(",","").equals(questionInfoBeanTemp.getAnswer().replace(",",""))){
+                                        is_right = "1";
+                                    }else{
+                                        is_right = "0";
+                                        WrongBean wrongQuestions = new WrongBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
+                                                questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getUnit());
+                                        ProjectApp.getDaoSession(context).getWrongBeanDao().insertOrReplace(wrongQuestions);
+                                    }
+                                    AnsweredQuestionBean answeredQuestionsTemp = new AnsweredQuestionBean(jsonObjectTemp.optLong("question_id"),jsonObjectTemp.optString("answer"),
+                                            questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),is_right,questionInfoBeanTemp.getAnswer(),
+                                            questionInfoBeanTemp.getNumber(),questionInfoBeanTemp.getUnit(),questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getSubject_name());
+                                    ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().insertOrReplace(answeredQuestionsTemp);
                                 }
-                                AnsweredQuestionBean answeredQuestionsTemp = new AnsweredQuestionBean(jsonObjectTemp.optLong("question_id"),jsonObjectTemp.optString("answer"),
-                                        questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),is_right,questionInfoBeanTemp.getAnswer(),
-                                        questionInfoBeanTemp.getNumber(),questionInfoBeanTemp.getUnit(),questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getSubject_name());
-                                ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().insertOrReplace(answeredQuestionsTemp);
                             }
+                            ProjectApp.getDaoMaster(context).getDatabase().setTransactionSuccessful();
+                        } finally {
+                            ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
                         }
-                        ProjectApp.getDaoMaster(context).getDatabase().setTransactionSuccessful();
-                        ProjectApp.getDaoMaster(context).getDatabase().endTransaction();
                     }else{
                         hideProgressDialog();
                         showToast(jsonObject.optString("message"));

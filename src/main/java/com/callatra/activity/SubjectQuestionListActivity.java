@@ -180,6 +180,10 @@ public class SubjectQuestionListActivity extends BaseActivity {
 							.where(AnsweredQuestionBeanDao.Properties.Chapter_id.eq(Long.parseLong(chapter_id)),
 									AnsweredQuestionBeanDao.Properties.Is_right.eq("0"))
 							.buildDelete().executeDeleteWithoutDetachingEntities();
+					ProjectApp.getDaoSession(context).getWrongBeanDao()
+							.queryBuilder().where(WrongBeanDao.Properties.Chapter_id
+									.eq(Long.parseLong(chapter_id))).buildDelete().executeDeleteWithoutDetachingEntities();
+					handler.sendEmptyMessage(2);
 				} else {
 					String chapter_id = getIntent().getStringExtra(
 							"chapter_id");

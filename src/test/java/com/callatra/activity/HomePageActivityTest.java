@@ -18,6 +18,9 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callatra.ProjectApp;
+import com.callatra.Screens;
+import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.fragment.FindFragment;
 import com.callatra.prefs.SpUtils;
 import com.callatra.utils.EncryptUtil;
@@ -25,12 +28,18 @@ import com.callatra.widget.ShareChooserDialog;
 import com.example.psygarden.fragment.CircleFragment;
 import com.zhongyizonghe.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 
 /** The home screen: its tabs, the single-device check, night mode, share, a pushed link and exit. */
@@ -70,6 +79,31 @@ public class HomePageActivityTest {
         assertEquals("", SpUtils.get("user_id", exit));
         click(exit, R.id.btn_re_login);
         assertEquals(LoginActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginElsewhereUploadsPendingRecordsBeforeForgettingThem() throws Exception {
+        Screens.clearRecords();
+        JSONObject user = loggedIn("15000000003");
+        ProjectApp.getDaoSession(RuntimeEnvironment.getApplication()).getSubmitFavoritesBeanDao().insert(new SubmitFavoritesBean(1005L));
+        final ExitLoginDialogActivity exit = Robolectric.buildActivity(ExitLoginDialogActivity.class,
+                new Intent().putExtra("message", "您的账号已在其他设备登录")).setup().get();
+        waitFor(() -> SpUtils.get("user_id", exit).equals(""));
+        assertEquals(0, ProjectApp.getDaoSession(exit).getSubmitFavoritesBeanDao().count());
+        JSONArray favourites = post("/Operation/Collection/get_batch", "user_id", user.getString("user_id")).getJSONArray("data");
+        assertEquals(1, favourites.length());
+        assertEquals(1005, favourites.getJSONObject(0).getLong("question_id"));
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheAppsListOfOpenScreens() throws Exception {
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        Field stack = ProjectApp.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        List<?> open = (List<?>) stack.get(ProjectApp.getInstance());
+        assertTrue(open.contains(controller.get()));
+        controller.pause().stop().destroy();
+        assertFalse(open.contains(controller.get()));
     }
 
     @Test
