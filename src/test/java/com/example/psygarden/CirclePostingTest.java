@@ -11,6 +11,7 @@ import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.waitFor;
 import static com.example.psygarden.CircleTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J31, J33: replying with an image; publishing a topic and a vote. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,15 +107,17 @@ public class CirclePostingTest {
         final CircleReplyActivity reply = Robolectric.buildActivity(CircleReplyActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
 
-        reply.findViewById(R.id.fpv_comment_image_0).performClick();
-        waitFor(() -> reply.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
-        Dialog sheet = ((DialogFragment) reply.getSupportFragmentManager().findFragmentByTag("actionSheet")).getDialog();
-        withText(sheet.getWindow().getDecorView(), "从相册中选取").performClick();
-        Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(reply).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         final FlexiblePublishingView slot = (FlexiblePublishingView) reply.findViewById(R.id.fpv_comment_image_0);
+        // removed while it uploads: the upload's answer no longer reaches the emptied slot
+        pickFromGallery(reply);
+        slot.findViewById(R.id.view_flexible_publishing_image_delete).performClick();
+        final AtomicBoolean uploadDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> uploadDone.set(true)); // runs once the upload has answered
+        waitFor(uploadDone::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(slot.hasImage());
+
+        pickFromGallery(reply);
         waitFor(() -> slot.getImagePath() != null);
 
         ((EditText) reply.findViewById(R.id.et_comment_content)).setText("带图的回复");
@@ -155,6 +161,18 @@ public class CirclePostingTest {
         assertEquals(2, found.size());
         String voteId = found.get(0).getAsJsonObject().get("topic_id").getAsString();
         assertEquals(2, detail(me, voteId).getAsJsonArray("option").size());
+    }
+
+    /** Picks the gallery's picture for the reply's first image cell. */
+    private static void pickFromGallery(final CircleReplyActivity reply) throws Exception {
+        reply.findViewById(R.id.fpv_comment_image_0).performClick();
+        waitFor(() -> reply.getSupportFragmentManager().findFragmentByTag("actionSheet") != null);
+        Dialog sheet = ((DialogFragment) reply.getSupportFragmentManager().findFragmentByTag("actionSheet")).getDialog();
+        withText(sheet.getWindow().getDecorView(), "从相册中选取").performClick();
+        Intent pick = shadowOf(reply).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(reply).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
     /** Opens the label picker once the labels have arrived, lets the wheel draw, and confirms. */

@@ -15,6 +15,7 @@ import static com.example.psygarden.CircleTestSupport.rows;
 import static com.example.psygarden.CircleTestSupport.text;
 import static com.example.psygarden.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29, J30, J32, J34: a circle's topic list, a topic's detail and its pages, editing a topic or a comment, searching. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,19 @@ public class CircleTopicsTest {
         rowWith(list, "求助问答", 0).performClick();
         screen.newIntent(shadowOf(screen.get()).getNextStartedActivity());
         waitFor(() -> count(list, mark) == 1 && rows(list).contains(mark + "0 "));
+
+        // the header's collect icon collects the circle, and a second tap uncollects it
+        View collect = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_collect_flag);
+        collect.performClick();
+        waitFor(() -> collected(me, "7"));
+        collect.performClick();
+        waitFor(() -> !collected(me, "7"));
+    }
+
+    /** Whether the user has collected the circle, as the server holds it. */
+    private static boolean collected(JsonObject user, String circle) throws Exception {
+        return "1".equals(post(CIRCLE + "/app/bbs/topics", "bbs_cate_id", circle, "user_id", user.get("user_id").getAsString())
+                .getAsJsonObject("data").getAsJsonObject("top").get("is_collect").getAsString());
     }
 
     @Test
@@ -100,6 +115,7 @@ public class CircleTopicsTest {
         assertEquals(3, votes.getChildCount());
 
         votes.getChildAt(1).performClick();
+        votes.getChildAt(2).performClick(); // before the answer: neither sent nor counted
         waitFor(() -> votes.getChildAt(1) instanceof CircleTopicVoteItemViewVoted);
         assertTrue(text(votes), text(votes).contains("50到100题"));
 
@@ -107,6 +123,31 @@ public class CircleTopicsTest {
         final String topicId = opened.getStringExtra("topic_id");
         waitFor(() -> "1".equals(detail(me, topicId).get("is_collected").getAsString()));
         assertEquals("1", detail(me, topicId).get("is_vote").getAsString());
+        // the result bars show what the server holds, as the reopened topic draws them
+        final ListView again = (ListView) Robolectric.buildActivity(CircleTopicDetailActivity.class, opened).setup().get()
+                .findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(text(again.getAdapter().getView(0, null, again).findViewById(R.id.ll_circle_topic_detail_vote_container)),
+                text(votes));
+    }
+
+    @Test
+    public void aVoteTheServerRefusesShowsAsFailed() throws Exception {
+        final JsonObject me = login(newUser());
+        final String topicId = post(CIRCLE + "/app/bbs/publish_topic", "bbs_cate_id", "9", "topic_label_id", "18",
+                "topic_type", "1", "user_id", me.get("user_id").getAsString(), "title", "二选一", "content", "正文",
+                "option", "甲,乙").getAsJsonObject("data").get("topic_id").getAsString();
+        final ListView list = (ListView) open(CircleTopicDetailActivity.class, "topic_id", topicId, "bbs_cate_id", "9").get()
+                .findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> list.getAdapter() != null);
+        ViewGroup votes = (ViewGroup) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.ll_circle_topic_detail_vote_container);
+        // the same account has voted elsewhere meanwhile
+        post(CIRCLE + "/app/bbs/vote_to_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
+                "vote_topic_option_id", detail(me, topicId).getAsJsonArray("option").get(0).getAsJsonObject().get("id").getAsString());
+        votes.getChildAt(1).performClick();
+        waitFor(() -> "投票失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(votes.getChildAt(1) instanceof CircleTopicVoteItemViewVoted);
     }
 
     @Test

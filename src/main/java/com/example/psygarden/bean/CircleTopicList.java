@@ -68,6 +68,10 @@ public class CircleTopicList extends ResponseBase {
 			return TextUtils.equals(isCollect, "1");
 		}
 
+		public void setCollect(boolean isCollect) {
+			this.isCollect = isCollect ? "1" : "0";
+		}
+
 		public String getParentCate() {
 			return parentCate;
 		}

@@ -23,6 +23,7 @@ import com.example.psygarden.bean.CircleTopicDetail.Image;
 import com.example.psygarden.bean.CircleTopicDetail.TopicDetail;
 import com.example.psygarden.bean.CircleTopicDetail.TopicDetail.MyPraisedOption;
 import com.example.psygarden.bean.CircleTopicDetail.VoteOption;
+import com.example.psygarden.bean.ResponseBase;
 import com.example.psygarden.network.ApiConfig;
 import com.example.psygarden.network.ApiConfig.ApiPath;
 import com.example.psygarden.network.CircleRequests;
@@ -30,6 +31,7 @@ import com.example.psygarden.network.RequestManager;
 import com.example.psygarden.network.ResponseCallback;
 import com.example.psygarden.utils.Constants;
 import com.example.psygarden.utils.DateUtils;
+import com.example.psygarden.utils.JsonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.callatra.activity.UserCommentInfoActivity;
@@ -71,6 +73,11 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 	private ClipboardManager clipboard;
 	
 	private TopicDetail topic;
+	
+	/**
+	 * The option whose vote request is on its way, or null when none is.
+	 */
+	private VoteOption votingOption;
 	
 	
 	/**
@@ -215,10 +222,15 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 					((View) voteItemView).setOnClickListener(new View.OnClickListener() {
 						
 						// The count is raised locally before the request returns, so the voted
-						// rows redrawn on success already include this vote. getSelectedNum must
+						// rows redrawn on success already include this vote; a failed vote takes
+						// it back. Taps while a vote is on its way are ignored. getSelectedNum must
 						// be a numeric string.
 						@Override
 						public void onClick(View v) {
+							if(votingOption!=null){
+								return;
+							}
+							votingOption=option;
 							//本地先给该选项加一票
 							option.setSelectedNum(String.valueOf((Integer.parseInt(option.getSelectedNum()))+1));
 							
@@ -272,6 +284,12 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 			//删除主题成功后，关闭当前界面
 			((Activity) getContext()).finish();
 		}else if(TextUtils.equals(tag, ApiConfig.buildUrl(ApiPath.CIRCLE_TOPIC_VOTE))){
+			// A vote the server refuses is a failed vote.
+			if(JsonUtils.fromJson(result, ResponseBase.class).isError()){
+				onErrorResponse(null, tag);
+				return;
+			}
+			votingOption=null;
 			Toast.makeText(getContext(), R.string.vote_success, Toast.LENGTH_LONG).show();
 			// Marks the topic as voted and rebinds, which redraws the vote items as result bars
 			// with percentages.
@@ -282,20 +300,28 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 
 	
 	/**
-	 * Every failed request shows the vote-failure message, including a failed delete.
+	 * Every failed request shows the vote-failure message, including a failed delete. A failed vote
+	 * takes back the vote counted on the tap.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error, String tag) {
+		if(votingOption!=null && TextUtils.equals(tag, ApiConfig.buildUrl(ApiPath.CIRCLE_TOPIC_VOTE))){
+			votingOption.setSelectedNum(String.valueOf(Integer.parseInt(votingOption.getSelectedNum())-1));
+			votingOption=null;
+		}
 		Toast.makeText(getContext(), R.string.vote_failure, Toast.LENGTH_LONG).show();
 	}
 
 	
 	/**
 	 * Requires the context to be a FragmentActivity so the dialog can use its support fragment
-	 * manager.
+	 * manager. Does nothing before a topic is bound.
 	 */
 	@Override
 	public void onClick(View v) {//当点击主题详情界面头部视图时，显示dialog
+		if(topic==null){
+			return;
+		}
 		final CircleEditDialog dialog=new CircleEditDialog();
 		
 		Bundle args=new Bundle();

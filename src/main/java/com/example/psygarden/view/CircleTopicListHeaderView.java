@@ -36,9 +36,13 @@ import java.util.List;
  */
 public class CircleTopicListHeaderView extends RelativeLayout implements ResponseCallback,TagGroupLayout.TagSelectListener,BindableView{
 	/**
-	 * Kept so onTagSelected can reach the label list that was bound.
+	 * The list last bound.
 	 */
 	private CircleTopicList topicList;
+	/**
+	 * The labels the tags were set from, so onTagSelected maps a tag position to its label.
+	 */
+	private List<TopicListHeadLabel> tagLabels;
 	private ImageView coverView;
 	private TextView nameView;
 	private TextView countView;
@@ -98,8 +102,8 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 			}
 			descView.setText(head.getDescription());
 			collectIcon.setImageResource(head.isCollect()?R.drawable.ic_circle_collect:R.drawable.ic_circle_no_collect);
-			// Sends collect or cancel depending on the current flag. The icon is then switched to
-			// the opposite of that flag without waiting for the response.
+			// Sends collect or cancel depending on the current flag. The flag and the icon are then
+			// switched without waiting for the response.
 			collectIcon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -111,16 +115,18 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 						RequestManager.getInstance(getContext()).addRequest(
 								CircleRequests.collectCategory(Constants.token, Constants.userId, head.getBbsCateId(), CircleTopicListHeaderView.this));
 					}
-					collectIcon.setImageResource(!head.isCollect()?R.drawable.ic_circle_collect:R.drawable.ic_circle_no_collect);
+					head.setCollect(!head.isCollect());
+					collectIcon.setImageResource(head.isCollect()?R.drawable.ic_circle_collect:R.drawable.ic_circle_no_collect);
 				}
 			});
 			
 			List<TopicListHeadLabel> labels=head.getLabels();
-			// An "all" label with a null id is inserted at index 0 of the head's own list.
-			// Positions in onTagSelected therefore count it.
-			labels.add(0, head.new TopicListHeadLabel(null, getResources().getString(R.string.all_label), true));
-			// Tags are set only once. Later binds do not replace them.
+			// Tags are set only once. Later binds do not replace them. An "all" label with a null
+			// id is inserted at index 0 of the labels they are set from, so positions in
+			// onTagSelected count it.
 			if(!tagGroup.hasTags()){
+				labels.add(0, head.new TopicListHeadLabel(null, getResources().getString(R.string.all_label), true));
+				tagLabels=labels;
 				tagGroup.setTags(labels);
 				tagGroup.setTagSelectListener(this);
 			}
@@ -160,13 +166,13 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 	
 
 	/**
-	 * The position indexes the bound label list, including the leading "all" entry. The target
-	 * list Activity is started with CLEAR_TOP; being singleTop in the manifest, an existing list
-	 * gets the label through onNewIntent.
+	 * The position indexes the labels the tags were set from, including the leading "all" entry.
+	 * The target list Activity is started with CLEAR_TOP; being singleTop in the manifest, an
+	 * existing list gets the label through onNewIntent.
 	 */
 	@Override
 	public void onTagSelected(int position) {
-		List<TopicListHeadLabel> labels=topicList.getData().getTop().getLabels();
+		List<TopicListHeadLabel> labels=tagLabels;
 		Intent intent=new Intent(getContext(), CircleTopicListActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("topic_label_id", labels.get(position).getId());

@@ -218,9 +218,12 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     
     /**
      * Load-more is reported through onCancel, on the same listener that receives onConfirm for
-     * pull refresh.
+     * pull refresh. Nothing starts while a load-more is still running.
      */
     private void startLoadMore() {
+        if(footerLoading) {
+            return;
+        }
         footerLoading = true;
         footer.setState(DragListViewFooter.STATE_LOADING);
     
@@ -260,9 +263,9 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
             lastTouchY = -1;
             
             if(getFirstVisiblePosition() == 0) {
-                // A refresh starts only when the header was pulled past its content height. A
-                // released pull below that height just collapses.
-                if(headerEnabled && header.getVisibleHeight() > headerContentHeight) {
+                // A refresh starts only when none is running and the header was pulled past its
+                // content height. A released pull below that height just collapses.
+                if(headerEnabled && !headerRefreshing && header.getVisibleHeight() > headerContentHeight) {
                     headerRefreshing = true;
                     header.setState(DragListViewHeader.STATE_REFRESHING);
                     

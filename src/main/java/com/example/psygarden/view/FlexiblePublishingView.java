@@ -52,17 +52,18 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 	
 	/**
 	 * Replaces the delete button's click handler. Pressing it resets the view before the listener
-	 * is called.
+	 * is called with the removed image.
 	 */
 	public void setPublishingListener(final PublishingListener<PickerImage> listener) {
 		deleteButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				PickerImage removed = selectedImage;
 				clearImage();
 				
 				if(listener != null) {
-					listener.onImageRemoved(FlexiblePublishingView.this, selectedImage);
+					listener.onImageRemoved(FlexiblePublishingView.this, removed);
 				}
 			}
 		});
@@ -84,6 +85,10 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 	}
 	
 	public void clearImage(){
+		// An upload still running is cancelled, so its answer never reaches the emptied view.
+		if(uploadTask != null){
+			uploadTask.cancel(true);
+		}
 		selectedImage = null;
 		imageSet=false;
 		uploading = false;

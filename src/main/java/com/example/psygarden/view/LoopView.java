@@ -178,6 +178,7 @@ public class LoopView extends View {
     public final void setItems(ArrayList data) {
         this.items = data;
         initLayout();
+        requestLayout();
         invalidate();
     }
 
@@ -202,7 +203,7 @@ public class LoopView extends View {
     }
 
     protected void onDraw(Canvas canvas) {
-        if (this.items != null) {
+        if (this.items != null && !this.items.isEmpty()) {
             String[] drawingStrings = new String[visibleItemCount];
 
             // 把滚动偏移scrollOffset换算成滚过的Item数, 再加上初始位置得到currentItem

@@ -170,10 +170,10 @@ public class TagGroup extends ViewGroup {
                 continue;
             }
             rowWidth += childWidth;
-            // A tag that pushes the running width past widthSize starts a new row. With widthSize
-            // 300, three 100 px tags and 8 px spacing, the totals run 108, 216, then 316, so the
-            // third tag wraps and row becomes 1.
-            if (rowWidth > widthSize) {// Next line.
+            // A tag that pushes the running width past widthSize less the padding starts a new row,
+            // as in onLayout. With widthSize 300, no padding, three 100 px tags and 8 px spacing,
+            // the totals run 108, 216, then 316, so the third tag wraps and row becomes 1.
+            if (rowWidth > widthSize - getPaddingLeft() - getPaddingRight()) {// Next line.
                 rowWidth = childWidth; // The next row width.
                 height += rowMaxHeight + verticalSpacing;
                 rowMaxHeight = childHeight; // The next row max height.
