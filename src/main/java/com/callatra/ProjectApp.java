@@ -86,14 +86,14 @@ public class ProjectApp extends Application{
 				if(file.exists())file.delete();
 				file.createNewFile();
 				InputStream is = context.getResources().openRawResource(R.raw.zhongyizonghe_tiku);
-				// available() is taken as the full resource length, and the buffer is filled by a
-				// single read call, so the copy is only complete if one read returns every byte.
-				int lenght = is.available();
-				byte[] buffer = new byte[lenght];
-				is.read(buffer);
-				is.close();
+				// A read may return fewer bytes than asked for, so it reads until the end.
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(buffer);
+				byte[] buffer = new byte[8192];
+				int lenght;
+				while ((lenght = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, lenght);
+				}
+				is.close();
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -133,12 +133,13 @@ public class ProjectApp extends Application{
 				if(file2.exists())file2.delete();
 				file2.createNewFile();
 				InputStream is = context.getResources().openRawResource(R.raw.zhongyizonghe_self);
-				int lenght = is.available();
-				byte[] buffer = new byte[lenght];
-				is.read(buffer);
-				is.close();
 				FileOutputStream fos = new FileOutputStream(file2);
-				fos.write(buffer);
+				byte[] buffer = new byte[8192];
+				int lenght;
+				while ((lenght = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, lenght);
+				}
+				is.close();
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();

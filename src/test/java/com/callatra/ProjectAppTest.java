@@ -1,10 +1,13 @@
 package com.callatra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 
 import com.callatra.bean.AnsweredQuestionBean;
 import com.callatra.bean.AnsweredQuestionBeanDao;
@@ -22,7 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The application opens the bundled question bank and the user's own database. */
@@ -71,5 +79,50 @@ public class ProjectAppTest {
         assertFalse(old.exists());
         assertEquals("", SpUtils.get("user_id", context));
         assertTrue(context.getDatabasePath("zhongyizonghe_self").exists());
+    }
+
+    @Test
+    public void bundledDatabasesAreCopiedWholeWhenEachReadGivesAPiece() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final File dir = new File(app.getCacheDir(), "pieces");
+        final Resources inPieces = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new FilterInputStream(super.openRawResource(id)) {
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 1024));
+                    }
+                };
+            }
+        };
+        Context context = new ContextWrapper(app) {
+            @Override
+            public File getDatabasePath(String name) {
+                return new File(dir, name);
+            }
+
+            @Override
+            public Resources getResources() {
+                return inPieces;
+            }
+        };
+        ProjectApp.copyTikuDatabase(context, false);
+        ProjectApp.copySelfDatabase(context, false);
+        assertArrayEquals(bytes(app.getResources().openRawResource(com.zhongyizonghe.R.raw.zhongyizonghe_tiku)),
+                Files.readAllBytes(new File(dir, "zhongyizonghe_tiku").toPath()));
+        assertArrayEquals(bytes(app.getResources().openRawResource(com.zhongyizonghe.R.raw.zhongyizonghe_self)),
+                Files.readAllBytes(new File(dir, "zhongyizonghe_self").toPath()));
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1;) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

@@ -36,6 +36,8 @@ import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.activity.YearFWNActivity;
 import com.callatra.activity.YearQuestionListActivity;
 import com.callatra.bean.DaoSession;
+import com.callatra.bean.QuestionInfoBean;
+import com.callatra.bean.QuestionInfoBeanDao;
 import com.callatra.fragment.QuestionDatabaseFragment;
 import com.callatra.fragment.QuestionSubjectFragment;
 import com.callatra.fragment.QuestionTestFragment;
@@ -84,6 +86,14 @@ public class QuestionBankTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bank.getFragmentManager().findFragmentByTag("sQuestionTestFragment") instanceof QuestionTestFragment);
         assertTrue(tabs.findViewById(R.id.tv_tiku_top_test).isSelected());
+
+        // the bank's view is built anew while its tabs are kept: the open tab shows in the new one
+        bank.getFragmentManager().beginTransaction().detach(bank).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        bank.getFragmentManager().beginTransaction().attach(bank).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bank.getView().findViewById(R.id.framelayout_database),
+                bank.getFragmentManager().findFragmentByTag("sQuestionTestFragment").getView().getParent());
     }
 
     @Test
@@ -258,6 +268,22 @@ public class QuestionBankTest {
         answer(single, 1);
         assertEquals("B", ProjectApp.getDaoSession(app).getAnsweredQuestionBeanDao().load(1001L).getAnswer());
         assertEquals("1", ProjectApp.getDaoSession(app).getAnsweredQuestionBeanDao().load(1001L).getIs_right());
+    }
+
+    @Test
+    public void aStoredLowercaseAnswerGradesTheSameCapitalPickRight() {
+        QuestionInfoBeanDao questions = ProjectApp.getDaoSessionTiKu(app).getQuestionInfoBeanDao();
+        QuestionInfoBean question = questions.load(1002L);
+        question.setAnswer("c");
+        questions.update(question);
+        try {
+            answer(page(detail("", 1002), 0), 2);
+            assertEquals("1", ProjectApp.getDaoSession(app).getAnsweredQuestionBeanDao().load(1002L).getIs_right());
+            assertNull(ProjectApp.getDaoSession(app).getWrongBeanDao().load(1002L));
+        } finally {
+            question.setAnswer("C");
+            questions.update(question);
+        }
     }
 
     @Test

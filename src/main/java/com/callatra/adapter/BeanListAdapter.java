@@ -147,11 +147,13 @@ public class BeanListAdapter extends BaseAdapter implements
 			viewHolder = (BeanViewHolder) convertView.getTag();
 		}
 
-		// Rows are recycled, so viewE hidden for position 0 stays hidden when this view is reused
-		// further down.
+		// Rows are recycled, so a view whose viewE was hidden for position 0 shows it again further
+		// down.
 		if (position == 0) {
 			// 第一个不显示间隔符
 			viewHolder.viewE.setVisibility(View.GONE);
+		} else {
+			viewHolder.viewE.setVisibility(View.VISIBLE);
 		}
 		// 取出类实例
 		final Bean bean = getBean(position);
@@ -264,7 +266,7 @@ public class BeanListAdapter extends BaseAdapter implements
 			ImageLoader.getInstance().displayImage(bean.imageurl,
 					viewHolder.imageView, options);
 			// isOpen must not be null. A closed item disables the button and shows tv5; the open
-			// branch hides statusView, and nothing shown makes it visible again after reuse.
+			// branch hides statusView, so the closed branch shows it again after reuse.
 			if (bean.isOpen.equals("1")) {
 				viewHolder.statusView.setVisibility(View.GONE);
 				viewHolder.actionButton.setEnabled(true);
@@ -273,6 +275,7 @@ public class BeanListAdapter extends BaseAdapter implements
 				viewHolder.actionButton.setEnabled(false);
 				viewHolder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.stroke1));
 				viewHolder.statusView.setText(bean.tv5);
+				viewHolder.statusView.setVisibility(View.VISIBLE);
 			}
 		}
 		return convertView;

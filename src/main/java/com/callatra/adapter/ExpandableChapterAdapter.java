@@ -94,11 +94,9 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 		viewHolder.titleView.setText(group.getCate_name());
 		viewHolder.numberView.setText(group.getTotal() + "题");
 
-		// Only the first view stored for a position is kept; after recycling that view may show
-		// another group.
-		if (titleViews.get(position) == null) {
-			titleViews.put(position, viewHolder.titleView);
-		}
+		// A recycled view now shows this group, so it is dropped from the position it showed before.
+		titleViews.values().remove(viewHolder.titleView);
+		titleViews.put(position, viewHolder.titleView);
 
 		
 		

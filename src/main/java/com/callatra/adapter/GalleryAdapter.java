@@ -31,8 +31,9 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Never the real size, so positions are mapped back with a modulo in getView.
-		return Integer.MAX_VALUE;
+		// Never the real size, so positions are mapped back with a modulo in getView; an empty
+		// list has no positions at all.
+		return items.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -67,8 +68,7 @@ public class GalleryAdapter extends BaseAdapter {
 				.showImageOnFail(null).cacheInMemory(true)
 				.cacheOnDisc(true).build();
 
-		// Shifted by one: with 3 items, position 0 shows item 1 and position 2 shows item 0. An
-		// empty list divides by zero here.
+		// Shifted by one: with 3 items, position 0 shows item 1 and position 2 shows item 0.
 		ImageLoader.getInstance().displayImage(
 				items.get((position + 1) % items.size()).get("bg_img"),
 				viewHolder.backgroundView, options);

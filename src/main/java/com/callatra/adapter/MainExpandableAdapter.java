@@ -77,18 +77,23 @@ public class MainExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup arg3) {
-		convertView = LayoutInflater.from(context).inflate(R.layout.item_main_groups, null);
-		GroupViewHolder holder = new GroupViewHolder();
+		GroupViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_main_groups, null);
+			holder = new GroupViewHolder();
 
-		holder.numText = (TextView) convertView.findViewById(R.id.main_groups_tv_num);
-		holder.nameText = (TextView) convertView.findViewById(R.id.main_groups_tv_name);
-		holder.shareView = (TextView) convertView.findViewById(R.id.main_groups_share);
-		holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.main_groups_layout);
-		holder.progressContainer = (LinearLayout) convertView.findViewById(R.id.llay_progress_view);
-		holder.progressView = (SpringProgressView) convertView.findViewById(R.id.spring_progress_view);
+			holder.numText = (TextView) convertView.findViewById(R.id.main_groups_tv_num);
+			holder.nameText = (TextView) convertView.findViewById(R.id.main_groups_tv_name);
+			holder.shareView = (TextView) convertView.findViewById(R.id.main_groups_share);
+			holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.main_groups_layout);
+			holder.progressContainer = (LinearLayout) convertView.findViewById(R.id.llay_progress_view);
+			holder.progressView = (SpringProgressView) convertView.findViewById(R.id.spring_progress_view);
 
-		convertView.setTag(holder);
-		groupViews.add(holder);
+			convertView.setTag(holder);
+			groupViews.add(holder);
+		} else {
+			holder = (GroupViewHolder) convertView.getTag();
+		}
 		
 		oneTitleDb group = groups.get(groupPosition);
 

@@ -522,7 +522,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
             String myResult = "0";
             ////存入错题数据dao
             if ((myAnswer.replace(",", "").trim()
-                    .equals(question.getAnswer().replace(",", "").trim()))) {
+                    .equalsIgnoreCase(question.getAnswer().replace(",", "").trim()))) {
                 myResult = "1";
 
                 // A correct answer removes the question from the wrong-question table. A wrong one

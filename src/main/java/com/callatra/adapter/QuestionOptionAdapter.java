@@ -67,10 +67,12 @@ public class QuestionOptionAdapter extends BaseAdapter {
 			viewHolder = (OptionViewHolder) convertView.getTag();
 		}
 
-		// A null value leaves the text from whichever row last used this recycled view.
+		// A null value shows the key alone, not the text of whichever row last used this view.
 		if (options.get(position).getValue() != null) {
 			viewHolder.contentView.setText(options.get(position).getKey() + "."
 					+ options.get(position).getValue());
+		} else {
+			viewHolder.contentView.setText(options.get(position).getKey() + ".");
 		}
 
 		type = options.get(position).getType();

@@ -65,9 +65,8 @@ public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemm
 		} else if (type.equals("note")) {
 			groupHolder.countText.setText(groups.get(groupPosition).getTotal() + "条笔记");
 		}
-		if(indicatorViews.get(groupPosition)==null){
-			indicatorViews.put(groupPosition, groupHolder.nameText);
-		}
+		indicatorViews.values().remove(groupHolder.nameText);
+		indicatorViews.put(groupPosition, groupHolder.nameText);
 		Drawable drawableRight = context.getResources().getDrawable(R.drawable.icon_indicator_bottom);
 		drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(), drawableRight.getMinimumHeight());
 		groupHolder.nameText.setCompoundDrawables(null, null, drawableRight, null);

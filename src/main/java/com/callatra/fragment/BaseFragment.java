@@ -70,6 +70,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	private void createDialog() {
+		// A dialog still showing is closed before its reference is replaced.
+		dismissLoading();
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setCanceledOnTouchOutside(false);
 	}

@@ -152,7 +152,7 @@ public class FindFragment extends BaseFragment {
             indicatorLayout.removeAllViews();
             for (int i = 0; i < bannerData.size(); i++) {
                 ImageView imageview = new ImageView(getActivity());
-                if (position % bannerData.size() == i) {
+                if ((position + 1) % bannerData.size() == i) {
                     imageview.setBackgroundResource(R.drawable.scroll_but_active);
                 } else {
                     imageview.setBackgroundResource(R.drawable.scroll_but);
@@ -178,6 +178,13 @@ public class FindFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_find, container, false);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView makes a new timer for the new gallery.
+        timer.cancel();
     }
 
     /**

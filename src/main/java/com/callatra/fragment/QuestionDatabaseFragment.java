@@ -190,6 +190,11 @@ public class QuestionDatabaseFragment extends BaseFragment {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment showFragment = fm.findFragmentByTag(tag);
+        // A tab kept from an earlier view of this fragment still sits in that view's container;
+        // detaching and attaching it builds its view again in the current one.
+        if (showFragment != null && showFragment.getView() != null && showFragment.getView().getWindowToken() == null) {
+            transaction.detach(showFragment).attach(showFragment);
+        }
         // findFragmentByTag can return null for a tab never opened yet; hideFragment skips those.
         hideFragment(fm.findFragmentByTag(TAG_SUBJECT), transaction);
         hideFragment(fm.findFragmentByTag(TAG_YEAR), transaction);

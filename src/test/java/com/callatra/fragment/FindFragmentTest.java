@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.callatra.activity.WebViewActivity;
+import com.callatra.bean.Bean;
 import com.callatra.prefs.SpUtils;
 import com.callatra.widget.DetailGallery;
 import com.callatra.widget.PinnedSectionListView;
@@ -19,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
@@ -45,5 +51,43 @@ public class FindFragmentTest {
         View app = list.getAdapter().getView(2, null, list);
         com.callatra.Screens.click(app.findViewById(R.id.textView5));
         assertEquals(Intent.ACTION_VIEW, shadowOf(host).getNextStartedActivity().getAction());
+
+        // a closed app shows its status, also in a row an open app used before
+        Bean closed = (Bean) list.getAdapter().getItem(3);
+        closed.isOpen = "0";
+        closed.tv5 = "即将上线";
+        app = list.getAdapter().getView(3, app, list);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.textView6).getVisibility());
+    }
+
+    @Test
+    public void reloadsAndARebuiltPageLeaveNoDialogOrTimerBehind() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final FindFragment find = new FindFragment();
+        Set<Thread> before = timerThreads();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commit();
+        waitFor(() -> find.getView() != null && ((PinnedSectionListView) find.getView()
+                .findViewById(R.id.pinnedSectionListView1)).getAdapter() != null);
+        final Set<Thread> pageTimer = timerThreads();
+        pageTimer.removeAll(before);
+
+        find.requestData();
+        find.requestData();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        host.getSupportFragmentManager().beginTransaction().detach(find).commit();
+        waitFor(() -> find.getView() == null);
+        host.getSupportFragmentManager().beginTransaction().attach(find).commit();
+        waitFor(() -> pageTimer.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 }
