@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity {
 											String correctSign = "";
 											if (data.optString("answer")
 													.replace(",", "")
-													.equals(questionInfoBean
+													.equalsIgnoreCase(questionInfoBean
 															.getAnswer()
 															.replace(",", ""))) {
 												correctSign = "1";

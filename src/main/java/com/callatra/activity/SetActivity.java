@@ -520,7 +520,7 @@ public class SetActivity extends BaseActivity {
                                 if(questionInfoBeanTemp != null){
                                     String is_right;
                                     // Answers are compared without the comma separators
-                                    if(jsonObjectTemp.optString("answer").replace(",","").equals(questionInfoBeanTemp.getAnswer().replace(",",""))){
+                                    if(jsonObjectTemp.optString("answer").replace(",","").equalsIgnoreCase(questionInfoBeanTemp.getAnswer().replace(",",""))){
                                         is_right = "1";
                                     }else{
                                         is_right = "0";

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.callatra.ProjectApp;
+import com.callatra.bean.QuestionInfoBean;
+import com.callatra.bean.QuestionInfoBeanDao;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;
@@ -66,9 +68,20 @@ public class SetActivityTest {
         post("/Operation/Answer/post_batch", "user_id", user.getString("user_id"), "answer",
                 "[{\"question_id\":1002,\"answer\":\"C\",\"is_right\":\"0\"}]");
         SetActivity screen = Robolectric.buildActivity(SetActivity.class).setup().get();
-        click(screen, R.id.tv_update_answered);
         final Context context = screen.getApplicationContext();
-        waitFor(() -> ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().load(1002L) != null);
+        // A stored answer in lower case grades the same capital answer right.
+        QuestionInfoBeanDao questions = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao();
+        QuestionInfoBean question = questions.load(1002L);
+        question.setAnswer("c");
+        questions.update(question);
+        try {
+            click(screen, R.id.tv_update_answered);
+            waitFor(() -> ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().load(1002L) != null);
+            assertEquals("1", ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().load(1002L).getIs_right());
+        } finally {
+            question.setAnswer("C");
+            questions.update(question);
+        }
 
         click(screen, R.id.checkBox_msg);
         assertTrue(JPushInterface.isPushStopped(screen));
