@@ -7,6 +7,7 @@ import static com.example.psygarden.CircleTestSupport.newUser;
 import static com.example.psygarden.CircleTestSupport.post;
 import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.rows;
+import static com.example.psygarden.CircleTestSupport.text;
 import static com.example.psygarden.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,18 @@ public class CircleUserCentreTest {
         assertEquals("回复我的帖子", titleOf(toMe));
         toMe.getRootView().findViewById(R.id.include_btn_left).performClick();
         assertTrue(((Activity) toMe.getContext()).isFinishing());
+    }
+
+    @Test
+    public void firstReplyAppearsOnRefreshAfterAnEmptyList() throws Exception {
+        JsonObject me = login(newUser());
+        final ListView list = open(ReplyTopicsActivity.class, R.id.lv_my_reply_topics_list,
+                "user_id", id(me), "reply_type", "1");
+        waitFor(() -> list.getAdapter() != null);
+        String topic = publish(newUser(), "6", "12", "第一次回复");
+        post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topic, "user_id", id(me), "content", "刚回复的");
+        ((ReplyTopicsActivity) list.getContext()).onRefreshBegin(null);
+        waitFor(() -> list.getChildCount() > 0 && text(list.getChildAt(0)).contains("刚回复的"));
     }
 
     private static String titleOf(ListView list) {

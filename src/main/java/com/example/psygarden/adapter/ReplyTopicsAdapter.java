@@ -74,9 +74,8 @@ public class ReplyTopicsAdapter extends BaseAdapter {
 			convertView = new View(this.context);
 		} else {
 			ReplyTopicViewHolder holder = null;
-			// A recycled view is assumed to be an inflated row with a holder; this holds only
-			// while rows and the placeholder are not mixed in one list.
-			if (convertView == null) {
+			// A recycled placeholder carries no holder, so it is replaced by an inflated row.
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ReplyTopicViewHolder();
 				convertView = inflater.inflate(
 						R.layout.list_item_my_reply_topics, parent, false);
