@@ -1,7 +1,9 @@
 package com.example.psygarden;
 
+import static com.example.psygarden.CircleTestSupport.CIRCLE;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
+import static com.example.psygarden.CircleTestSupport.post;
 import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.rowWith;
 import static com.example.psygarden.CircleTestSupport.rows;
@@ -9,9 +11,11 @@ import static com.example.psygarden.CircleTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.psygarden.fragment.CircleFragment;
+import com.google.gson.JsonObject;
 import com.zhongyizonghe.R;
 
 import org.junit.Test;
@@ -28,16 +32,24 @@ public class CircleBrowseTest {
 
     @Test
     public void browsesTheTabsAndCollectsASchool() throws Exception {
-        publish(login(newUser()), "8", "15", "看过的帖子");
+        final JsonObject me = login(newUser());
+        publish(me, "8", "15", "看过的帖子");
+        publish(me, "8", "15", "又看一帖");
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         final FragmentActivity host = screen.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commit();
         waitFor(() -> host.findViewById(R.id.lv_circle_my_circle_record) != null);
         final ListView mine = (ListView) host.findViewById(R.id.lv_circle_my_circle_record);
-        // my records: deleting one removes its row
-        waitFor(() -> rows(mine).contains("看过的帖子"));
-        rowWith(mine, "看过的帖子", R.id.mycircle_btn_delect).findViewById(R.id.mycircle_btn_delect).performClick();
-        waitFor(() -> !rows(mine).contains("看过的帖子"));
+        // my records: deleting two, the second tapped before the first answer is shown, removes both rows
+        waitFor(() -> rows(mine).contains("看过的帖子") && rows(mine).contains("又看一帖"));
+        View older = rowWith(mine, "看过的帖子", R.id.mycircle_btn_delect).findViewById(R.id.mycircle_btn_delect);
+        rowWith(mine, "又看一帖", R.id.mycircle_btn_delect).findViewById(R.id.mycircle_btn_delect).performClick();
+        for (int i = 0; i < 500 && post(CIRCLE + "/app/bbs/my_circle", "user_id", me.get("user_id").getAsString())
+                .toString().contains("又看一帖"); i++) {
+            Thread.sleep(20);
+        }
+        older.performClick();
+        waitFor(() -> !rows(mine).contains("看过的帖子") && !rows(mine).contains("又看一帖"));
 
         host.findViewById(R.id.tv_quanzi_yan).performClick();
         waitFor(() -> host.findViewById(R.id.lv_circle_kaoyan) != null

@@ -118,10 +118,9 @@ public class CircleMyCircleAdapter extends b_2 {
                                     if (object.getString("code").equals("1")) {
                                         // The call to a() comes before the removal.
                                         CircleMyCircleAdapter.this.a();
-                                        // Removes by the position captured at bind time, so it
-                                        // relies on the row not having moved before the reply
-                                        // arrives.
-                                        items.remove(position);
+                                        // Removes the item itself, since an earlier removal may
+                                        // have moved it from the position it was bound at.
+                                        items.remove(item);
                                         notifyDataSetChanged();
                                     }
                                 } catch (JSONException e) {
