@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.callatra.prefs.SpUtils;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
+import com.example.psygarden.fragment.CircleChanceFragment;
 import com.example.psygarden.utils.Constants;
 import com.example.psygarden.view.CircleEditDialog;
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,17 @@ public class CircleRulesTest {
             assertEquals(shown, menu.getView().findViewById(R.id.rl_delete_layout).getVisibility());
             assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.rl_reply_layout).getVisibility());
         }
+    }
+
+    @Test
+    public void aFailureAnsweredAfterTheTabIsGoneIsDropped() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CircleChanceFragment chance = new CircleChanceFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, chance).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.destroy();
+        chance.onResponse("{\"code\":\"0\",\"message\":\"服务器繁忙\"}", CircleTestSupport.CIRCLE + "/app/bbs/categroy_list");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

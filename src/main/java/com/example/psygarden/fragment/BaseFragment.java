@@ -29,16 +29,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Uses a long toast, and needs an attached activity for its context.
+     * Uses a long toast; shows nothing once the fragment has left its activity, for example when
+     * a request answers after the screen is gone.
      */
     public void showToast(String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**
      * Same as the string overload, but takes a string resource id.
      */
     public void showToast(int msgRes) {
-        Toast.makeText(getActivity(), msgRes, Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msgRes, Toast.LENGTH_LONG).show();
+        }
     }
 }
