@@ -44,7 +44,7 @@ public class ApiConfig {
         CIRCLE_DELETE_DELETE("/app/bbs/del_record"),                        // 删除我的圈子帖子的记录
         CIRCLE_MYCIRCLE_API("/app/bbs/my_circle");                           // 　我的圈子
 
-        private String path;
+        private final String path;
 
         @Override
         public String toString() {
@@ -55,9 +55,9 @@ public class ApiConfig {
             this.path = path;
         }
 
-        public ApiPath withPath(String path) {
-            this.path = path;
-            return this;
+        /** A variant path for one request; the shared constant keeps its own path. */
+        public String withPath(String path) {
+            return path;
         }
     }
 
