@@ -8,10 +8,12 @@ import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.rowWith;
 import static com.example.psygarden.CircleTestSupport.rows;
 import static com.example.psygarden.CircleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.example.psygarden.fragment.CircleFragment;
@@ -72,6 +74,23 @@ public class CircleBrowseTest {
         rowWith(mine, "广州中医药大学", R.id.rl_collect_flag).findViewById(R.id.rl_collect_flag).performClick();
         waitFor(() -> !rows(mine).contains("广州中医药大学"));
         screen.destroy();
+    }
+
+    @Test
+    public void recreatedCircleShowsOneChildOfEachTab() throws Exception {
+        login(newUser());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment()).commit();
+        waitFor(() -> screen.get().findViewById(R.id.lv_circle_my_circle_record) != null);
+        screen.get().findViewById(R.id.tv_quanzi_chance).performClick();
+        screen.recreate();
+        waitFor(() -> screen.get().findViewById(R.id.lv_circle_chance) != null);
+        ViewGroup children = (ViewGroup) screen.get().findViewById(R.id.ll_circle_fragment);
+        assertEquals(2, children.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View child = children.getChildAt(i);
+            assertEquals(child.findViewById(R.id.lv_circle_my_circle_record) != null, child.getVisibility() == View.VISIBLE);
+        }
     }
 
     private static ListView kaoyan(FragmentActivity host) {

@@ -1,6 +1,7 @@
 package com.example.psygarden.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,10 @@ import com.zhongyizonghe.R;
 public class CircleFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TAG = CircleFragment.class.getSimpleName();
+    private static final String TAG_CIRCLE = "circleCircleFragment";
+    private static final String TAG_KAO = "circleKaoFragment";
+    private static final String TAG_CHANCE = "circleChanceFragment";
+    private static final String TAG_LIFE = "circleLifeFragment";
 
     private View rootView;
     private CircleCircleFragment circleFragment;
@@ -65,11 +70,22 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void loadData() {
+        // Children the framework restored with a recreated view are taken up again by their tags,
+        // and the first tab, which is the one highlighted, is shown among them.
+        FragmentManager fm = getFragmentManager();
+        circleFragment = (CircleCircleFragment) fm.findFragmentByTag(TAG_CIRCLE);
+        kaoFragment = (CircleKaoFragment) fm.findFragmentByTag(TAG_KAO);
+        chanceFragment = (CircleChanceFragment) fm.findFragmentByTag(TAG_CHANCE);
+        lifeFragment = (CircleLifeFragment) fm.findFragmentByTag(TAG_LIFE);
+        if (circleFragment != null) {
+            showFragmentForTab(tabQuanzi);
+            return;
+        }
         // Only the first tab's fragment is created up front. The others are created on first
         // click, in showFragmentForTab.
         circleFragment = new CircleCircleFragment();
         currentFragment = circleFragment;
-        getFragmentManager().beginTransaction().add(R.id.ll_circle_fragment, currentFragment).commit();
+        fm.beginTransaction().add(R.id.ll_circle_fragment, currentFragment, TAG_CIRCLE).commit();
     }
 
     @Override
@@ -98,7 +114,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                 // Later visits only show it, with no reload.
                 if (circleFragment == null) {
                     circleFragment = new CircleCircleFragment();
-                    ft.add(R.id.ll_circle_fragment, circleFragment);
+                    ft.add(R.id.ll_circle_fragment, circleFragment, TAG_CIRCLE);
                 }else {
                     ft.show(circleFragment);
                 }
@@ -107,7 +123,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_quanzi_yan:
                 if (kaoFragment == null) {
                     kaoFragment = new CircleKaoFragment();
-                    ft.add(R.id.ll_circle_fragment, kaoFragment);
+                    ft.add(R.id.ll_circle_fragment, kaoFragment, TAG_KAO);
                 }else {
                     ft.show(kaoFragment);
                 }
@@ -116,7 +132,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_quanzi_chance:
                 if (chanceFragment == null) {
                     chanceFragment = new CircleChanceFragment();
-                    ft.add(R.id.ll_circle_fragment, chanceFragment);
+                    ft.add(R.id.ll_circle_fragment, chanceFragment, TAG_CHANCE);
                 }else {
                     ft.show(chanceFragment);
                 }
@@ -125,7 +141,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             case R.id.tv_quanzi_life:
                 if (lifeFragment == null) {
                     lifeFragment = new CircleLifeFragment();
-                    ft.add(R.id.ll_circle_fragment, lifeFragment);
+                    ft.add(R.id.ll_circle_fragment, lifeFragment, TAG_LIFE);
                 }else {
                     ft.show(lifeFragment);
                 }
