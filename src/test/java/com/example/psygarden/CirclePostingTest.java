@@ -11,6 +11,7 @@ import static com.example.psygarden.CircleTestSupport.publish;
 import static com.example.psygarden.CircleTestSupport.waitFor;
 import static com.example.psygarden.CircleTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CirclePostingTest {
 
-    /** The gallery: one picture, the file written by the test. */
+    /** The gallery: one picture (id 7), the file written by the test. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -60,7 +61,9 @@ public class CirclePostingTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-            cursor.addRow(new Object[] { "7", path });
+            if ("7".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[] { "7", path });
+            }
             return cursor;
         }
 
@@ -120,6 +123,17 @@ public class CirclePostingTest {
         JsonObject floor = detail(me, topicId).getAsJsonArray("comment").get(0).getAsJsonObject();
         assertEquals("带图的回复", floor.get("content").getAsString());
         assertEquals(slot.getImagePath(), floor.getAsJsonArray("img").get(0).getAsJsonObject().get("url").getAsString());
+    }
+
+    @Test
+    public void aPictureTheGalleryNoLongerHasIsNotPicked() throws Exception {
+        login(newUser());
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        CirclePublishActivity topic = Robolectric.buildActivity(CirclePublishActivity.class,
+                intent(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().get();
+        topic.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container).onActivityResult(1,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertFalse(((FlexiblePublishingView) topic.findViewById(R.id.fpv_image_0)).hasImage());
     }
 
     @Test

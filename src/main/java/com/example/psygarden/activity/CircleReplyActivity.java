@@ -308,9 +308,16 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
                 if (null != data) {
                     Uri uri = data.getData();
                     Cursor cursor = getContentResolver().query(uri, PickerImage.getProject(), null, null, null);
-                    cursor.moveToFirst();
-                    image = PickerImage.getPickerImage(cursor);
-                    cursor.close();
+                    // The provider may answer with no cursor or no row; then nothing is picked.
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                image = PickerImage.getPickerImage(cursor);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                 }
             } else if (2 == requestCode) {
                 // The camera uri lives only in a field and is not saved in the bundle. If the
@@ -321,10 +328,15 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
 
                 Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), cameraImageUri,
                         PickerImage.getProject());
-                if (cursor.moveToNext()) {
-                    image = PickerImage.getPickerImage(cursor);
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToNext()) {
+                            image = PickerImage.getPickerImage(cursor);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
-                cursor.close();
             }
 
             if (null != image) {

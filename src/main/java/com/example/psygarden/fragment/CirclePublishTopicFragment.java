@@ -306,9 +306,16 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 				Uri originalUri = result.getData(); // 获得图片的uri
 				Cursor cursor = getActivity().getContentResolver().query(
 						originalUri, PickerImage.getProject(), null, null, null);
-				cursor.moveToFirst();
-				image = PickerImage.getPickerImage(cursor);
-				cursor.close();
+				// The provider may answer with no cursor or no row; then nothing is picked.
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							image = PickerImage.getPickerImage(cursor);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
 			}
 		} else if (requestCode == 2) {
 			// The camera result carries no data, so the image can only be found through the uri
@@ -319,10 +326,15 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 			Cursor cursor = MediaStore.Images.Media.query(getActivity()
 					.getContentResolver(), imageUri,
 					PickerImage.getProject());
-			if (cursor.moveToNext()) {
-				image = PickerImage.getPickerImage(cursor);
+			if (cursor != null) {
+				try {
+					if (cursor.moveToNext()) {
+						image = PickerImage.getPickerImage(cursor);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
-			cursor.close();
 		}
 
 		if (null != image) {
