@@ -114,8 +114,8 @@ public class CircleChanceAdapter extends BaseAdapter implements ResponseCallback
                             CircleRequests.collectCategory(
                                     Constants.userName,Constants.userId,item.getId(), CircleChanceAdapter.this));
                 }
-                // The flag flips at once, before the server answers, and stays flipped even if the
-                // request fails, since errors are ignored.
+                // The flag flips at once, before the server answers; a failed request refreshes
+                // the list.
                 item.setCollect(!item.isCollect());
                 notifyDataSetChanged();
             }
@@ -141,6 +141,12 @@ public class CircleChanceAdapter extends BaseAdapter implements ResponseCallback
 
     @Override
     public void onErrorResponse(VolleyError error, String tag) {
+        // A failed collect or cancel-collect refreshes the circles, so the flag flipped on tap is
+        // read back from the server.
+        if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
+                || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
+            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+        }
     }
 
     public void handleResponse(String response,String tag) {

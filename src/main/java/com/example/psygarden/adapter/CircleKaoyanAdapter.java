@@ -159,8 +159,8 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
                             CircleRequests.collectCategory(
                                     Constants.userName,Constants.userId,school.getId(), CircleKaoyanAdapter.this));
                 }
-                // The flag flips at once, before the server answers, and stays flipped even if the
-                // request fails, since errors are ignored.
+                // The flag flips at once, before the server answers; a failed request refreshes
+                // the list.
                 school.setCollect(!school.isCollect());
                 notifyDataSetChanged();
             }
@@ -239,6 +239,12 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
 
     @Override
     public void onErrorResponse(VolleyError error, String tag) {
+        // A failed collect or cancel-collect refreshes the circles, so the flag flipped on tap is
+        // read back from the server.
+        if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
+                || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
+            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+        }
     }
 
     public void handleResponse(String response,String tag) {

@@ -134,9 +134,10 @@ public class CircleLifeAdapter extends BaseAdapter implements ResponseCallback{
 
     @Override
     public void onErrorResponse(VolleyError error, String tag) {
-        // Unlike the success path, only a failed cancel-collect triggers a refresh; a failed
-        // collect does not.
-        if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)){
+        // A failed collect or cancel-collect refreshes the circles, so the flag flipped on tap is
+        // read back from the server.
+        if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
+                || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
             BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
