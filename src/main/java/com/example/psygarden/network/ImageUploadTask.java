@@ -194,7 +194,9 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
          * 获取响应码 200=成功 当响应成功，获取响应的流
          */
         int res = conn.getResponseCode();
-        InputStream input = conn.getInputStream();
+        // An error status has no input stream; the result stays empty, which reports the error,
+        // and the connection and temp files are still released below.
+        InputStream input = res == 200 ? conn.getInputStream() : null;
         ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
         int ss;
         byte[] temp = new byte[1024];
@@ -208,7 +210,9 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
         String result = new String(sb2.toByteArray(),"UTF-8");
         dos.close();
         conn.disconnect();
-        input.close();
+        if (input != null) {
+            input.close();
+        }
         sb2.close();
 
         // 删除压缩后的临时文件
