@@ -1,5 +1,7 @@
 package com.example.psygarden;
 
+import static com.example.psygarden.CircleTestSupport.CIRCLE;
+import static com.example.psygarden.CircleTestSupport.intent;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
 import static com.example.psygarden.CircleTestSupport.waitFor;
@@ -14,7 +16,9 @@ import android.view.View;
 
 import com.callatra.prefs.SpUtils;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
+import com.example.psygarden.activity.CirclePublishActivity;
 import com.example.psygarden.fragment.CircleChanceFragment;
+import com.example.psygarden.fragment.CirclePublishTopicFragment;
 import com.example.psygarden.utils.Constants;
 import com.example.psygarden.view.CircleEditDialog;
 import com.google.gson.JsonObject;
@@ -28,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules the circle jobs rest on: who is signed in, who may edit, what a failed request shows. */
+/** Rules the circle jobs rest on: who is signed in, who may edit, what a failed request shows, answers to a closed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleRulesTest {
 
@@ -64,14 +68,22 @@ public class CircleRulesTest {
     }
 
     @Test
-    public void aFailureAnsweredAfterTheTabIsGoneIsDropped() {
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() {
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         CircleChanceFragment chance = new CircleChanceFragment();
         screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, chance).commit();
         shadowOf(Looper.getMainLooper()).idle();
         screen.destroy();
-        chance.onResponse("{\"code\":\"0\",\"message\":\"服务器繁忙\"}", CircleTestSupport.CIRCLE + "/app/bbs/categroy_list");
+        chance.onResponse("{\"code\":\"0\",\"message\":\"服务器繁忙\"}", CIRCLE + "/app/bbs/categroy_list");
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // a topic published after the user left the publish screen
+        ActivityController<CirclePublishActivity> publish = Robolectric.buildActivity(CirclePublishActivity.class,
+                intent(CirclePublishActivity.class, "bbs_cate_id", "8")).setup();
+        CirclePublishTopicFragment form = (CirclePublishTopicFragment) publish.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment_container);
+        publish.destroy();
+        form.onResponse("{\"code\":\"1\"}", CIRCLE + "/app/bbs/publish_topic");
     }
 
     @Test

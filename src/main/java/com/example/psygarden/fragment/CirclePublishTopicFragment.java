@@ -176,9 +176,11 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 			showToast(R.string.topic_publish_success);
 
 			// RESULT_OK tells the calling activity that a topic was published before this screen
-			// closes.
-			getActivity().setResult(Activity.RESULT_OK);
-			getActivity().finish();
+			// closes; a screen the user already left has nothing to close.
+			if (getActivity() != null) {
+				getActivity().setResult(Activity.RESULT_OK);
+				getActivity().finish();
+			}
 		}
 	}
 

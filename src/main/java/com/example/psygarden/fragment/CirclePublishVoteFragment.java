@@ -139,8 +139,11 @@ public class CirclePublishVoteFragment extends BaseFragment implements
 				ApiConfig.buildUrl(ApiPath.CIRCLE_PUBLISH_TOPIC))) {
 			showToast(R.string.topic_publish_success);
 
-			getActivity().setResult(Activity.RESULT_OK);
-			getActivity().finish();
+			// A screen the user already left has nothing to close.
+			if (getActivity() != null) {
+				getActivity().setResult(Activity.RESULT_OK);
+				getActivity().finish();
+			}
 		}
 	}
 
