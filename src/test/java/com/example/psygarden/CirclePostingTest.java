@@ -95,7 +95,7 @@ public class CirclePostingTest {
     public void repliesToATopicWithAPictureFromTheGallery() throws Exception {
         JsonObject me = login(newUser());
         String topicId = publish(me, "9", "17", "求大家回复");
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
         }
