@@ -157,6 +157,13 @@ public class CirclePostingTest {
         assertEquals(2, detail(me, voteId).getAsJsonArray("option").size());
     }
 
+    @Test
+    public void publishScreenKeepsOneFormWhenRecreated() {
+        CirclePublishActivity screen = Robolectric.buildActivity(CirclePublishActivity.class,
+                intent(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_fragment_container)).getChildCount());
+    }
+
     /** Opens the label picker once the labels have arrived, lets the wheel draw, and confirms. */
     private static void pickLabel(final View form) throws Exception {
         waitFor(() -> {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,11 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.callatra.prefs.SpUtils;
+import com.example.psygarden.network.RequestManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zhongyizonghe.R;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -182,6 +188,35 @@ final class CircleTestSupport {
     static JsonObject detail(JsonObject user, String topicId) throws Exception {
         return post(CIRCLE + "/app/bbs/detail", "topic_id", topicId, "user_id", user.get("user_id").getAsString())
                 .getAsJsonObject("data");
+    }
+
+    /** Until closed, the circle's requests fail on the main looper as on a dead network. */
+    static AutoCloseable offline() throws Exception {
+        final RequestManager manager = RequestManager.getInstance(RuntimeEnvironment.getApplication());
+        final Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final Object online = queue.get(manager);
+        queue.set(manager, new RequestQueue() {
+            @Override
+            public <T> Request<T> add(final Request<T> request) {
+                new Handler(Looper.getMainLooper()).post(() -> request.deliverError(new VolleyError("offline")));
+                return request;
+            }
+        });
+        return () -> queue.set(manager, online);
+    }
+
+    /** Scrolls to the list's end while offline until the footer shows the failure, then taps it online. */
+    static void failNextPageThenRetry(final ListView list) throws Exception {
+        final String failed = list.getContext().getString(R.string.footer_failure_state);
+        try (AutoCloseable off = offline()) {
+            waitFor(() -> {
+                shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getAdapter().getCount(),
+                        list.getAdapter().getCount());
+                return rows(list).contains(failed);
+            });
+        }
+        row(list, failed).performClick();
     }
 
     /** The innermost view under root that shows the text. */

@@ -4,6 +4,7 @@ import static com.example.psygarden.CircleTestSupport.CIRCLE;
 import static com.example.psygarden.CircleTestSupport.confirmWheel;
 import static com.example.psygarden.CircleTestSupport.count;
 import static com.example.psygarden.CircleTestSupport.detail;
+import static com.example.psygarden.CircleTestSupport.failNextPageThenRetry;
 import static com.example.psygarden.CircleTestSupport.intent;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
@@ -32,6 +33,7 @@ import com.example.psygarden.adapter.CircleCommentAdapter;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
 import com.example.psygarden.activity.CircleTopicListActivity;
 import com.example.psygarden.activity.CircleTopicSearchActivity;
+import com.example.psygarden.network.ApiConfig;
 import com.example.psygarden.view.CircleEditDialog;
 import com.example.psygarden.view.CircleTopicDetailHeaderView;
 import com.example.psygarden.view.CircleTopicVoteItemViewVoted;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29, J30, J32, J34: a circle's topic list, a topic's detail and its pages, editing a topic or a comment, searching. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,31 @@ public class CircleTopicsTest {
         rowWith(list, "求助问答", 0).performClick();
         screen.newIntent(shadowOf(screen.get()).getNextStartedActivity());
         waitFor(() -> count(list, mark) == 1 && rows(list).contains(mark + "0 "));
+    }
+
+    @Test
+    public void topicListLoadsMoreAfterPublishingOrAFailedPageAndBearsBareAnswers() throws Exception {
+        JsonObject me = login(newUser());
+        final String mark = "续页" + System.nanoTime() + "-";
+        for (int i = 0; i < 11; i++) {
+            publish(me, "5", "9", mark + i);
+        }
+        ActivityController<CircleTopicListActivity> screen = open(CircleTopicListActivity.class, "bbs_cate_id", "5");
+        final ListView list = (ListView) screen.get().findViewById(R.id.lv_circle_topic_list);
+        waitFor(() -> count(list, mark) == 10);
+
+        // back from publishing, the reloaded list still loads more, and a failed page can be tapped again
+        screen.get().findViewById(R.id.include_btn_right).performClick();
+        publish(me, "5", "9", mark + "new");
+        shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
+        failNextPageThenRetry(list);
+        waitFor(() -> count(list, mark) == 12);
+
+        // answers without the circle's head, or without data, leave the list as it is
+        screen.get().handleTopicList("{\"code\":\"1\",\"data\":{\"stick\":[],\"other\":[]}}", null);
+        screen.get().handleTopicList("{\"code\":\"1\"}", null);
+        assertEquals(12, count(list, mark));
     }
 
     @Test
@@ -152,6 +180,32 @@ public class CircleTopicsTest {
     }
 
     @Test
+    public void topicDetailRetriesAFailedPageAndKeepsItsTopicThroughBadAnswers() throws Exception {
+        JsonObject me = login(newUser());
+        String topicId = publish(me, "9", "18", "会删除的帖子");
+        for (int i = 1; i <= 11; i++) {
+            post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
+                    "content", "第" + i + "楼");
+        }
+        final CircleTopicDetailActivity screen = open(CircleTopicDetailActivity.class,
+                "topic_id", topicId, "bbs_cate_id", "9").get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> rows(list).contains("第10楼"));
+        failNextPageThenRetry(list);
+        waitFor(() -> rows(list).contains("第11楼"));
+
+        // an answer without data, then an error once the topic is gone, keep the topic for a reply
+        screen.onTopicDetailResponse("{\"code\":\"1\"}", ApiConfig.buildUrl(ApiConfig.ApiPath.CIRCLE_TOPIC_DETAIL));
+        post(CIRCLE + "/app/bbs/del_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString());
+        waitFor(() -> {
+            screen.reload();
+            return "帖子不存在或已删除".equals(ShadowToast.getTextOfLatestToast());
+        });
+        screen.findViewById(R.id.tv_topic_detail_add_comment).performClick();
+        assertEquals(topicId, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("topic_id"));
+    }
+
+    @Test
     public void authorEditsTopicFromTheDetailMenu() throws Exception {
         final JsonObject me = login(newUser());
         final String topicId = publish(me, "8", "15", "待编辑的帖子");
@@ -219,5 +273,22 @@ public class CircleTopicsTest {
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         final EmptyView empty = (EmptyView) screen.findViewById(R.id.ev_circle_topic_list);
         waitFor(() -> empty.getVisibility() == View.VISIBLE && !rows(list).contains(mark));
+    }
+
+    @Test
+    public void searchRetriesAFailedPage() throws Exception {
+        login(newUser());
+        final String mark = "翻页" + System.nanoTime();
+        for (int i = 0; i < 11; i++) {
+            publish(newUser(), "4", "7", mark + "-" + i);
+        }
+        final CircleTopicSearchActivity screen = open(CircleTopicSearchActivity.class, "bbs_cate_id", "4").get();
+        EditText keyword = (EditText) screen.findViewById(R.id.et_search_keyword);
+        keyword.setText(mark);
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_circle_topic_list);
+        waitFor(() -> count(list, mark) == 10);
+        failNextPageThenRetry(list);
+        waitFor(() -> count(list, mark) == 11);
     }
 }

@@ -1,6 +1,8 @@
 package com.example.psygarden;
 
 import static com.example.psygarden.CircleTestSupport.CIRCLE;
+import static com.example.psygarden.CircleTestSupport.count;
+import static com.example.psygarden.CircleTestSupport.failNextPageThenRetry;
 import static com.example.psygarden.CircleTestSupport.intent;
 import static com.example.psygarden.CircleTestSupport.login;
 import static com.example.psygarden.CircleTestSupport.newUser;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J35-J37, opened with the extras the "我" tab sends: my topics, replies by and to me (titled, with a back button), my collected topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,22 @@ public class CircleUserCentreTest {
         publish(me, "6", "11", "我发的帖子");
         final ListView list = open(MyTopicsActivity.class, R.id.lv_my_topics_list, "user_id", id(me), "title", "我发表的帖子");
         waitFor(() -> rows(list).contains("我发的帖子"));
+    }
+
+    @Test
+    public void listsAnotherUsersTopicsAfterRecreationAndRetriesAFailedPage() throws Exception {
+        login(newUser());
+        JsonObject other = newUser();
+        for (int i = 0; i < 11; i++) {
+            publish(other, "6", "11", "TA的帖子" + i);
+        }
+        ActivityController<MyTopicsActivity> screen = Robolectric.buildActivity(MyTopicsActivity.class,
+                intent(MyTopicsActivity.class, "user_id", id(other), "title", "TA发表的帖子")).setup().recreate();
+        final ListView list = (ListView) screen.get().findViewById(R.id.lv_my_topics_list);
+        assertEquals("TA发表的帖子", titleOf(list));
+        waitFor(() -> count(list, "TA的帖子") == 10);
+        failNextPageThenRetry(list);
+        waitFor(() -> count(list, "TA的帖子") == 11);
     }
 
     @Test

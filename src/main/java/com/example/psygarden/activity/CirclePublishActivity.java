@@ -35,13 +35,18 @@ public class CirclePublishActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before the views are looked up; every init step below depends on it.
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_circle_publish);
 		setTheme(R.style.ActionSheetStyleiOS7);
+		setContentView(R.layout.activity_circle_publish);
 		
 		if (savedInstanceState == null) {
 			bbsCateId = getIntent().getStringExtra("bbs_cate_id");
 		} else {
 			bbsCateId = savedInstanceState.getString("bbs_cate_id");
+			// The fragment manager has restored both forms; they are reused, not added again.
+			topicFragment = (CirclePublishTopicFragment) getSupportFragmentManager()
+					.findFragmentByTag(CirclePublishTopicFragment.TAG);
+			voteFragment = (CirclePublishVoteFragment) getSupportFragmentManager()
+					.findFragmentByTag(CirclePublishVoteFragment.TAG);
 		}
 		initViews();
 		initData();
@@ -149,7 +154,7 @@ public class CirclePublishActivity extends BaseActivity implements
 				Bundle args = new Bundle();
 				args.putString("bbs_cate_id", bbsCateId);
 				topicFragment.setArguments(args);
-				transaction.add(R.id.fl_fragment_container, topicFragment);
+				transaction.add(R.id.fl_fragment_container, topicFragment, CirclePublishTopicFragment.TAG);
 			} else {
 				transaction.show(topicFragment);
 			}
@@ -166,7 +171,7 @@ public class CirclePublishActivity extends BaseActivity implements
 				Bundle args = new Bundle();
 				args.putString("bbs_cate_id", bbsCateId);
 				voteFragment.setArguments(args);
-				transaction.add(R.id.fl_fragment_container, voteFragment);
+				transaction.add(R.id.fl_fragment_container, voteFragment, CirclePublishVoteFragment.TAG);
 			} else {
 				transaction.show(voteFragment);
 			}

@@ -221,10 +221,18 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
             if (null != footerView) {
                 footerView.setState(FooterView.FooterState.NORMAL);
             }
-            topicDetail = (CircleTopicDetail) JsonUtils.fromJson(response, CircleTopicDetail.class);
+            // Kept in topicDetail only when it holds data, so a later error or empty answer leaves
+            // the shown detail for the page picker and the reply screen.
+            CircleTopicDetail result = (CircleTopicDetail) JsonUtils.fromJson(response, CircleTopicDetail.class);
 
             // 数据获取成功
-            if (!topicDetail.isError()) {
+            if (!result.isError()) {
+                CircleTopicDetail.TopicDetail newTopicDetail = result.getData();
+                if (null == newTopicDetail) {
+                    emptyView.setState(EmptyView.EmptyState.EMPTY);
+                    return;
+                }
+                topicDetail = result;
                 emptyView.setVisibility(View.GONE);
 
                 List<CircleTopicDetail.Comment> newComments = topicDetail.getData().getComment();
@@ -242,11 +250,6 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
                     listView.addHeaderView(headerView);
 
                     adapter.updateComments(newComments, refreshRequested);
-                }
-
-                CircleTopicDetail.TopicDetail newTopicDetail = topicDetail.getData();
-                if (null == newTopicDetail) {
-                    emptyView.setState(EmptyView.EmptyState.EMPTY);
                 }
 
                 // Ceiling division by the page size of 10. For example, 25 replies gives (25 + 9)
@@ -276,7 +279,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setState(EmptyView.EmptyState.FAILURE);
-                showToastText(topicDetail.getMessage());
+                showToastText(result.getMessage());
             }
         }
     }
@@ -291,13 +294,17 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(EmptyView.EmptyState.FAILURE);
         }
+        // A failed page waits in the footer for a tap, and onRetry asks for the same page again.
+        if (TextUtils.equals(url, ApiConfig.buildUrl(ApiConfig.ApiPath.CIRCLE_TOPIC_DETAIL))) {
+            footerView.setState(FooterView.FooterState.FAILURE);
+        }
     }
 
     @Override
     public void onLoadMore() {
         if (!loading) {
-            // The page advances before the request is sent and is not rolled back if the request
-            // fails.
+            // The page advances before the request is sent. After a failure the footer's retry
+            // asks for that page again.
             currentPage++;
             initData();
         }

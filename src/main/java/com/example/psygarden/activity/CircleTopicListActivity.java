@@ -172,12 +172,12 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
                 case 4:
                     //发帖成功
                     needReset = true;
-                    // handleTopicList attaches a scroll listener again only when it creates the
-                    // adapter.
-                    listView.setOnScrollListener(null);
                     page = 1;
                     footerView.setState(FooterState.NORMAL);
                     initData();
+                    // A fresh scroll listener, attached once the reload is pending, so load-more
+                    // goes on after it.
+                    listView.setOnScrollListener(footerView.new ScrollListener());
                     break;
             }
         }
@@ -338,25 +338,28 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
                 } else {
                     listView.setDividerHeight(1);
                 }
-                List<CircleTopicList.TopicListHead.TopicListHeadLabel> labels =
-                        list.getData().getTop().getLabels();
-                // Marks only the first label whose id matches the current filter.
-                for (CircleTopicList.TopicListHead.TopicListHeadLabel label : labels) {
-                    if (label != null && TextUtils.equals(topicLabelId, label
-                            .getId())) {
-                        label.setCheck(true);
-                        break;
+                if (list.getData().getTop() != null) {
+                    List<CircleTopicList.TopicListHead.TopicListHeadLabel> labels =
+                            list.getData().getTop().getLabels();
+                    // Marks only the first label whose id matches the current filter.
+                    for (CircleTopicList.TopicListHead.TopicListHeadLabel label : labels) {
+                        if (label != null && TextUtils.equals(topicLabelId, label
+                                .getId())) {
+                            label.setCheck(true);
+                            break;
+                        }
                     }
                 }
 			}
 			CircleTopicList.Data data = list.getData();
-			// The empty state shows only on page 1 when top, stick and other are all empty.
-			if(page == 1 && data.getTop() == null && data.getStick().size() == 0 &&
-                    data.getOther().size() == 0){
+			// The empty state shows only on page 1 when there is no data, or top, stick and other
+			// are all empty.
+			if(page == 1 && (data == null || data.getTop() == null && data.getStick().size() == 0 &&
+                    data.getOther().size() == 0)){
 				emptyView.setState(EmptyState.EMPTY);
 			}
 			// An empty page means there are no more pages, so load-more stops.
-			if(data.getOther().size() == 0){
+			if(data == null || data.getOther().size() == 0){
 				footerView.setState(FooterState.NOMORE);
 			}
             // The reset has been used; later pages append.
@@ -380,6 +383,8 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setState(EmptyState.FAILURE);
 		} 
+		// A failed page waits in the footer for a tap, and onRetry asks for the same page again.
+		footerView.setState(FooterState.FAILURE);
 	}
 
 	@Override
@@ -410,8 +415,8 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onLoadMore() {
         if (!loading) {
-            // The page counter goes up before the request and is not rolled back if the request
-            // fails.
+            // The page counter goes up before the request. After a failure the footer's retry
+            // asks for that page again.
             page++;
             initData();
         }

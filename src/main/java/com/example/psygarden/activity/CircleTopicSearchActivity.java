@@ -189,12 +189,18 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onErrorResponse(VolleyError error, final String tag) {
+		loading = false;
 		// A network error keeps results already shown; the failure view appears only when nothing
 		// is listed.
 		if(adapter == null || adapter.getCount() == 0){
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setState(EmptyState.FAILURE);
-		} 
+		} else {
+			// Hides the loading view that onRetry laid over the results.
+			emptyView.setVisibility(View.GONE);
+		}
+		// A failed page waits in the footer for a tap, and onRetry asks for the same page again.
+		footerView.setState(FooterState.FAILURE);
 	}
 
 	@Override

@@ -73,6 +73,12 @@ public class MyTopicsActivity extends BaseActivity implements ResponseCallback, 
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("user_id", userId);
+	}
+
+	@Override
 	protected void initViews() {
 		listView = (ListView) findViewById(R.id.lv_my_topics_list);
 		refreshLayout = (PtrFrameLayout) findViewById(R.id.pfl_my_topics_list);
@@ -144,12 +150,15 @@ public class MyTopicsActivity extends BaseActivity implements ResponseCallback, 
 			emptyView.setVisibility(View.VISIBLE);
 			emptyView.setState(EmptyState.FAILURE);
 		} 
+		// A failed page waits in the footer for a tap, and onRetry asks for the same page again.
+		footerView.setState(FooterState.FAILURE);
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (!loading) {
-			// The page counter goes up before the request and is not rolled back if it fails.
+			// The page counter goes up before the request; after a failure the footer's retry asks
+			// for that page again.
 			page++;
 			initData();
 		}
