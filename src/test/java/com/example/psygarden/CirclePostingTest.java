@@ -176,6 +176,13 @@ public class CirclePostingTest {
         assertEquals(2, detail(me, voteId).getAsJsonArray("option").size());
     }
 
+    @Test
+    public void publishScreenKeepsOneFormWhenRecreated() {
+        CirclePublishActivity screen = Robolectric.buildActivity(CirclePublishActivity.class,
+                intent(CirclePublishActivity.class, "bbs_cate_id", "8")).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.fl_fragment_container)).getChildCount());
+    }
+
     /** Picks the gallery's picture for the reply's first image cell. */
     private static void pickFromGallery(final CircleReplyActivity reply) throws Exception {
         reply.findViewById(R.id.fpv_comment_image_0).performClick();
