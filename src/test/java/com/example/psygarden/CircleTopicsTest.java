@@ -202,15 +202,8 @@ public class CircleTopicsTest {
     @Test
     public void topicDetailJumpsToTheChosenPage() throws Exception {
         JsonObject me = login(newUser());
-        String topicId = publish(me, "9", "18", "三页的帖子");
-        for (int i = 1; i <= 23; i++) {
-            post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
-                    "content", "第" + i + "楼");
-        }
-        final CircleTopicDetailActivity screen = open(CircleTopicDetailActivity.class,
-                "topic_id", topicId, "bbs_cate_id", "9").get();
+        final CircleTopicDetailActivity screen = detailWithFloors(me, publish(me, "9", "18", "三页的帖子"), 23);
         final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
-        waitFor(() -> rows(list).contains("第10楼"));
         screen.findViewById(R.id.ll_topic_detail_page_indicator).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((LoopView) picker.findViewById(R.id.view_label_picker_labels)).setInitPosition(2);
@@ -223,14 +216,8 @@ public class CircleTopicsTest {
     public void topicDetailRetriesAFailedPageAndKeepsItsTopicThroughBadAnswers() throws Exception {
         JsonObject me = login(newUser());
         String topicId = publish(me, "9", "18", "会删除的帖子");
-        for (int i = 1; i <= 11; i++) {
-            post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
-                    "content", "第" + i + "楼");
-        }
-        final CircleTopicDetailActivity screen = open(CircleTopicDetailActivity.class,
-                "topic_id", topicId, "bbs_cate_id", "9").get();
+        final CircleTopicDetailActivity screen = detailWithFloors(me, topicId, 11);
         final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
-        waitFor(() -> rows(list).contains("第10楼"));
         failNextPageThenRetry(list);
         waitFor(() -> rows(list).contains("第11楼"));
 
@@ -243,6 +230,18 @@ public class CircleTopicsTest {
         });
         screen.findViewById(R.id.tv_topic_detail_add_comment).performClick();
         assertEquals(topicId, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("topic_id"));
+    }
+
+    /** The user's topic in circle 9 with that many floors, opened once its first page shows. */
+    private static CircleTopicDetailActivity detailWithFloors(JsonObject me, String topicId, int floors) throws Exception {
+        for (int i = 1; i <= floors; i++) {
+            post(CIRCLE + "/app/bbs/comment_topic", "topic_id", topicId, "user_id", me.get("user_id").getAsString(),
+                    "content", "第" + i + "楼");
+        }
+        CircleTopicDetailActivity screen = open(CircleTopicDetailActivity.class, "topic_id", topicId, "bbs_cate_id", "9").get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_topic_detail_list);
+        waitFor(() -> rows(list).contains("第10楼"));
+        return screen;
     }
 
     @Test
