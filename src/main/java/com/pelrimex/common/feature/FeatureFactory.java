@@ -41,7 +41,7 @@ public class FeatureFactory implements FeatureCreator
         {
             result = new CommonTitleFeature( act );
         }
-        else if( FeatureTypes.TYPE_FEATURE_225 == type )
+        else if( FeatureTypes.TYPE_SPLASH == type )
         {
             result = new SplashFeature( act );
         }
@@ -58,7 +58,7 @@ public class FeatureFactory implements FeatureCreator
                 result = new FlashFeature((FlashBaseActivity)act);
             }
         }
-        else if( FeatureTypes.TYPE_FEATURE_228 == type )
+        else if( FeatureTypes.TYPE_HINT == type )
         {
             result = new HintFeature( act );
         }

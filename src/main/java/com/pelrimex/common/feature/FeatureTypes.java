@@ -11,10 +11,10 @@ public class FeatureTypes
      * Each feature reports one of these from getType, and the factory maps them back to classes,
      * so values must stay distinct.
      */
-    public final static int TYPE_FEATURE_225 = 225;
+    public final static int TYPE_SPLASH = 225;
     public final static int TYPE_FEATURE_299 = 299;
     public final static int TYPE_FEATURE_227 = 227;
-    public final static int TYPE_FEATURE_228 = 228;
+    public final static int TYPE_HINT = 228;
     /*启动屏*/
     public final static int TYPE_FLASH = 226;
 }

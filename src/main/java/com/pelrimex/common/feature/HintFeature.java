@@ -3,7 +3,7 @@ package com.pelrimex.common.feature;
 import com.pelrimex.common.activities.AbstractBaseActivity;
 
 /******************************************************************************
- * 文件描述 : 类型为TYPE_FEATURE_228的功能点，没有自己的界面
+ * 文件描述 : 类型为TYPE_HINT的功能点，没有自己的界面
  ******************************************************************************/
 public class HintFeature extends BaseFeature
 {
@@ -15,6 +15,6 @@ public class HintFeature extends BaseFeature
     @Override
     public int getType()
     {
-        return FeatureTypes.TYPE_FEATURE_228;
+        return FeatureTypes.TYPE_HINT;
     }
 }

@@ -3,7 +3,7 @@ package com.pelrimex.common.feature;
 import com.pelrimex.common.activities.AbstractBaseActivity;
 
 /******************************************************************************
- * 文件描述 : 类型为TYPE_FEATURE_225的功能点，没有自己的界面
+ * 文件描述 : 类型为TYPE_SPLASH的功能点，没有自己的界面
  ******************************************************************************/
 public class SplashFeature extends BaseFeature
 {
@@ -15,6 +15,6 @@ public class SplashFeature extends BaseFeature
     @Override
     public int getType()
     {
-        return FeatureTypes.TYPE_FEATURE_225;
+        return FeatureTypes.TYPE_SPLASH;
     }
 }
