@@ -106,11 +106,6 @@ public abstract class AbstractBaseActivity extends Activity
         return getLayoutInflater().inflate( layoutId, null );
     }
 
-    public View inflateLayout( int layoutId )
-    {
-        return inflateView( layoutId );
-    }
-
     public void sendMessage( int what )
     {
         handler.sendEmptyMessage( what );

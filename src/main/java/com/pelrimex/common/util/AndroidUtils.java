@@ -61,7 +61,7 @@ public class AndroidUtils {
 				int customToastResId = findResourceId(toastLayoutName, pkgName);
 
 				if (customToastResId > 0) {
-					toaster = act.inflateLayout(customToastResId);
+					toaster = act.inflateView(customToastResId);
 
 					int customToastContentResId = findResourceId(
 							toastContentIdName, pkgName);
