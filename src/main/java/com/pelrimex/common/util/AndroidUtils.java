@@ -107,11 +107,11 @@ public class AndroidUtils {
 	private static void applyToastStyle(TextView toastTV,
 			boolean needAppendResources) {
 		if (toastTV != null) {
-			int pad = UiScale.getInstance().dp(8);
-			// The size is given in pixels, because sp() appears to return an already scaled value.
+			int pad = UiScale.getInstance().scaleInt(8);
+			// The size is given in pixels, because scaleTextSize() returns an already scaled value.
 			// A further 2 px is added.
 			toastTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					UiScale.getInstance().sp(22f).floatValue() + 2);
+					UiScale.getInstance().scaleTextSize(22f).floatValue() + 2);
 
 			if (needAppendResources) {
 				toastTV.setTextColor(0xFFFFFFFF);
@@ -120,7 +120,7 @@ public class AndroidUtils {
 				toastTV.setBackgroundColor(0xFF3D3D30);
 			}
 
-			// The bottom padding is 2 px less than the top, so dp(8) = 16 gives 32, 16, 32, 14.
+			// The bottom padding is 2 px less than the top, so scaleInt(8) = 16 gives 32, 16, 32, 14.
 			toastTV.setPadding(pad * 2, pad, pad * 2, pad - 2);
 
 			// setShadowLayer（阴影半径radius,水平偏移dx,垂直偏移dy,阴影的颜色color）

@@ -38,16 +38,6 @@ public class UiScale
         return density * 160f;
     }
 
-    public int dp( int value )
-    {
-        return (int)( value * density + 0.5f );
-    }
-
-    public Float sp( float value )
-    {
-        return Float.valueOf( value * scaledDensity );
-    }
-
     public Float scale( Float value )
     {
         return Float.valueOf( value.floatValue() * density );
@@ -55,12 +45,12 @@ public class UiScale
 
     public Float scaleTextSize( Float value )
     {
-        return sp( value.floatValue() );
+        return Float.valueOf( value.floatValue() * scaledDensity );
     }
 
     public int scaleInt( int value )
     {
-        return dp( value );
+        return (int)( value * density + 0.5f );
     }
 
     /*按屏幕宽度的千分比缩放 */
