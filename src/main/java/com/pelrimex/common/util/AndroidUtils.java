@@ -114,7 +114,7 @@ public class AndroidUtils {
 					UiScale.getInstance().scaleTextSize(22f).floatValue() + 2);
 
 			if (needAppendResources) {
-				toastTV.setTextColor(0xFFFFFFFF);
+				toastTV.setTextColor(Color.WHITE);
 				toastTV.setGravity(Gravity.CENTER);
 				toastTV.setBackgroundDrawable(null);
 				toastTV.setBackgroundColor(0xFF3D3D30);
