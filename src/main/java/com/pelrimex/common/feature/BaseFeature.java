@@ -185,7 +185,7 @@ public abstract class BaseFeature
     /*******************************************************************************
      * 功能描述：在功能点的外部容器中根据ID查找控件。
      ******************************************************************************/
-    public View findViewById2( int id )
+    public View findViewInContainers( int id )
     {
         View result = null;
         
@@ -232,8 +232,8 @@ public abstract class BaseFeature
             return null;
         }
         
-        // Passing through findViewById2 means an unresolved container also yields null.
-        return this.findViewById2( nId );
+        // Passing through findViewInContainers means an unresolved container also yields null.
+        return this.findViewInContainers( nId );
     }
     
     /*******************************************************************************

@@ -108,7 +108,7 @@ public class CommonTitleFeature extends BaseFeature
         /*标题点的外部容器和内部容器都是必须实现的ViewContainers */
         if( null == outerContainer )
         {
-            // Callers such as findViewById2 treat null as "no containers" and log instead of
+            // Callers such as findViewInContainers treat null as "no containers" and log instead of
             // searching.
             Log.e( "PelrimexAndroidCommon", "没有找到包含有通用标题功能的外部容器。请确认通用标题功能初始化正常。");
             return null;
