@@ -39,9 +39,9 @@ public class FlashFeature extends BaseFeature
     /*初始化是否失败 */
     private volatile boolean initFailed;
 
-    public FlashFeature( FlashBaseActivity a )
+    public FlashFeature( FlashBaseActivity activity )
     {
-    	super( a );
+    	super( activity );
     }
     
     @Override
