@@ -51,7 +51,7 @@ public class HomePageActivity extends BaseActivity
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					addNightMask();
+					checkLoginElsewhere();
 					break;
 				default:
 					break;
@@ -103,7 +103,7 @@ public class HomePageActivity extends BaseActivity
 	}
 
 
-	private void addNightMask() {
+	private void checkLoginElsewhere() {
 		Map<String, String> params = new HashMap<>();
 		params.put("miyao", "YOUR_API_KEY");
 		params.put("user_id",SpUtils.readString("user_id", context));
