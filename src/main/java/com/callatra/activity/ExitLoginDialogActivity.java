@@ -112,7 +112,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 			handler.sendEmptyMessage(1);
 		}
 		if(pendingUploads==0){
-			createProgressDialog();
+			clearLoginData();
 		}
 
 
@@ -254,11 +254,11 @@ public class ExitLoginDialogActivity extends BaseActivity{
 	// 待上传的记录都上传成功后，才清除登录信息和本地数据；上传失败则都保留
 	private void uploadDone() {
 		if (--pendingUploads == 0) {
-			createProgressDialog();
+			clearLoginData();
 		}
 	}
 	// 清除登录信息和本地题目数据
-	public void createProgressDialog() {
+	public void clearLoginData() {
 		LoginHelper.save(context, "");
 		ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
 		ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();

@@ -313,13 +313,13 @@ public class HomePageActivity extends BaseActivity
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             //创建退出对话框
-            createProgressDialog();
+            showExitDialog();
         }
 
         return true;
     }
 
-    public void createProgressDialog() {
+    public void showExitDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(context,
                 2);
         confirmDialog.setCancelable(false);

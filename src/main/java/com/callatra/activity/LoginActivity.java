@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 								.length() > 16) {
 					showToast(R.string.toast_pwd_format);
 				} else {
-					createProgressDialog();
+					login();
 				}
 				break;
 			case R.id.bt_register:
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 
-	protected void createProgressDialog() {
+	protected void login() {
 		showProgressMessage("正在同步答题记录");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneEdit.getText().toString().trim());

@@ -90,9 +90,9 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         rightButton.setText("修改");
         setTitleText("个人资料");
         setContentView(R.layout.activity_personal_info_edit);
-        createProgressDialog();
+        loadChoices();
     }
-    public void createProgressDialog() {
+    public void loadChoices() {
         Map<String, String> params1 = new HashMap<String, String>();
         HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params1, new Response.Listener<String>() {
             @Override

@@ -51,7 +51,7 @@ public class QuestionCorrectionActivity extends BaseActivity {
 								.getText().toString())) {
 					showToast("请填写纠错内容");
 				} else {
-					createProgressDialog();
+					submitCorrection();
 				}
 			}
 		});
@@ -63,12 +63,12 @@ public class QuestionCorrectionActivity extends BaseActivity {
 				if (ScreenUtil.isFastDoubleClick()) {
 					return;
 				}
-				createProgressDialog();
+				submitCorrection();
 			}
 		});
 	}
 
-	protected void createProgressDialog() {
+	protected void submitCorrection() {
 		AjaxParams params = new AjaxParams();
 		params.put("token", SpUtils.getString("token", context));
 		params.put("secret", SpUtils.getString("secret", context));

@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseActivity {
 							showToast(R.string.toast_check_phone);
 							return;
 						}
-						createProgressDialog();
+						sendVerifyCode();
 					break;
 					case R.id.bt_next:
 						tag = phoneInput.getText().toString().trim();
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
 		nextButton = (Button) findViewById(R.id.bt_next);
 	}
 
-	protected void createProgressDialog() {
+	protected void sendVerifyCode() {
 		showProgressDialog();
 		Map<String,String> params = new HashMap<>();
 		params.put("mobile", phoneInput.getText().toString().trim());

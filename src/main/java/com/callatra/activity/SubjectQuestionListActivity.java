@@ -113,7 +113,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 				if(ScreenUtil.isFastDoubleClick()){
 					return;
 				}
-				createProgressDialog();
+				confirmClear();
 			}
 		});
 		questionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,7 +129,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		});
 	}
 
-	public void createProgressDialog() {
+	public void confirmClear() {
 		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
 		dialog.setCancelable(false);
 		if (getIntent().getStringExtra("title").equals("note")) {
