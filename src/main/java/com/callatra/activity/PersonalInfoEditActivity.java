@@ -381,7 +381,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             }
         }
     };
-    protected void addNightMask() {
+    protected void uploadAvatar() {
         AjaxParams params = new AjaxParams();
         try {
             params.put("avatar", new File(avatarPath));
@@ -393,7 +393,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         HttpHelper.upload(context, "http://api.example:8050/index.php/user/index/avatar", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                doUpload(result);
+                handleResponse(result);
             }
 
             @Override
@@ -409,7 +409,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
                 hideProgressDialog();
             }
 
-            public void doUpload(String data) {
+            public void handleResponse(String data) {
                 super.onSuccess(data);
                 try {
                     JSONObject jsonobject = new JSONObject(data);
@@ -560,7 +560,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         if (!imagePicker.compress)
             avatarView.setImageBitmap(ImageUtils.decodeUriAsBitmap(this, uri));
         avatarPath=FileUtils.saveBitmap(ImageUtils.decodeUriAsBitmap(this, uri),FileUtils.getFileName(uri.getPath()));
-        addNightMask();
+        uploadAvatar();
 
     }
 
@@ -568,7 +568,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
     public void onImagePicked(Uri uri) {
         avatarView.setImageBitmap(ImageUtils.decodeUriAsBitmap(this, uri));
         avatarPath=FileUtils.saveBitmap(ImageUtils.decodeUriAsBitmap(this, uri),FileUtils.getFileName(uri.getPath()));
-        addNightMask();
+        uploadAvatar();
     }
 
     @Override
