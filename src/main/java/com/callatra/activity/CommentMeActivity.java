@@ -342,7 +342,7 @@ public class CommentMeActivity extends BaseActivity {
                     if (ensureLoggedIn()) {
                         if (comments.get(position).getIs_digg().equals("0")) {
                             comments.get(position).setIs_digg("1");
-                            comments.get(position).setDigg_count(new BigDecimal(comments.get(position).getDigg_count()).add(new BigDecimal(1)).toString());
+                            comments.get(position).setDigg_count(new BigDecimal(comments.get(position).getDigg_count()).add(BigDecimal.ONE).toString());
                             Message msg = new Message();
                             msg.what = 0;
                             msg.arg1 = position;

@@ -321,7 +321,7 @@ public class HomePageActivity extends BaseActivity
 
     public void showExitDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(context,
-                2);
+                ConfirmDialog.TWO_BUTTON);
         confirmDialog.setCancelable(false);
         confirmDialog.setTouchOutsideCancelable(false);
         confirmDialog.setMessage(context.getString(R.string.app_close));

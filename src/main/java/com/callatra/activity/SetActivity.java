@@ -136,7 +136,7 @@ public class SetActivity extends BaseActivity {
     };
 
     public void showExitDialog(){
-        final ConfirmDialog dialog = new ConfirmDialog(context, 2);
+        final ConfirmDialog dialog = new ConfirmDialog(context, ConfirmDialog.TWO_BUTTON);
         dialog.setCancelable(false);
         dialog.setTouchOutsideCancelable(false);
         dialog.setMessage("是否确定退出登录");

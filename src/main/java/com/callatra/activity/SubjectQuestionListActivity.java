@@ -130,7 +130,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 	}
 
 	public void confirmClear() {
-		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
+		final ConfirmDialog dialog = new ConfirmDialog(context, ConfirmDialog.TWO_BUTTON);
 		dialog.setCancelable(false);
 		if (getIntent().getStringExtra("title").equals("note")) {
 			dialog.setMessage("是否确定清空本章节下所有的笔记");

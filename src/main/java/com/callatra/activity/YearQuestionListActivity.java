@@ -132,7 +132,7 @@ public class YearQuestionListActivity extends BaseActivity {
 	}
 
 	private void confirmClear() {
-		final ConfirmDialog dialog = new ConfirmDialog(context, 2);
+		final ConfirmDialog dialog = new ConfirmDialog(context, ConfirmDialog.TWO_BUTTON);
 		if (type.equals("note")) {
 			dialog.setMessage("是否确定清空本年份下所有的笔记");
 		} else if (type.equals("collect")) {
