@@ -64,7 +64,7 @@ public class RegisterSelectFourActivity extends BaseActivity {
 
     @Override
     public void bindListeners() {
-        // Every mode returns the "title" and "id" of the clicked row with result code -1, which is
+        // Every mode returns the "title" and "id" of the clicked row with result code
         // RESULT_OK. The class named in the Intent is never started. The caller receives only the
         // extras.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -77,7 +77,7 @@ public class RegisterSelectFourActivity extends BaseActivity {
                         Intent intent = new Intent(context, RegisterSelectOneActivity.class);
                         intent.putExtra("title", results.get(position).get("title").toString());
                         intent.putExtra("id", results.get(position).get("id").toString());
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                     case 2:
@@ -85,7 +85,7 @@ public class RegisterSelectFourActivity extends BaseActivity {
                         intentTwo.putExtra("title", results.get(position).get("title").toString());
                         intentTwo.putExtra("id", results.get(position).get("id").toString());
 
-                        setResult(-1, intentTwo);
+                        setResult(RESULT_OK, intentTwo);
                         finish();
                         break;
                     case 3:
@@ -93,14 +93,14 @@ public class RegisterSelectFourActivity extends BaseActivity {
                         intentThree.putExtra("title", results.get(position).get("title").toString());
                         intentThree.putExtra("id", results.get(position).get("id").toString());
 
-                        setResult(-1, intentThree);
+                        setResult(RESULT_OK, intentThree);
                         finish();
                         break;
                     case 4:
                         Intent intentFour = new Intent(context, RegisterInfoActivity.class);
                         intentFour.putExtra("title", results.get(position).get("title").toString());
                         intentFour.putExtra("id", results.get(position).get("id").toString());
-                        setResult(-1, intentFour);
+                        setResult(RESULT_OK, intentFour);
                         finish();
                         break;
                 }

@@ -90,9 +90,9 @@ public class RegisterSelectOneActivity extends BaseActivity {
                             Intent intentNowMajor = new Intent(getApplicationContext(), RegisterInfoActivity.class);
                             intentNowMajor.putExtra("title", nowMajors.get(position).getTitle());
                             intentNowMajor.putExtra("id", nowMajors.get(position).getMajor_id());
-                            // -1 is RESULT_OK. The class named in the Intent is not started. The
+                            // The class named in the Intent is not started. The
                             // caller gets only its extras.
-                            setResult(-1, intentNowMajor);
+                            setResult(RESULT_OK, intentNowMajor);
                             finish();
                         }
                         break;
@@ -106,7 +106,7 @@ public class RegisterSelectOneActivity extends BaseActivity {
                             Intent intent2 = new Intent(context, RegisterInfoActivity.class);
                             intent2.putExtra("title", targetMajors.get(position).getTitle());
                             intent2.putExtra("id", targetMajors.get(position).getMajor_id());
-                            setResult(-1, intent2);
+                            setResult(RESULT_OK, intent2);
                             finish();
                         }
                         break;
@@ -220,19 +220,19 @@ public class RegisterSelectOneActivity extends BaseActivity {
         // made at any depth reaches the original caller in a single step back.
         switch (requestCode) {
             case 1:
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case 2:
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case 3:
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case 4:
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
         }

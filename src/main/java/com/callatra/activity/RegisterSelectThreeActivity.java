@@ -58,7 +58,7 @@ public class RegisterSelectThreeActivity extends BaseActivity {
                         intent.putExtra("title", nowMajorItems.get(position).getTitle());
                         intent.putExtra("id", nowMajorItems.get(position).getMajor_id());
 
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         break;
                     case 4:
@@ -66,14 +66,14 @@ public class RegisterSelectThreeActivity extends BaseActivity {
                         intentTwo.putExtra("title", targetMajorItems.get(position).getTitle());
                         intentTwo.putExtra("id", targetMajorItems.get(position).getMajor_id());
 
-                        setResult(-1, intentTwo);
+                        setResult(RESULT_OK, intentTwo);
                         finish();
                         break;
                     case 5:
                         Intent intent5 = new Intent(context, RegisterInfoActivity.class);
 
                         intent5.putExtra("time", examTimes.get(position));
-                        setResult(-1, intent5);
+                        setResult(RESULT_OK, intent5);
                         finish();
 
                         break;
@@ -127,7 +127,7 @@ public class RegisterSelectThreeActivity extends BaseActivity {
             return;
         switch (requestCode) {
             case 1:
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
         }
