@@ -547,7 +547,7 @@ public class CommentMeActivity extends BaseActivity {
     }
 
     @Override
-    public void onEventMainThread(String paramString) {
+    public void onEventMainThread(String tag) {
 
     }
 

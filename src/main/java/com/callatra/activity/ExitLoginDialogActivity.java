@@ -136,11 +136,11 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		map.put("collection",jsonArray.toString());
 		HttpHelper.post(context, "http://server.questionbank.example:8050/index.php/Operation/Collection/post_batch", map, new Response.Listener() {
 			@Override
-			public void onResponse(Object response, String error) {
-				handleResponse((String)response, error);
+			public void onResponse(Object response, String tag) {
+				handleResponse((String)response, tag);
 			}
 
-			public void handleResponse(String response,String error) {
+			public void handleResponse(String response,String tag) {
 				try {
 					JSONObject jsonResult = new JSONObject(response);
 					String code = jsonResult.optString("code");
@@ -153,7 +153,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError volleyError, String error) {
+			public void onErrorResponse(VolleyError volleyError, String tag) {
 			}
 		});
 	}
@@ -177,11 +177,11 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		map.put("note",jsonArray.toString());
 		HttpHelper.post(context, "http://server.questionbank.example:8050/index.php/Operation/Note/post_batch", map, new Response.Listener() {
 			@Override
-			public void onResponse(Object response, String error) {
-				handleResponse((String)response, error);
+			public void onResponse(Object response, String tag) {
+				handleResponse((String)response, tag);
 			}
 
-			public void handleResponse(String response,String error) {
+			public void handleResponse(String response,String tag) {
 				try {
 					JSONObject jsonResult = new JSONObject(response);
 					String code = jsonResult.optString("code");
@@ -194,7 +194,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError volleyError, String error) {
+			public void onErrorResponse(VolleyError volleyError, String tag) {
 			}
 		});
 	}
@@ -220,11 +220,11 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		map.put("answer",jsonArray.toString());
 		HttpHelper.post(context, "http://server.questionbank.example:8050/index.php/Operation/Answer/post_batch", map, new Response.Listener() {
 			@Override
-			public void onResponse(Object response, String error) {
-				handleResponse((String)response, error);
+			public void onResponse(Object response, String tag) {
+				handleResponse((String)response, tag);
 			}
 
-			public void handleResponse(String response,String error) {
+			public void handleResponse(String response,String tag) {
 				try {
 					JSONObject jsonResult = new JSONObject(response);
 					String code = jsonResult.optString("code");
@@ -239,7 +239,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError volleyError, String error) {
+			public void onErrorResponse(VolleyError volleyError, String tag) {
 			}
 		});
 

@@ -125,7 +125,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error, String arg0) {
+            public void onErrorResponse(VolleyError error, String tag) {
             }
         });
     }
@@ -305,7 +305,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             camera.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     photoPopup.dismiss();
                     imagePicker.reset();
                     imagePicker.enabled = true;
@@ -317,7 +317,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             selectPhoto.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     photoPopup.dismiss();
                     imagePicker.reset();
                     imagePicker.enabled = true;
@@ -330,7 +330,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     photoPopup.dismiss();
                 }
             });

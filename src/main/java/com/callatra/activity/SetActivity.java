@@ -211,8 +211,8 @@ public class SetActivity extends BaseActivity {
         params.put("collection",array.toString());
         HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Collection/post_batch", params, new Response.Listener() {
             @Override
-            public void onResponse(Object o, String s) {
-                handleResponse((String)o, s);
+            public void onResponse(Object o, String tag) {
+                handleResponse((String)o, tag);
             }
 
             public void handleResponse(String result, String url) {
@@ -235,7 +235,7 @@ public class SetActivity extends BaseActivity {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError, String s) {
+            public void onErrorResponse(VolleyError volleyError, String tag) {
                 hideProgressDialog();
                 showToast("上传收藏记录失败");
             }
@@ -260,8 +260,8 @@ public class SetActivity extends BaseActivity {
         params.put("note",array.toString());
         HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Note/post_batch", params, new Response.Listener() {
             @Override
-            public void onResponse(Object o, String s) {
-                handleResponse((String)o, s);
+            public void onResponse(Object o, String tag) {
+                handleResponse((String)o, tag);
             }
 
             public void handleResponse(String result, String url) {
@@ -284,7 +284,7 @@ public class SetActivity extends BaseActivity {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError, String s) {
+            public void onErrorResponse(VolleyError volleyError, String tag) {
                 hideProgressDialog();
                 showToast("上传笔记记录失败");
             }
@@ -309,8 +309,8 @@ public class SetActivity extends BaseActivity {
         params.put("answer",jsonArray.toString());
         HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Answer/post_batch", params, new Response.Listener() {
             @Override
-            public void onResponse(Object o, String s) {
-                handleResponse((String)o, s);
+            public void onResponse(Object o, String tag) {
+                handleResponse((String)o, tag);
             }
             public void handleResponse(String result, String url) {
                 try {
@@ -331,7 +331,7 @@ public class SetActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError, String s) {
+            public void onErrorResponse(VolleyError volleyError, String tag) {
                 hideProgressDialog();
                 showToast("上传答题记录失败");
             }

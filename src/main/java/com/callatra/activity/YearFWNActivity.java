@@ -177,8 +177,8 @@ public class YearFWNActivity extends BaseActivity {
 		}
 	}
 	@Override
-	public void onEventMainThread(String te) {
-		if (te.equals("YearQuestionClearn")) {
+	public void onEventMainThread(String tag) {
+		if (tag.equals("YearQuestionClearn")) {
 			// Runs on the main thread, so the data is rebuilt with isCleanData true and the
 			// adapter is replaced at once.
 			loadYearData(true);
