@@ -48,7 +48,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 	private GridView questionGrid;
 	private long[] questionIds;
 	private QuestionGridAdapter adapter;
-	private TextView titleView2;
+	private TextView chapterTitleView;
 
 	// 0-3 clear notes, favorites or answers on the server; 4 uploads pending local changes
 	Handler handler = new Handler(new Handler.Callback() {
@@ -336,23 +336,23 @@ public class SubjectQuestionListActivity extends BaseActivity {
 	}
 
 	protected void syncLocalData() {
-		List<SubmitAnsweredQuestionBean> list1 = ProjectApp.getDaoSession(context)
+		List<SubmitAnsweredQuestionBean> answers = ProjectApp.getDaoSession(context)
 				.getSubmitAnsweredQuestionBeanDao().loadAll();
-		List<SubmitNotesBean> list2 = ProjectApp.getDaoSession(context)
+		List<SubmitNotesBean> notes = ProjectApp.getDaoSession(context)
 				.getSubmitNotesBeanDao().loadAll();
-		List<SubmitFavoritesBean> list3 = ProjectApp.getDaoSession(context)
+		List<SubmitFavoritesBean> favorites = ProjectApp.getDaoSession(context)
 				.getSubmitFavoritesBeanDao().loadAll();
-		LogUtils.e(className, list1.size() + "");
-		LogUtils.e(className, list2.size() + "");
-		LogUtils.e(className, list3.size() + "");
-		if (list1.size() > 0) {
-			uploadAnswers(list1);
+		LogUtils.e(className, answers.size() + "");
+		LogUtils.e(className, notes.size() + "");
+		LogUtils.e(className, favorites.size() + "");
+		if (answers.size() > 0) {
+			uploadAnswers(answers);
 		}
-		if (list2.size() > 0) {
-			uploadNotes(list2);
+		if (notes.size() > 0) {
+			uploadNotes(notes);
 		}
-		if (list3.size() > 0) {
-			uploadFavorites(list3);
+		if (favorites.size() > 0) {
+			uploadFavorites(favorites);
 		}
 
 
@@ -501,8 +501,8 @@ public class SubjectQuestionListActivity extends BaseActivity {
 
 		questionIds = getIntent().getLongArrayExtra("list");
 		questionGrid = (GridView) findViewById(R.id.questionList_GridView);
-		titleView2 = (TextView) findViewById(R.id.questionList_tv_title);
-		titleView2.setText(getIntent().getStringExtra("chapter_name"));
+		chapterTitleView = (TextView) findViewById(R.id.questionList_tv_title);
+		chapterTitleView.setText(getIntent().getStringExtra("chapter_name"));
 
 		loadQuestionIds();
 
