@@ -48,23 +48,23 @@ public class RegisterActivity extends BaseActivity {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (!ScreenUtil.isFastDoubleClick()) {
-				String tag,password,repeatPwd;
+				String text,password,repeatPwd;
 				switch (v.getId()) {
 					case R.id.bt_auth_code:
-						tag = phoneInput.getText().toString().trim();
-						if (tag.equals("")) {
+						text = phoneInput.getText().toString().trim();
+						if (text.equals("")) {
 							showToast(R.string.toast_phone_empty);
 							return;
 						}
-						if (tag.length()!=11) {
+						if (text.length()!=11) {
 							showToast(R.string.toast_check_phone);
 							return;
 						}
 						sendVerifyCode();
 					break;
 					case R.id.bt_next:
-						tag = phoneInput.getText().toString().trim();
-						if (tag.equals("")) {
+						text = phoneInput.getText().toString().trim();
+						if (text.equals("")) {
 							showToast(R.string.toast_phone_empty);
 							return;
 						}
@@ -72,8 +72,8 @@ public class RegisterActivity extends BaseActivity {
 							showToast(R.string.toast_check_phone);
 							return;
 						}
-						tag = authCodeInput.getText().toString().trim();
-						if (tag.equals("")) {
+						text = authCodeInput.getText().toString().trim();
+						if (text.equals("")) {
 							showToast(R.string.toast_input_auth_code);
 							return;
 						}
@@ -100,12 +100,12 @@ public class RegisterActivity extends BaseActivity {
 							return;
 						}
 
-						Intent intent1 = new Intent();
-						intent1.setClass(context, RegisterInfoActivity.class);
-						intent1.putExtra("mobile", phoneInput.getText().toString().trim());
-						intent1.putExtra("password", pwdInput.getText().toString().trim());
-						intent1.putExtra("code", authCodeInput.getText().toString().trim());
-						startActivity(intent1);
+						Intent intent = new Intent();
+						intent.setClass(context, RegisterInfoActivity.class);
+						intent.putExtra("mobile", phoneInput.getText().toString().trim());
+						intent.putExtra("password", pwdInput.getText().toString().trim());
+						intent.putExtra("code", authCodeInput.getText().toString().trim());
+						startActivity(intent);
 					break;
 				}
 			}
