@@ -93,8 +93,8 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         loadChoices();
     }
     public void loadChoices() {
-        Map<String, String> params1 = new HashMap<String, String>();
-        HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params1, new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonStr, String tag) {
                 try {
