@@ -104,17 +104,17 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
                         String data = jsonObj.getString("data");
                         JSONObject jsonObj1=new JSONObject(data);
                         String now=jsonObj1.getString("now");
-                        provinceList=(ArrayList<MessProvinceBean>)gson.fromJson(now,
+                        provinceList=gson.fromJson(now,
                                 new TypeToken<List<MessProvinceBean>>(){}.getType());
 
                         String target=jsonObj1.getString("target");
-                        targetSchoolList=(ArrayList<MessTargetBean>)gson.fromJson(target,
+                        targetSchoolList=gson.fromJson(target,
                                 new TypeToken<List<MessTargetBean>>(){}.getType());
                         String now_major=jsonObj1.getString("now_major");
-                        nowMajorList=(ArrayList<MessNowmajorBean>)gson.fromJson(now_major,
+                        nowMajorList=gson.fromJson(now_major,
                                 new TypeToken<List<MessNowmajorBean>>(){}.getType());
                         String target_major=jsonObj1.getString("target_major");
-                        targetMajorList=(ArrayList<MessTargetmajorBean>)gson.fromJson(target_major,
+                        targetMajorList=gson.fromJson(target_major,
                                 new TypeToken<List<MessTargetmajorBean>>(){}.getType());
                         String exam_time=jsonObj1.getString("exam_time");
                         examTimeList=gson.fromJson(exam_time,
