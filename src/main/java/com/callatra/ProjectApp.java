@@ -108,16 +108,16 @@ public class ProjectApp extends Application{
 	public static void copySelfDatabase(Context context, boolean isClear) {
 		LogUtils.error("ProjectApp","--------------------------------copyDatabaseFile-");
 		File dir = context.getDatabasePath(SELF_DB_NAME).getParentFile();
-		File file = new File(dir, OLD_DB_NAME);
-		if(file.exists()){
-			file.delete();
+		File oldDbFile = new File(dir, OLD_DB_NAME);
+		if(oldDbFile.exists()){
+			oldDbFile.delete();
 			// Uses the static instance rather than the context argument, so it depends on onCreate
 			// having set instance first.
 			SpUtils.clear(instance);
 		}
-		File file1 = new File(dir, NEW_DB_NAME);
-		if(file1.exists()){
-			file1.delete();
+		File newDbFile = new File(dir, NEW_DB_NAME);
+		if(newDbFile.exists()){
+			newDbFile.delete();
 			SpUtils.clear(instance);
 		}
 		if (!dir.exists()||isClear) {
@@ -127,13 +127,13 @@ public class ProjectApp extends Application{
 				e.printStackTrace();
 			}
 		}
-		File file2 = new File(dir, SELF_DB_NAME);
-		if (!file2.exists()||isClear) {
+		File selfDbFile = new File(dir, SELF_DB_NAME);
+		if (!selfDbFile.exists()||isClear) {
 			try {
-				if(file2.exists())file2.delete();
-				file2.createNewFile();
+				if(selfDbFile.exists())selfDbFile.delete();
+				selfDbFile.createNewFile();
 				InputStream is = context.getResources().openRawResource(R.raw.zhongyizonghe_self);
-				FileOutputStream fos = new FileOutputStream(file2);
+				FileOutputStream fos = new FileOutputStream(selfDbFile);
 				byte[] buffer = new byte[8192];
 				int lenght;
 				while ((lenght = is.read(buffer)) != -1) {
