@@ -311,8 +311,7 @@ public class LoginActivity extends BaseActivity {
 									JSONArray array = new JSONArray(jsonObject
 											.optString("data"));
 									for (int i = 0; i < array.length(); i++) {
-										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+										QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
 												.getQuestionInfoBeanDao()
 												.loadByRowId(
 														array.optJSONObject(i).getLong("question_id"));
@@ -387,8 +386,7 @@ public class LoginActivity extends BaseActivity {
 									JSONArray array = new JSONArray(jsonObject
 											.optString("data"));
 									for (int i = 0; i < array.length(); i++) {
-										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+										QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
 												.getQuestionInfoBeanDao()
 												.loadByRowId(
 														array.optJSONObject(i).getLong("question_id"));
@@ -472,8 +470,7 @@ public class LoginActivity extends BaseActivity {
 										JSONObject data = jsonObject
 												.getJSONArray("data")
 												.optJSONObject(i);
-										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+										QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
 												.getQuestionInfoBeanDao()
 												.loadByRowId(
 														data.optLong("question_id"));

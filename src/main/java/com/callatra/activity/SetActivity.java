@@ -408,8 +408,7 @@ public class SetActivity extends BaseActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
+                                QuestionInfoBean questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
                                 if(questionInfoBeanTemp != null){
                                     FavoritesBean favoritesBean = new FavoritesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
                                             questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getUnit());
@@ -460,8 +459,7 @@ public class SetActivity extends BaseActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
+                                QuestionInfoBean questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
                                 if(questionInfoBeanTemp != null){
                                     NotesBean notesBeans = new NotesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
                                             questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),jsonArray.optJSONObject(i).optString("content"),questionInfoBeanTemp.getUnit());
@@ -515,8 +513,7 @@ public class SetActivity extends BaseActivity {
                         try {
                             for (int i = 0;i < jsonObject.getJSONArray("data").length();i++){
                                 JSONObject jsonObjectTemp = jsonObject.getJSONArray("data").optJSONObject(i);
-                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonObjectTemp.optLong("question_id"));
+                                QuestionInfoBean questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonObjectTemp.optLong("question_id"));
                                 if(questionInfoBeanTemp != null){
                                     String is_right;
                                     // Answers are compared without the comma separators
