@@ -51,7 +51,7 @@ public class HomePageActivity extends BaseActivity
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					addNightMask();
+					checkLoginElsewhere();
 					break;
 				default:
 					break;
@@ -103,7 +103,7 @@ public class HomePageActivity extends BaseActivity
 	}
 
 
-	private void addNightMask() {
+	private void checkLoginElsewhere() {
 		Map<String, String> params = new HashMap<>();
 		params.put("miyao", "YOUR_API_KEY");
 		params.put("user_id",SpUtils.readString("user_id", context));
@@ -313,15 +313,15 @@ public class HomePageActivity extends BaseActivity
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             //创建退出对话框
-            createProgressDialog();
+            showExitDialog();
         }
 
         return true;
     }
 
-    public void createProgressDialog() {
+    public void showExitDialog() {
         final ConfirmDialog confirmDialog = new ConfirmDialog(context,
-                2);
+                ConfirmDialog.TWO_BUTTON);
         confirmDialog.setCancelable(false);
         confirmDialog.setTouchOutsideCancelable(false);
         confirmDialog.setMessage(context.getString(R.string.app_close));

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 								.length() > 16) {
 					showToast(R.string.toast_pwd_format);
 				} else {
-					createProgressDialog();
+					login();
 				}
 				break;
 			case R.id.bt_register:
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	};
 
-	protected void createProgressDialog() {
+	protected void login() {
 		showProgressMessage("正在同步答题记录");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phoneEdit.getText().toString().trim());
@@ -311,8 +311,7 @@ public class LoginActivity extends BaseActivity {
 									JSONArray array = new JSONArray(jsonObject
 											.optString("data"));
 									for (int i = 0; i < array.length(); i++) {
-										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+										QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
 												.getQuestionInfoBeanDao()
 												.loadByRowId(
 														array.optJSONObject(i).getLong("question_id"));
@@ -387,8 +386,7 @@ public class LoginActivity extends BaseActivity {
 									JSONArray array = new JSONArray(jsonObject
 											.optString("data"));
 									for (int i = 0; i < array.length(); i++) {
-										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+										QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
 												.getQuestionInfoBeanDao()
 												.loadByRowId(
 														array.optJSONObject(i).getLong("question_id"));
@@ -472,8 +470,7 @@ public class LoginActivity extends BaseActivity {
 										JSONObject data = jsonObject
 												.getJSONArray("data")
 												.optJSONObject(i);
-										QuestionInfoBean questionInfoBean = new QuestionInfoBean();
-										questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
+										QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context)
 												.getQuestionInfoBeanDao()
 												.loadByRowId(
 														data.optLong("question_id"));

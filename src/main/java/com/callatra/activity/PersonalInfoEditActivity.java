@@ -90,11 +90,11 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         rightButton.setText("修改");
         setTitleText("个人资料");
         setContentView(R.layout.activity_personal_info_edit);
-        createProgressDialog();
+        loadChoices();
     }
-    public void createProgressDialog() {
-        Map<String, String> params1 = new HashMap<String, String>();
-        HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params1, new Response.Listener<String>() {
+    public void loadChoices() {
+        Map<String, String> params = new HashMap<String, String>();
+        HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonStr, String tag) {
                 try {
@@ -104,17 +104,17 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
                         String data = jsonObj.getString("data");
                         JSONObject jsonObj1=new JSONObject(data);
                         String now=jsonObj1.getString("now");
-                        provinceList=(ArrayList<MessProvinceBean>)gson.fromJson(now,
+                        provinceList=gson.fromJson(now,
                                 new TypeToken<List<MessProvinceBean>>(){}.getType());
 
                         String target=jsonObj1.getString("target");
-                        targetSchoolList=(ArrayList<MessTargetBean>)gson.fromJson(target,
+                        targetSchoolList=gson.fromJson(target,
                                 new TypeToken<List<MessTargetBean>>(){}.getType());
                         String now_major=jsonObj1.getString("now_major");
-                        nowMajorList=(ArrayList<MessNowmajorBean>)gson.fromJson(now_major,
+                        nowMajorList=gson.fromJson(now_major,
                                 new TypeToken<List<MessNowmajorBean>>(){}.getType());
                         String target_major=jsonObj1.getString("target_major");
-                        targetMajorList=(ArrayList<MessTargetmajorBean>)gson.fromJson(target_major,
+                        targetMajorList=gson.fromJson(target_major,
                                 new TypeToken<List<MessTargetmajorBean>>(){}.getType());
                         String exam_time=jsonObj1.getString("exam_time");
                         examTimeList=gson.fromJson(exam_time,
@@ -125,7 +125,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error, String arg0) {
+            public void onErrorResponse(VolleyError error, String tag) {
             }
         });
     }
@@ -305,7 +305,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             camera.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     photoPopup.dismiss();
                     imagePicker.reset();
                     imagePicker.enabled = true;
@@ -317,7 +317,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             selectPhoto.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     photoPopup.dismiss();
                     imagePicker.reset();
                     imagePicker.enabled = true;
@@ -330,7 +330,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             cancel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     photoPopup.dismiss();
                 }
             });
@@ -381,7 +381,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
             }
         }
     };
-    protected void addNightMask() {
+    protected void uploadAvatar() {
         AjaxParams params = new AjaxParams();
         try {
             params.put("avatar", new File(avatarPath));
@@ -393,7 +393,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         HttpHelper.upload(context, "http://api.example:8050/index.php/user/index/avatar", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                doUpload(result);
+                handleResponse(result);
             }
 
             @Override
@@ -409,7 +409,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
                 hideProgressDialog();
             }
 
-            public void doUpload(String data) {
+            public void handleResponse(String data) {
                 super.onSuccess(data);
                 try {
                     JSONObject jsonobject = new JSONObject(data);
@@ -560,7 +560,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
         if (!imagePicker.compress)
             avatarView.setImageBitmap(ImageUtils.decodeUriAsBitmap(this, uri));
         avatarPath=FileUtils.saveBitmap(ImageUtils.decodeUriAsBitmap(this, uri),FileUtils.getFileName(uri.getPath()));
-        addNightMask();
+        uploadAvatar();
 
     }
 
@@ -568,7 +568,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
     public void onImagePicked(Uri uri) {
         avatarView.setImageBitmap(ImageUtils.decodeUriAsBitmap(this, uri));
         avatarPath=FileUtils.saveBitmap(ImageUtils.decodeUriAsBitmap(this, uri),FileUtils.getFileName(uri.getPath()));
-        addNightMask();
+        uploadAvatar();
     }
 
     @Override

@@ -136,7 +136,7 @@ public class SetActivity extends BaseActivity {
     };
 
     public void showExitDialog(){
-        final ConfirmDialog dialog = new ConfirmDialog(context, 2);
+        final ConfirmDialog dialog = new ConfirmDialog(context, ConfirmDialog.TWO_BUTTON);
         dialog.setCancelable(false);
         dialog.setTouchOutsideCancelable(false);
         dialog.setMessage("是否确定退出登录");
@@ -211,8 +211,8 @@ public class SetActivity extends BaseActivity {
         params.put("collection",array.toString());
         HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Collection/post_batch", params, new Response.Listener() {
             @Override
-            public void onResponse(Object o, String s) {
-                handleResponse((String)o, s);
+            public void onResponse(Object o, String tag) {
+                handleResponse((String)o, tag);
             }
 
             public void handleResponse(String result, String url) {
@@ -235,7 +235,7 @@ public class SetActivity extends BaseActivity {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError, String s) {
+            public void onErrorResponse(VolleyError volleyError, String tag) {
                 hideProgressDialog();
                 showToast("上传收藏记录失败");
             }
@@ -260,8 +260,8 @@ public class SetActivity extends BaseActivity {
         params.put("note",array.toString());
         HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Note/post_batch", params, new Response.Listener() {
             @Override
-            public void onResponse(Object o, String s) {
-                handleResponse((String)o, s);
+            public void onResponse(Object o, String tag) {
+                handleResponse((String)o, tag);
             }
 
             public void handleResponse(String result, String url) {
@@ -284,7 +284,7 @@ public class SetActivity extends BaseActivity {
 
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError, String s) {
+            public void onErrorResponse(VolleyError volleyError, String tag) {
                 hideProgressDialog();
                 showToast("上传笔记记录失败");
             }
@@ -309,8 +309,8 @@ public class SetActivity extends BaseActivity {
         params.put("answer",jsonArray.toString());
         HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Answer/post_batch", params, new Response.Listener() {
             @Override
-            public void onResponse(Object o, String s) {
-                handleResponse((String)o, s);
+            public void onResponse(Object o, String tag) {
+                handleResponse((String)o, tag);
             }
             public void handleResponse(String result, String url) {
                 try {
@@ -331,7 +331,7 @@ public class SetActivity extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError, String s) {
+            public void onErrorResponse(VolleyError volleyError, String tag) {
                 hideProgressDialog();
                 showToast("上传答题记录失败");
             }
@@ -408,8 +408,7 @@ public class SetActivity extends BaseActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
+                                QuestionInfoBean questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
                                 if(questionInfoBeanTemp != null){
                                     FavoritesBean favoritesBean = new FavoritesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
                                             questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),questionInfoBeanTemp.getUnit());
@@ -460,8 +459,7 @@ public class SetActivity extends BaseActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
+                                QuestionInfoBean questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonArray.optJSONObject(i).getLong("question_id"));
                                 if(questionInfoBeanTemp != null){
                                     NotesBean notesBeans = new NotesBean(questionInfoBeanTemp.getQuestion_id(),questionInfoBeanTemp.getChapter_parent_id(),questionInfoBeanTemp.getChapter_id(),
                                             questionInfoBeanTemp.getYear(),questionInfoBeanTemp.getS_num(),questionInfoBeanTemp.getNumber_number(),jsonArray.optJSONObject(i).optString("content"),questionInfoBeanTemp.getUnit());
@@ -515,8 +513,7 @@ public class SetActivity extends BaseActivity {
                         try {
                             for (int i = 0;i < jsonObject.getJSONArray("data").length();i++){
                                 JSONObject jsonObjectTemp = jsonObject.getJSONArray("data").optJSONObject(i);
-                                QuestionInfoBean questionInfoBeanTemp = new QuestionInfoBean();
-                                questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonObjectTemp.optLong("question_id"));
+                                QuestionInfoBean questionInfoBeanTemp = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().loadByRowId(jsonObjectTemp.optLong("question_id"));
                                 if(questionInfoBeanTemp != null){
                                     String is_right;
                                     // Answers are compared without the comma separators
