@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * sections.
  */
 public class BeanListAdapter extends BaseAdapter implements
-		PinnedSectionListView.b_2 {
+		PinnedSectionListView.PinnedSectionListAdapter {
 
 	private ArrayList<Bean> beans;
 
@@ -293,7 +293,7 @@ public class BeanListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean b(int viewType) {
+	public boolean isItemViewTypePinned(int viewType) {
 		// Only type 1 rows, the headers, are pinned.
 		return viewType == 1;
 	}

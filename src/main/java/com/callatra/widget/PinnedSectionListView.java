@@ -13,12 +13,12 @@ import android.widget.ListView;
  */
 public class PinnedSectionListView extends ListView {
 
-	/** Adapter of a PinnedSectionListView: b(viewType) is true for the types that are pinned. */
-	public interface b_2 extends ListAdapter {
-		boolean b(int viewType);
+	/** Adapter of a PinnedSectionListView: isItemViewTypePinned(viewType) is true for the types that are pinned. */
+	public interface PinnedSectionListAdapter extends ListAdapter {
+		boolean isItemViewTypePinned(int viewType);
 	}
 
-	private b_2 sectionAdapter;
+	private PinnedSectionListAdapter sectionAdapter;
 	private View pinnedView;
 	private int pinnedPosition = -1;
 
@@ -28,7 +28,7 @@ public class PinnedSectionListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		sectionAdapter = adapter instanceof b_2 ? (b_2) adapter : null;
+		sectionAdapter = adapter instanceof PinnedSectionListAdapter ? (PinnedSectionListAdapter) adapter : null;
 		pinnedView = null;
 		pinnedPosition = -1;
 		super.setAdapter(adapter);
@@ -37,7 +37,7 @@ public class PinnedSectionListView extends ListView {
 	private boolean isSection(int position) {
 		int item = position - getHeaderViewsCount();
 		return item >= 0 && item < sectionAdapter.getCount()
-				&& sectionAdapter.b(sectionAdapter.getItemViewType(item));
+				&& sectionAdapter.isItemViewTypePinned(sectionAdapter.getItemViewType(item));
 	}
 
 	@Override
