@@ -82,17 +82,17 @@ public class BeanListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getBean(arg0);
+	public Object getItem(int position) {
+		return getBean(position);
 	}
 
-	public Bean getBean(int arg0) {
-		return getBeans().get(arg0);
+	public Bean getBean(int position) {
+		return getBeans().get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public class BeanViewHolder {
@@ -114,7 +114,7 @@ public class BeanListAdapter extends BaseAdapter implements
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		BeanViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new BeanViewHolder();

@@ -47,7 +47,7 @@ public class LabelAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			LabelViewHolder viewHolder;
 			if (convertView == null) {

@@ -385,8 +385,8 @@ public class MyviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public class OptionItemClickListener implements OnItemClickListener {
@@ -413,7 +413,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
          * processAnswer hides that button, so once a page is answered, option taps do nothing.
          */
         @Override
-        public void onItemClick(AdapterView<?> parent, View view1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view1, int optionPosition, long id) {
 
             // options can only be changed while the submit button is still shown
             if(view.getVisibility() == View.VISIBLE) {
@@ -427,14 +427,14 @@ public class MyviewPagerAdapter extends PagerAdapter {
                     for (QuestionOptionBean questionOptionBean : questionOptionBeans) {
                         questionOptionBean.setType("0");
                     }
-                    (questionOptionBeans.get(arg2)).setType("1");
+                    (questionOptionBeans.get(optionPosition)).setType("1");
                 } else {
-                    if (questionOptionBeans.get(arg2).getType() == null
-                            || questionOptionBeans.get(arg2).getType().equals("0")) {//没有选中，设置为选中
+                    if (questionOptionBeans.get(optionPosition).getType() == null
+                            || questionOptionBeans.get(optionPosition).getType().equals("0")) {//没有选中，设置为选中
 
-                        (questionOptionBeans.get(arg2)).setType("1");
+                        (questionOptionBeans.get(optionPosition)).setType("1");
                     } else {
-                        (questionOptionBeans.get(arg2)).setType("0");
+                        (questionOptionBeans.get(optionPosition)).setType("0");
                     }
 
                 }
@@ -464,7 +464,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
 
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             processAnswer(position, question, questionOptionBeans, questionOptionAdapter, view, true);
         }
     }
@@ -599,7 +599,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 
@@ -609,7 +609,7 @@ public class MyviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
 
     }
 

@@ -37,17 +37,17 @@ public class YearAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return years.get(arg0);
+	public Object getItem(int position) {
+		return years.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		YearViewHolder yearViewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_year_fwn, null);
@@ -58,13 +58,13 @@ public class YearAdapter extends BaseAdapter {
 		} else {
 			yearViewHolder = (YearViewHolder) convertView.getTag();
 		}
-		yearViewHolder.yearText.setText(years.get(arg0).getYear());
+		yearViewHolder.yearText.setText(years.get(position).getYear());
 		if (mode.equals("error")) {
-			yearViewHolder.countText.setText("错" + years.get(arg0).getTotal() + "题");
+			yearViewHolder.countText.setText("错" + years.get(position).getTotal() + "题");
 		} else if (mode.equals("collect")) {
-			yearViewHolder.countText.setText("收藏" + years.get(arg0).getTotal() + "题");
+			yearViewHolder.countText.setText("收藏" + years.get(position).getTotal() + "题");
 		} else if (mode.equals("note")) {
-			yearViewHolder.countText.setText(years.get(arg0).getTotal() + "条笔记");
+			yearViewHolder.countText.setText(years.get(position).getTotal() + "条笔记");
 		}
 
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, ScreenUtil.getScreenWidth(context) / 3);

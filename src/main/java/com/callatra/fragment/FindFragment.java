@@ -112,10 +112,10 @@ public class FindFragment extends BaseFragment {
         // 点击事件
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ScreenUtil.isFastClick()) {
-                    String dis_url = bannerData.get((arg2 + 1) % bannerData.size()).get("dis_url");
-                    String dis_name = bannerData.get((arg2 + 1) % bannerData.size()).get("dis_name");
+                    String dis_url = bannerData.get((position + 1) % bannerData.size()).get("dis_url");
+                    String dis_name = bannerData.get((position + 1) % bannerData.size()).get("dis_name");
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", dis_url);
                     intent.putExtra("title", "医教园");
@@ -148,7 +148,7 @@ public class FindFragment extends BaseFragment {
     AdapterView.OnItemSelectedListener indicatorSelectedListener = new AdapterView.OnItemSelectedListener() {
         // 滑动事件
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             indicatorLayout.removeAllViews();
             for (int i = 0; i < bannerData.size(); i++) {
                 ImageView imageview = new ImageView(getActivity());
@@ -165,7 +165,7 @@ public class FindFragment extends BaseFragment {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 
