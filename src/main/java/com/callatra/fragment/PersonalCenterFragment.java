@@ -3,7 +3,6 @@ package com.callatra.fragment;
 import lib.event.bus.EventBusHelper;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -256,7 +255,7 @@ public class  PersonalCenterFragment extends BaseFragment {
             loginInfoText.setVisibility(View.VISIBLE);
             // "now_name" defaults to null, unlike the other keys. If it is unset, setText receives
             // null and shows empty text.
-            loginInfoText.setText(SpUtils.getString("now_name",(Context) getActivity(),(String) null));
+            loginInfoText.setText(SpUtils.getString("now_name",getActivity(),null));
             schoolText.setVisibility(View.VISIBLE);
             schoolText.setText(SpUtils.getString("hospital_name", getActivity(), ""));
             sexIcon.setVisibility(View.VISIBLE);
@@ -357,7 +356,7 @@ public class  PersonalCenterFragment extends BaseFragment {
                 usernameText.setText(SpUtils.getString("nickname", getActivity(), ""));
                 schoolText.setText(SpUtils.getString("hospital_name", getActivity(), ""));
                 loginInfoText.setVisibility(View.VISIBLE);
-                loginInfoText.setText(SpUtils.getString("now_name",(Context) getActivity(),(String) null));
+                loginInfoText.setText(SpUtils.getString("now_name",getActivity(),null));
                 schoolText.setVisibility(View.VISIBLE);
                 sexIcon.setVisibility(View.VISIBLE);
                 if(SpUtils.getString("sex",getActivity(),"").equals("1")){

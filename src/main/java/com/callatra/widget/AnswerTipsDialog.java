@@ -1,6 +1,5 @@
 package com.callatra.widget;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -27,9 +26,8 @@ public class AnswerTipsDialog extends AlertDialog {
 		setContentView(R.layout.dialog_answer_tips);
 		window = getWindow();
 		setCanceledOnTouchOutside(false);
-		// The context must be an Activity, otherwise this cast throws ClassCastException.
-		int width=	ScreenUtil.getScreenWidth((Activity) context);
-		int height=ScreenUtil.getScreenHeight((Activity)context);
+		int width=	ScreenUtil.getScreenWidth(context);
+		int height=ScreenUtil.getScreenHeight(context);
 		window.setLayout(width, height);
 		findViewById(R.id.answer_tips_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
