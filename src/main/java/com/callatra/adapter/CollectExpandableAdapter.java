@@ -61,9 +61,7 @@ public class CollectExpandableAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 		// 根据position获取数据
-		twoTitleDb tdb=new twoTitleDb();
-
-		tdb=groups.get(groupPosition).getChapters().get(childPosition);
+		twoTitleDb tdb=groups.get(groupPosition).getChapters().get(childPosition);
 
 		holder.nameView.setText(tdb.getCate_name());
 		holder.numView.setText(tdb.getTotal()+ "");

@@ -58,8 +58,7 @@ public class LabelAdapter extends BaseAdapter {
 			} else {
 				viewHolder = (LabelViewHolder) convertView.getTag();
 			}
-			LableBean bean=new LableBean();
-			bean=labels.get(position);
+			LableBean bean=labels.get(position);
 			viewHolder.labelView.setText(bean.getTitle()+" "+bean.getCount()+"");
 			// is_click must not be null. Both branches set text colour and background, so recycled
 			// views never keep the old style.

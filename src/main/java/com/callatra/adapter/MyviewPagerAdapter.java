@@ -233,9 +233,6 @@ public class MyviewPagerAdapter extends PagerAdapter {
             }
 
             layout_label.removeAllViews();
-            LinearLayout.LayoutParams lbl_layout = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
         } else {
@@ -261,7 +258,6 @@ public class MyviewPagerAdapter extends PagerAdapter {
 
         long questionId = questionIds[position];
 
-        final QuestionInfoBean question = new QuestionInfoBean();
         //加载试题
 
         final QuestionInfoBean questionInfoBean = ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao().load(questionId);

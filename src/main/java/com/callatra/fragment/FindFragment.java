@@ -115,7 +115,6 @@ public class FindFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ScreenUtil.isFastClick()) {
                     String dis_url = bannerData.get((position + 1) % bannerData.size()).get("dis_url");
-                    String dis_name = bannerData.get((position + 1) % bannerData.size()).get("dis_name");
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", dis_url);
                     intent.putExtra("title", "医教园");
