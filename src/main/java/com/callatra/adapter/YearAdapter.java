@@ -67,7 +67,7 @@ public class YearAdapter extends BaseAdapter {
 			yearViewHolder.countText.setText(years.get(position).getTotal() + "条笔记");
 		}
 
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, ScreenUtil.getScreenWidth(context) / 3);
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenWidth(context) / 3);
 		convertView.setLayoutParams(layoutParams);
 		return convertView;
 	}
