@@ -105,10 +105,10 @@ public class BeanListAdapter extends BaseAdapter implements
 		public RatingBar ratingBar;
 		public TextView actionButton;
 		public TextView statusView;
-		RelativeLayout r1;
-		View line1;
-		LinearLayout findLin;
-		View viewE;
+		RelativeLayout itemLayout;
+		View dividerLine;
+		LinearLayout starsLayout;
+		View gapView;
 
 	}
 
@@ -120,8 +120,8 @@ public class BeanListAdapter extends BaseAdapter implements
 			viewHolder = new BeanViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.findlistx, null);
-			viewHolder.line1 = convertView.findViewById(R.id.view1);
-			viewHolder.viewE = convertView.findViewById(R.id.ve);
+			viewHolder.dividerLine = convertView.findViewById(R.id.view1);
+			viewHolder.gapView = convertView.findViewById(R.id.ve);
 			viewHolder.titleView = (TextView) convertView
 					.findViewById(R.id.textView1);
 			viewHolder.imageView = (ImageView) convertView
@@ -138,22 +138,22 @@ public class BeanListAdapter extends BaseAdapter implements
 					.findViewById(R.id.textView6);
 			viewHolder.headingView = (TextView) convertView
 					.findViewById(R.id.findTv);
-			viewHolder.findLin = (LinearLayout) convertView
+			viewHolder.starsLayout = (LinearLayout) convertView
 					.findViewById(R.id.findll);
-			viewHolder.r1 = (RelativeLayout) convertView
+			viewHolder.itemLayout = (RelativeLayout) convertView
 					.findViewById(R.id.findr1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (BeanViewHolder) convertView.getTag();
 		}
 
-		// Rows are recycled, so a view whose viewE was hidden for position 0 shows it again further
+		// Rows are recycled, so a view whose gapView was hidden for position 0 shows it again further
 		// down.
 		if (position == 0) {
 			// 第一个不显示间隔符
-			viewHolder.viewE.setVisibility(View.GONE);
+			viewHolder.gapView.setVisibility(View.GONE);
 		} else {
-			viewHolder.viewE.setVisibility(View.VISIBLE);
+			viewHolder.gapView.setVisibility(View.VISIBLE);
 		}
 		// 取出类实例
 		final Bean bean = getBean(position);
@@ -162,13 +162,13 @@ public class BeanListAdapter extends BaseAdapter implements
 			// Header rows only set text and hide the child parts; headingView is never made
 			// visible again once a child row hid it.
 			viewHolder.headingView.setText(bean.text);
-			viewHolder.r1.setVisibility(View.GONE);
-			viewHolder.line1.setVisibility(View.GONE);
+			viewHolder.itemLayout.setVisibility(View.GONE);
+			viewHolder.dividerLine.setVisibility(View.GONE);
 		} else {
 			// 是子项目时
 			viewHolder.headingView.setVisibility(View.GONE);
-			viewHolder.r1.setVisibility(View.VISIBLE);
-			viewHolder.viewE.setVisibility(View.GONE);
+			viewHolder.itemLayout.setVisibility(View.VISIBLE);
+			viewHolder.gapView.setVisibility(View.GONE);
 			viewHolder.titleView.setText(bean.tv1);
 			viewHolder.subtitleView.setText(bean.tv2);
 			viewHolder.detailView.setText(bean.tv3);
@@ -176,7 +176,7 @@ public class BeanListAdapter extends BaseAdapter implements
 
 			// Stars are rebuilt on every bind; clearing first keeps a recycled row at exactly five
 			// stars.
-			viewHolder.findLin.removeAllViews();
+			viewHolder.starsLayout.removeAllViews();
 			// ratingBar must parse as a float; null or non-numeric text throws here.
 			float f = Float.parseFloat(bean.ratingBar);
 			// A rating of 1 or less always shows one half-style star followed by four empty ones.
@@ -203,7 +203,7 @@ public class BeanListAdapter extends BaseAdapter implements
 								im.setBackgroundResource(R.drawable.raterstaruntruetwo);
 							}
 						}
-						viewHolder.findLin.addView(im);
+						viewHolder.starsLayout.addView(im);
 					}
 
 				} else {
@@ -219,7 +219,7 @@ public class BeanListAdapter extends BaseAdapter implements
 						} else {
 							im.setBackgroundResource(R.drawable.raterstaruntruetwo);
 						}
-						viewHolder.findLin.addView(im);
+						viewHolder.starsLayout.addView(im);
 					}
 				}
 
@@ -235,7 +235,7 @@ public class BeanListAdapter extends BaseAdapter implements
 					} else {
 						im.setBackgroundResource(R.drawable.raterstaruntruetwo);
 					}
-					viewHolder.findLin.addView(im);
+					viewHolder.starsLayout.addView(im);
 				}
 			}
 			// Holds the position of the last child row bound, not a row the user picked.
