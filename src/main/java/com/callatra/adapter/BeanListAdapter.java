@@ -36,7 +36,7 @@ public class BeanListAdapter extends BaseAdapter implements
 
 	private ArrayList<Bean> beans;
 
-	public int selectedPosition;
+	public int lastBoundPosition;
 
 	public ArrayList<Bean> getBeans() {
 		return beans;
@@ -239,7 +239,7 @@ public class BeanListAdapter extends BaseAdapter implements
 				}
 			}
 			// Holds the position of the last child row bound, not a row the user picked.
-			selectedPosition = position;
+			lastBoundPosition = position;
 
 			// The listener captures this row's bean, so a recycled view always opens the link of
 			// its current item.

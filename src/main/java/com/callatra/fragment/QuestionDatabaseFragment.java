@@ -223,9 +223,9 @@ public class QuestionDatabaseFragment extends BaseFragment {
         transaction.commit();
     }
 
-    private void hideFragment(Fragment showFragment, FragmentTransaction transaction) {
-        if (null != showFragment) {
-            transaction.hide(showFragment);
+    private void hideFragment(Fragment fragment, FragmentTransaction transaction) {
+        if (null != fragment) {
+            transaction.hide(fragment);
         }
     }
     // ---------share
