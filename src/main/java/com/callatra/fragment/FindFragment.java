@@ -201,7 +201,7 @@ public class FindFragment extends BaseFragment {
                     JSONObject obj = jsonArray.getJSONObject(index);
                     Bean be = new Bean();
                     be.setType(1);
-                    be.setText(obj.getString("item").toString());
+                    be.setText(obj.getString("item"));
                     items.add(be);
                     JSONArray jsonArray2 = new JSONArray(obj.getString("itemArray"));
                     for (int j = 0; j < jsonArray2.length(); j++) {
@@ -322,7 +322,7 @@ public class FindFragment extends BaseFragment {
                                     // 转化 item字段,Bean类 ,type = 1
                                     Bean be = new Bean();
                                     be.setType(1);
-                                    be.setText(obj.getString("item").toString());
+                                    be.setText(obj.getString("item"));
                                     items.add(be);
                                     // 获取小组数据 itemArray,循环遍历
                                     JSONArray jsonArray2 = new JSONArray(obj.getString("itemArray"));
