@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import com.callatra.ProjectApp;
 import com.callatra.activity.SubjectQuestionListActivity;
 import com.callatra.adapter.ChapterExpandableAdapter;
-import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.QuestionInfoBeanDao;
 import com.callatra.bean.SectionBean;
 import com.callatra.bean.oneTitleDb;
@@ -105,7 +104,7 @@ public class QuestionSubjectFragment extends BaseFragment {
 		}
 		long[] ids = new long[chapter.getTopics().size()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = ((QuestionInfoBean) chapter.getTopics().get(i)).getQuestion_id();
+			ids[i] = chapter.getTopics().get(i).getQuestion_id();
 		}
 		Intent intent = new Intent(getActivity(), SubjectQuestionListActivity.class);
 		intent.putExtra("list", ids);
