@@ -26,6 +26,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.callatra.ProjectApp;
 import com.callatra.prefs.SpUtils;
 import com.callatra.widget.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
 import com.zhongyizonghe.R;
 
 /**
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     protected void onResume() {
             super.onResume();
             ProjectApp.isInForeground = true;
-            com.umeng.a.c_2.b(this);
+            MobclickAgent.onResume(this);
             JPushInterface.onResume(this);
     }
 
@@ -88,7 +89,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
     protected void onPause() {
             super.onPause();
             ProjectApp.isInForeground = false;
-            com.umeng.a.c_2.a(this);
+            MobclickAgent.onPause(this);
             JPushInterface.onPause(this);
     }
 
