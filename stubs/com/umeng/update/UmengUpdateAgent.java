@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Umeng update service's com.umeng.update.UmengUpdateAgent (c_2 is its obfuscated
- * name). No update server can be had: every check answers "no update" (status 1) to the listener, on
+ * Stand-in for the Umeng update service's com.umeng.update.UmengUpdateAgent. No update server can be had: every check answers "no update" (status 1) to the listener, on
  * the main thread, as the real check answers after its network call.
  */
 package com.umeng.update;
@@ -21,11 +20,11 @@ public class UmengUpdateAgent {
     }
 
     /** Whether to check only on wifi; the stand-in check needs no network. */
-    public static void c(boolean updateOnlyWifi) {
+    public static void setUpdateOnlyWifi(boolean updateOnlyWifi) {
     }
 
     /** Checks for a newer version. */
-    public static void c(Context context) {
+    public static void update(Context context) {
         final UmengUpdateListener current = listener;
         if (current != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -38,6 +37,6 @@ public class UmengUpdateAgent {
     }
 
     /** Shows the dialog offering a found update; the stand-in never finds one. */
-    public static void a(Context context, UpdateResponse updateInfo) {
+    public static void showUpdateDialog(Context context, UpdateResponse updateInfo) {
     }
 }

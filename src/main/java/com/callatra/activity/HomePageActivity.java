@@ -31,7 +31,7 @@ import com.example.psygarden.fragment.CircleFragment;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.a_2;
 import com.umeng.socialize.sso.f;
-import com.umeng.update.c_2;
+import com.umeng.update.UmengUpdateAgent;
 import com.zhongyizonghe.R;
 
 import java.util.HashMap;
@@ -75,8 +75,8 @@ public class HomePageActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 友盟更新
-		c_2.c(false);
-		c_2.c(context);
+		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		UmengUpdateAgent.update(context);
 
 		//极光推送
 		JPushInterface.setDebugMode(false);

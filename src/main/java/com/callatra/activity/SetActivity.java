@@ -107,7 +107,7 @@ public class SetActivity extends BaseActivity {
                             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                                 switch (updateStatus) {
                                     case 0:
-                                        UmengUpdateAgent.a(context, updateInfo);
+                                        UmengUpdateAgent.showUpdateDialog(context, updateInfo);
                                         break;
                                     case 1:
                                         showToast("已是最新版本");
@@ -121,8 +121,8 @@ public class SetActivity extends BaseActivity {
                                 }
                             }
                         });
-                        UmengUpdateAgent.c(false);
-                        UmengUpdateAgent.c(context);
+                        UmengUpdateAgent.setUpdateOnlyWifi(false);
+                        UmengUpdateAgent.update(context);
                         break;
                     case R.id.tv_update_answered:
                         downloadFavorites(SpUtils.getString("user_id",context),SpUtils.getString("token",context));
