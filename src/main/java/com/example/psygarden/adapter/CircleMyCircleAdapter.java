@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.daimajia.swipe.adapters.b_2;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.example.psygarden.activity.CircleTopicDetailActivity;
 import com.example.psygarden.bean.CircleMyCircleList;
 import com.example.psygarden.bean.CircleMyCircleList.Data.ListItem;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * The user's own circle records in swipe rows; each row can open its topic or be deleted.
  */
-public class CircleMyCircleAdapter extends b_2 {
+public class CircleMyCircleAdapter extends BaseSwipeAdapter {
     private Context context;
     private List<ListItem> items;
     /**
@@ -76,7 +76,7 @@ public class CircleMyCircleAdapter extends b_2 {
     }
 
     @Override
-    public int d(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.mycircle_SwipeLayout;
     }
 
@@ -84,7 +84,7 @@ public class CircleMyCircleAdapter extends b_2 {
      * Binds a row; the view must already carry the holder tagged in the create method below.
      */
     @Override
-    public void a(final int position, final View convertView) {
+    public void fillValues(final int position, final View convertView) {
         holder = (MyCircleViewHolder) convertView.getTag();
         final ListItem item = items.get(position);
         holder.title.setText(item.getTitle());
@@ -116,8 +116,8 @@ public class CircleMyCircleAdapter extends b_2 {
                                     // Only code "1" removes the row; any other code, or unparsable
                                     // JSON, leaves the list unchanged.
                                     if (object.getString("code").equals("1")) {
-                                        // The call to a() comes before the removal.
-                                        CircleMyCircleAdapter.this.a();
+                                        // The call to closeAllItems() comes before the removal.
+                                        CircleMyCircleAdapter.this.closeAllItems();
                                         // Removes the item itself, since an earlier removal may
                                         // have moved it from the position it was bound at.
                                         items.remove(item);
@@ -137,7 +137,7 @@ public class CircleMyCircleAdapter extends b_2 {
     }
 
     @Override
-    public View a(int position, ViewGroup parent) {
+    public View generateView(int position, ViewGroup parent) {
         // Inflated with no parent, so the root layout params in the XML are not applied.
         View v = LayoutInflater.from(context).inflate(R.layout.list_item_circle_my_circle_record, null);
         holder = new MyCircleViewHolder(v);

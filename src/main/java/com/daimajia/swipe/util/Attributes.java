@@ -1,13 +1,13 @@
-package com.daimajia.swipe.c;
+package com.daimajia.swipe.util;
 
 /**
  * This class is for constants.
  */
-public class a_2 {
+public class Attributes {
     /**
      * The two values are mutually exclusive options; code reading this must handle both.
      */
-    public enum a_3 {
+    public enum Mode {
         Single, Multiple
     }
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for AndroidSwipeLayout's base swipe adapter (com.daimajia.swipe.adapters.b_2 is its
- * obfuscated name): a BaseAdapter whose rows each hold a SwipeLayout. A subclass builds a row in
- * a(int, ViewGroup), fills it in a(int, View) and names the SwipeLayout's id in d(int); the adapter
- * keeps which row is open (one at a time) across row recycling.
+ * Stand-in for AndroidSwipeLayout's base swipe adapter com.daimajia.swipe.adapters.BaseSwipeAdapter:
+ * a BaseAdapter whose rows each hold a SwipeLayout. A subclass builds a row in generateView, fills it
+ * in fillValues and names the SwipeLayout's id in getSwipeLayoutResourceId; the adapter keeps which
+ * row is open (one at a time) across row recycling.
  */
 package com.daimajia.swipe.adapters;
 
@@ -18,7 +18,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class b_2 extends BaseAdapter {
+public abstract class BaseSwipeAdapter extends BaseAdapter {
 
     private final Set<Integer> openPositions = new LinkedHashSet<Integer>();
     private final Map<SwipeLayout, Integer> shownLayouts = new HashMap<SwipeLayout, Integer>();
@@ -45,18 +45,18 @@ public abstract class b_2 extends BaseAdapter {
     };
 
     /** The id of the SwipeLayout in the row at this position. */
-    public abstract int d(int position);
+    public abstract int getSwipeLayoutResourceId(int position);
 
     /** Builds a new row. */
-    public abstract View a(int position, ViewGroup parent);
+    public abstract View generateView(int position, ViewGroup parent);
 
     /** Fills a row with the item at this position. */
-    public abstract void a(int position, View convertView);
+    public abstract void fillValues(int position, View convertView);
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : a(position, parent);
-        SwipeLayout layout = (SwipeLayout) view.findViewById(d(position));
+        View view = convertView != null ? convertView : generateView(position, parent);
+        SwipeLayout layout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         if (layout != null) {
             layout.setSwipeListener(null);
             shownLayouts.put(layout, position);
@@ -67,12 +67,12 @@ public abstract class b_2 extends BaseAdapter {
             }
             layout.setSwipeListener(swipeListener);
         }
-        a(position, view);
+        fillValues(position, view);
         return view;
     }
 
     /** Closes every row. */
-    public void a() {
+    public void closeAllItems() {
         openPositions.clear();
         for (SwipeLayout layout : new ArrayList<SwipeLayout>(shownLayouts.keySet())) {
             layout.close();
