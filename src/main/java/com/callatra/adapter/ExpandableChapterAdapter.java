@@ -36,15 +36,15 @@ import java.util.Map;
 /**
  * 功能：章节列表适配器
  */
-public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.itemmanipulation.d<Integer> {
+public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.itemmanipulation.ExpandableListItemAdapter<Integer> {
 
 	private Context context;
 	private List<oneTitleDb> groups;
 	private Activity activity;
 
 	public ExpandableChapterAdapter(final Context context,final List<Integer> stableIds,
-			final List<oneTitleDb> groups,final com.nhaarman.listviewanimations.d onDismissCallback) {
-		super(context,stableIds, onDismissCallback);
+			final List<oneTitleDb> groups,final com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback onDismissCallback) {
+		super(context,stableIds);
 		this.groups = groups;
 		this.context = context;
 		// This assigns the field to itself, so activity stays null.
@@ -67,7 +67,7 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 	Map<Integer, TextView> titleViews = new HashMap<Integer, TextView>();
 
 	@Override
-	public View a(final int position, View convertView,
+	public View getTitleView(final int position, View convertView,
 							 ViewGroup parent) {
 		GroupViewHolder viewHolder;
 		if (convertView == null) {
@@ -135,13 +135,13 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 		});
 
 		// The expansion listener is set again on each group bind; each call makes a new listener.
-		a(new ExpansionListener());
+		setExpandCollapseListener(new ExpansionListener());
 
 		return convertView;
 	}
 
 	@Override
-	public View b(final int groupPosition, View convertView,
+	public View getContentView(final int groupPosition, View convertView,
 										ViewGroup parent) {
 
 		if (convertView == null) {
@@ -235,12 +235,12 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 	/**
 	 * 监听器
 	 */
-	private class ExpansionListener implements com.nhaarman.listviewanimations.itemmanipulation.c_2 {
+	private class ExpansionListener implements com.nhaarman.listviewanimations.itemmanipulation.ExpandCollapseListener {
 
 		private TextView titleView;
 
 		@Override
-		public void a(int position) {
+		public void onItemExpanded(int position) {
 			LogUtils.e("", "onItemExpanded" + position);
 			titleView = titleViews.get(position);
 			if (titleView != null) {
@@ -252,7 +252,7 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 		}
 
 		@Override
-		public void b(int position) {
+		public void onItemCollapsed(int position) {
 			titleView = titleViews.get(position);
 			LogUtils.e("", "onItemCollapsed" + position);
 
@@ -264,7 +264,6 @@ public class ExpandableChapterAdapter extends com.nhaarman.listviewanimations.it
 
 		}
 
-		@Override
 		public void c(int arg0) {
 
 		}

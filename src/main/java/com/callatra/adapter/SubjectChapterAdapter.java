@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemmanipulation.d<Integer> {
+public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemmanipulation.ExpandableListItemAdapter<Integer> {
 
 
 	private Context context;
@@ -29,8 +29,8 @@ public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemm
 	private List<oneTitleDb> groups;
 	private Map<Integer, CollectChildAdapter> childAdapters = new HashMap<Integer, CollectChildAdapter>();
 
-	public SubjectChapterAdapter(Context context, List<oneTitleDb> groups, String type, List<Integer> items,com.nhaarman.listviewanimations.d undoCallback){
-		super(context, items, undoCallback);
+	public SubjectChapterAdapter(Context context, List<oneTitleDb> groups, String type, List<Integer> items,com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback undoCallback){
+		super(context, items);
 
 		this.groups = groups;
 		this.context = context;
@@ -46,7 +46,7 @@ public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemm
 	}
 
 	@Override
-	public View a(final int groupPosition, View convertView, ViewGroup parent) {
+	public View getTitleView(final int groupPosition, View convertView, ViewGroup parent) {
 		CollectGroupHolder groupHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_mycollect_groups, null);
@@ -72,12 +72,12 @@ public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemm
 		groupHolder.nameText.setCompoundDrawables(null, null, drawableRight, null);
 		groupHolder.nameText.setTextColor(context.getResources().getColor(R.color.gray_font));
 
-		a(new IndicatorListener());
+		setExpandCollapseListener(new IndicatorListener());
 		return convertView;
 	}
 
 	@Override
-	public View b(final int groupPosition, View convertView, ViewGroup parent) {
+	public View getContentView(final int groupPosition, View convertView, ViewGroup parent) {
 		ChapterListHolder contentHolder;
 		if(convertView==null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_main_groups_content, null);
@@ -130,20 +130,19 @@ public class SubjectChapterAdapter extends com.nhaarman.listviewanimations.itemm
 			chapterList = (MyListView) convertView.findViewById(R.id.main_groups_item_content_listview);
 		}
 	}
-	private class IndicatorListener implements com.nhaarman.listviewanimations.itemmanipulation.c_2{
+	private class IndicatorListener implements com.nhaarman.listviewanimations.itemmanipulation.ExpandCollapseListener{
 		private TextView indicator;
-		@Override
 		public void c(int groupPosition) {	
 		}
 		@Override
-		public void a(int groupPosition) {
+		public void onItemExpanded(int groupPosition) {
 			indicator=indicatorViews.get(groupPosition);
 			if(indicator!=null){
 				indicator.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.icon_indicator_top), null);
 			}
 		}
 		@Override
-		public void b(int groupPosition) {
+		public void onItemCollapsed(int groupPosition) {
 			indicator=indicatorViews.get(groupPosition);
 			if(indicator!=null){
 				indicator.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.icon_indicator_bottom), null);
