@@ -21,7 +21,7 @@ import com.callatra.interfaceclass.CommentListener;
 import com.callatra.interfaceclass.IndexListener;
 import com.callatra.prefs.SpUtils;
 import com.callatra.pulltorefresh.PullToRefreshLayout;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.widget.ActionMenu;
 import com.callatra.widget.CircleImageView;
 import com.callatra.widget.CommentDialog;

@@ -27,7 +27,7 @@ import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.SectionBean;
 import com.callatra.bean.SectionBeanDao;
 import com.callatra.api.HttpHelper;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.utils.LogUtils;
 import com.callatra.interfaceclass.CommentListener;
 import com.callatra.interfaceclass.IndexListener;

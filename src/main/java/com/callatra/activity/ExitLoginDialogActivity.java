@@ -16,7 +16,7 @@ import com.callatra.api.HttpHelper;
 import com.callatra.bean.SubmitAnsweredQuestionBean;
 import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
-import com.callatra.util.LogUtils;
+import com.callatra.utils.LogUtils;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;
 import com.zhongyizonghe.R;

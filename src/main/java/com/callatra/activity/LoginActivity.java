@@ -20,7 +20,7 @@ import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.utils.EncryptUtil;
 import com.callatra.utils.LogUtils;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;
 import com.umeng.socialize.utils.Log;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.callatra.api.HttpHelper;
 import com.callatra.utils.LogUtils;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.prefs.SpUtils;
 import com.zhongyizonghe.R;
 

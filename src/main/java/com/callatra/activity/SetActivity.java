@@ -21,7 +21,7 @@ import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.api.HttpHelper;
-import com.callatra.util.LogUtils;
+import com.callatra.utils.LogUtils;
 import com.callatra.util.ScreenUtil;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;

@@ -27,7 +27,7 @@ import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.bean.WrongBeanDao;
-import com.callatra.util.LogUtils;
+import com.callatra.utils.LogUtils;
 import com.callatra.util.ScreenUtil;
 import com.callatra.prefs.SpUtils;
 import com.callatra.widget.ConfirmDialog;

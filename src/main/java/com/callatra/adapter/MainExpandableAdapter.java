@@ -18,7 +18,7 @@ import com.callatra.bean.AnsweredQuestionBeanDao;
 import com.callatra.bean.WrongBean;
 import com.callatra.bean.WrongBeanDao;
 import com.callatra.bean.oneTitleDb;
-import com.callatra.util.LogUtils;
+import com.callatra.utils.LogUtils;
 import com.callatra.widget.SpringProgressView;
 import com.zhongyizonghe.R;
 

@@ -16,7 +16,7 @@ import com.callatra.adapter.BeanListAdapter;
 import com.callatra.adapter.GalleryAdapter;
 import com.callatra.api.HttpHelper;
 import com.callatra.bean.Bean;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.prefs.SpUtils;
 import com.callatra.widget.DetailGallery;
 import com.callatra.widget.PinnedSectionListView;

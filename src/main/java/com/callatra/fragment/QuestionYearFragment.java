@@ -27,7 +27,7 @@ import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.QuestionInfoBeanDao;
 import com.callatra.bean.QuestionYearBean;
 import com.callatra.utils.LogUtils;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.widget.GrapeGridView;
 import com.zhongyizonghe.R;
 

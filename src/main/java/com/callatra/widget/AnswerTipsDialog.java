@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.callatra.prefs.SpUtils;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.zhongyizonghe.R;
 
 public class AnswerTipsDialog extends AlertDialog {
