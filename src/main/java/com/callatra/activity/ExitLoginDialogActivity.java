@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import android.os.Handler;
 import android.os.Message;
@@ -269,9 +269,9 @@ public class ExitLoginDialogActivity extends BaseActivity{
 		ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
 
 		SpUtils.clear(context);
-		EventBusHelper.getInstance().post("QuestionYearFragment");
-		EventBusHelper.getInstance().post("QuestionSubjectFragment");
-		EventBusHelper.getInstance().post("PersonalCenterFragment");
+		EventBus.getDefault().post("QuestionYearFragment");
+		EventBus.getDefault().post("QuestionSubjectFragment");
+		EventBus.getDefault().post("PersonalCenterFragment");
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.view.View;
@@ -537,9 +537,9 @@ public class LoginActivity extends BaseActivity {
 						hideProgressDialog();
 						
 						// 刷新首页及我的页面
-						EventBusHelper.getInstance().post("QuestionYearFragment");
-						EventBusHelper.getInstance().post("QuestionSubjectFragment");
-						EventBusHelper.getInstance().post("PersonalCenterFragment");
+						EventBus.getDefault().post("QuestionYearFragment");
+						EventBus.getDefault().post("QuestionSubjectFragment");
+						EventBus.getDefault().post("PersonalCenterFragment");
 						BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
 						finish();
 					}

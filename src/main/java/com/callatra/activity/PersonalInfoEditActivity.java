@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -416,7 +416,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
                     if (jsonobject.optString("code").equals(
                             "200")) {
                         SpUtils.putString("avatar", jsonobject.optString("data"), context);
-                        EventBusHelper.getInstance().post("PersonalCenterFragment");
+                        EventBus.getDefault().post("PersonalCenterFragment");
                         showToast("上传成功");
                     } else {
                         showToast(jsonobject.optString("message"));
@@ -488,7 +488,7 @@ public class PersonalInfoEditActivity extends BaseActivity implements ImagePickC
                         SpUtils.putString("target_id",targetSchoolId, context);
                         SpUtils.putString("target_name",targetSchoolView.getText().toString(), context);
 
-                        EventBusHelper.getInstance().post("PersonalCenterFragment");
+                        EventBus.getDefault().post("PersonalCenterFragment");
                     } else {
                         showToast(jsonobject.optString("message"));
                     }

@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.view.View;
@@ -222,10 +222,10 @@ public class RegisterInfoActivity extends BaseActivity {
 					SpUtils.putString("mobile", getIntent().getStringExtra("mobile"), context);
 					LoginHelper.bindUser(context, EncryptUtil.encrypt("zhongyizonghe" + data.optString("user_id")));
 					showToast("注册成功");
-					EventBusHelper.getInstance().post("RegisterActivity");
-					EventBusHelper.getInstance().post("QuestionYearFragment");
-					EventBusHelper.getInstance().post("QuestionSubjectFragment");
-					EventBusHelper.getInstance().post("PersonalCenterFragment");
+					EventBus.getDefault().post("RegisterActivity");
+					EventBus.getDefault().post("QuestionYearFragment");
+					EventBus.getDefault().post("QuestionSubjectFragment");
+					EventBus.getDefault().post("PersonalCenterFragment");
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -171,9 +171,9 @@ public class SetActivity extends BaseActivity {
             ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
             SpUtils.clear(context);
-            EventBusHelper.getInstance().post("QuestionYearFragment");
-            EventBusHelper.getInstance().post("QuestionSubjectFragment");
-            EventBusHelper.getInstance().post("PersonalCenterFragment");
+            EventBus.getDefault().post("QuestionYearFragment");
+            EventBus.getDefault().post("QuestionSubjectFragment");
+            EventBus.getDefault().post("PersonalCenterFragment");
             finish();
         }else {
             showProgressMessage("正在上传答题记录");
@@ -350,9 +350,9 @@ public class SetActivity extends BaseActivity {
             ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
             SpUtils.clear(context);
-            EventBusHelper.getInstance().post("QuestionYearFragment");
-            EventBusHelper.getInstance().post("QuestionSubjectFragment");
-            EventBusHelper.getInstance().post("PersonalCenterFragment");
+            EventBus.getDefault().post("QuestionYearFragment");
+            EventBus.getDefault().post("QuestionSubjectFragment");
+            EventBus.getDefault().post("PersonalCenterFragment");
             finish();
         }
     }
@@ -547,9 +547,9 @@ public class SetActivity extends BaseActivity {
                     hideProgressDialog();
                 }
                 hideProgressDialog();
-                EventBusHelper.getInstance().post("QuestionYearFragment");
-                EventBusHelper.getInstance().post("QuestionSubjectFragment");
-                EventBusHelper.getInstance().post("PersonalCenterFragment");
+                EventBus.getDefault().post("QuestionYearFragment");
+                EventBus.getDefault().post("QuestionSubjectFragment");
+                EventBus.getDefault().post("PersonalCenterFragment");
             }
         });
     }

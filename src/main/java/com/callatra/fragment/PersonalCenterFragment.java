@@ -1,6 +1,6 @@
 package com.callatra.fragment;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -67,7 +67,9 @@ public class  PersonalCenterFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Registers on every view creation so string events reach onEventMainThread. Nothing shown
         // here unregisters, so a recreated view registers again.
-        EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View view = inflater.inflate(R.layout.fragment_personal_center, container, false);
         initViews(view);
@@ -131,7 +133,7 @@ public class  PersonalCenterFragment extends BaseFragment {
                         // listener, including this fragment, reads false and hides its badge.
                         SpUtils.putBoolean("question_comment_new",false,getActivity());
                         commentMeBadge.setVisibility(View.INVISIBLE);
-                        EventBusHelper.getInstance().post("question_comment_new");
+                        EventBus.getDefault().post("question_comment_new");
 
                         Intent intent = new Intent(getActivity(), CommentMeActivity.class);
                         intent.putExtra("title", "评论我");
