@@ -169,10 +169,10 @@ public class BeanListAdapter extends BaseAdapter implements
 			viewHolder.headingView.setVisibility(View.GONE);
 			viewHolder.r1.setVisibility(View.VISIBLE);
 			viewHolder.viewE.setVisibility(View.GONE);
-			viewHolder.titleView.setText(bean.tv1);
-			viewHolder.subtitleView.setText(bean.tv2);
-			viewHolder.detailView.setText(bean.tv3);
-			viewHolder.priceView.setText(bean.tv4);
+			viewHolder.titleView.setText(bean.name);
+			viewHolder.subtitleView.setText(bean.downloads);
+			viewHolder.detailView.setText(bean.size);
+			viewHolder.priceView.setText(bean.description);
 
 			// Stars are rebuilt on every bind; clearing first keeps a recycled row at exactly five
 			// stars.
@@ -250,7 +250,7 @@ public class BeanListAdapter extends BaseAdapter implements
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putString("url", bean.disUrl);
-							bundle.putString("title", bean.tv1);
+							bundle.putString("title", bean.name);
 							msg.obj = bundle;
 							clickHandler.sendMessage(msg);
 
@@ -265,7 +265,7 @@ public class BeanListAdapter extends BaseAdapter implements
 
 			ImageLoader.getInstance().displayImage(bean.imageurl,
 					viewHolder.imageView, options);
-			// isOpen must not be null. A closed item disables the button and shows tv5; the open
+			// isOpen must not be null. A closed item disables the button and shows status; the open
 			// branch hides statusView, so the closed branch shows it again after reuse.
 			if (bean.isOpen.equals("1")) {
 				viewHolder.statusView.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class BeanListAdapter extends BaseAdapter implements
 			} else {
 				viewHolder.actionButton.setEnabled(false);
 				viewHolder.actionButton.setBackground(context.getResources().getDrawable(R.drawable.stroke1));
-				viewHolder.statusView.setText(bean.tv5);
+				viewHolder.statusView.setText(bean.status);
 				viewHolder.statusView.setVisibility(View.VISIBLE);
 			}
 		}

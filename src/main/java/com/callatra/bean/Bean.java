@@ -6,11 +6,11 @@ package com.callatra.bean;
 public class Bean {
     public int type;
     public String text;
-    public String tv1;
-    public String tv2;
-    public String tv3;
-    public String tv4;
-    public String tv5;
+    public String name;
+    public String downloads;
+    public String size;
+    public String description;
+    public String status;
     public String imageurl;
     public String ratingBar;
     public String disUrl;
@@ -24,24 +24,24 @@ public class Bean {
         this.text = text;
     }
 
-    public void setTv1(String tv1) {
-        this.tv1 = tv1;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setTv2(String tv2) {
-        this.tv2 = tv2;
+    public void setDownloads(String downloads) {
+        this.downloads = downloads;
     }
 
-    public void setTv3(String tv3) {
-        this.tv3 = tv3;
+    public void setSize(String size) {
+        this.size = size;
     }
 
-    public void setTv4(String tv4) {
-        this.tv4 = tv4;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setTv5(String tv5) {
-        this.tv5 = tv5;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setImageurl(String imageurl) {

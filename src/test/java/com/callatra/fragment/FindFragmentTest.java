@@ -55,7 +55,7 @@ public class FindFragmentTest {
         // a closed app shows its status, also in a row an open app used before
         Bean closed = (Bean) list.getAdapter().getItem(3);
         closed.isOpen = "0";
-        closed.tv5 = "即将上线";
+        closed.status = "即将上线";
         app = list.getAdapter().getView(3, app, list);
         assertEquals(View.VISIBLE, app.findViewById(R.id.textView6).getVisibility());
     }
