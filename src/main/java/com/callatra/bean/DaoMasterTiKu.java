@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Registers the question bank DAOs (questions, options, sections) on one database. Its schema
- * version is the literal 1, here and in both helpers below.
+ * Registers the question bank DAOs (questions, options, sections) on one database.
  */
 public class DaoMasterTiKu extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
@@ -37,9 +36,7 @@ public class DaoMasterTiKu extends AbstractDaoMaster {
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
-            // The version is fixed at 1. Raising SCHEMA_VERSION alone does not change the version
-            // the open helper reports.
-            super(context, name, cursorFactory, 1);
+            super(context, name, cursorFactory, SCHEMA_VERSION);
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
@@ -67,7 +64,7 @@ public class DaoMasterTiKu extends AbstractDaoMaster {
      * daoConfigMap.
      */
     public DaoMasterTiKu(SQLiteDatabase database) {
-        super(database, 1);
+        super(database, SCHEMA_VERSION);
         registerDaoClass(QuestionInfoBeanDao.class);
         registerDaoClass(QuestionOptionBeanDao.class);
         registerDaoClass(SectionBeanDao.class);
