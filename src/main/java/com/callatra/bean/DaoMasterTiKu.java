@@ -39,7 +39,7 @@ public class DaoMasterTiKu extends AbstractDaoMaster {
             super(context, name, cursorFactory, SCHEMA_VERSION);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onCreate(SQLiteDatabase database) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // Passes false because onCreate runs only on a fresh database, where no table exists
@@ -53,7 +53,7 @@ public class DaoMasterTiKu extends AbstractDaoMaster {
             super(context, name, cursorFactory);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
         }
