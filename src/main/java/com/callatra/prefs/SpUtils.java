@@ -90,8 +90,7 @@ public class SpUtils  {
 		}
 
 		private static SharedPreferences getPrefs(Context context) {
-			SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-			return sp;
+			return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		}
 		public static void putFloat(String key, float value, Context context) {
 			SharedPreferences.Editor prefs = getPrefs(context).edit();
