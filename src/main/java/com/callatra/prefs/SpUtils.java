@@ -119,8 +119,8 @@ public class SpUtils  {
 		/**
 		 * Removes every key in the file, including the stored user_id and the night-mode flag.
 		 */
-		public static  void clear(Context instance) {
-			SharedPreferences.Editor prefs = getPrefs(instance).edit();
+		public static  void clear(Context context) {
+			SharedPreferences.Editor prefs = getPrefs(context).edit();
 			prefs.clear();
 			prefs.commit();
 		}
