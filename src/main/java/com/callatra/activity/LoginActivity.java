@@ -1,6 +1,6 @@
 package com.callatra.activity;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.callatra.bean.QuestionInfoBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.utils.EncryptUtil;
 import com.callatra.utils.LogUtils;
-import com.callatra.utils.ScreenUtil;
+import com.callatra.util.ScreenUtil;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;
 import com.umeng.socialize.utils.Log;
@@ -534,9 +534,9 @@ public class LoginActivity extends BaseActivity {
 						hideProgressDialog();
 						
 						// 刷新首页及我的页面
-						EventBusHelper.getInstance().post("QuestionYearFragment");
-						EventBusHelper.getInstance().post("QuestionSubjectFragment");
-						EventBusHelper.getInstance().post("PersonalCenterFragment");
+						EventBus.getDefault().post("QuestionYearFragment");
+						EventBus.getDefault().post("QuestionSubjectFragment");
+						EventBus.getDefault().post("PersonalCenterFragment");
 						BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
 						finish();
 					}

@@ -21,7 +21,7 @@ import com.callatra.bean.SubmitFavoritesBean;
 import com.callatra.bean.SubmitNotesBean;
 import com.callatra.bean.WrongBean;
 import com.callatra.api.HttpHelper;
-import com.callatra.util.LogUtils;
+import com.callatra.utils.LogUtils;
 import com.callatra.util.ScreenUtil;
 import com.callatra.interfaceclass.LoginHelper;
 import com.callatra.prefs.SpUtils;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.event.bus.EventBusHelper;
+import de.greenrobot.event.EventBus;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -107,7 +107,7 @@ public class SetActivity extends BaseActivity {
                             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                                 switch (updateStatus) {
                                     case 0:
-                                        UmengUpdateAgent.a(context, updateInfo);
+                                        UmengUpdateAgent.showUpdateDialog(context, updateInfo);
                                         break;
                                     case 1:
                                         showToast("已是最新版本");
@@ -121,8 +121,8 @@ public class SetActivity extends BaseActivity {
                                 }
                             }
                         });
-                        UmengUpdateAgent.c(false);
-                        UmengUpdateAgent.c(context);
+                        UmengUpdateAgent.setUpdateOnlyWifi(false);
+                        UmengUpdateAgent.update(context);
                         break;
                     case R.id.tv_update_answered:
                         downloadFavorites(SpUtils.getString("user_id",context),SpUtils.getString("token",context));
@@ -171,9 +171,9 @@ public class SetActivity extends BaseActivity {
             ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
             SpUtils.clear(context);
-            EventBusHelper.getInstance().post("QuestionYearFragment");
-            EventBusHelper.getInstance().post("QuestionSubjectFragment");
-            EventBusHelper.getInstance().post("PersonalCenterFragment");
+            EventBus.getDefault().post("QuestionYearFragment");
+            EventBus.getDefault().post("QuestionSubjectFragment");
+            EventBus.getDefault().post("PersonalCenterFragment");
             finish();
         }else {
             showProgressMessage("正在上传答题记录");
@@ -350,9 +350,9 @@ public class SetActivity extends BaseActivity {
             ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getNotesBeanDao().deleteAll();
             SpUtils.clear(context);
-            EventBusHelper.getInstance().post("QuestionYearFragment");
-            EventBusHelper.getInstance().post("QuestionSubjectFragment");
-            EventBusHelper.getInstance().post("PersonalCenterFragment");
+            EventBus.getDefault().post("QuestionYearFragment");
+            EventBus.getDefault().post("QuestionSubjectFragment");
+            EventBus.getDefault().post("PersonalCenterFragment");
             finish();
         }
     }
@@ -544,9 +544,9 @@ public class SetActivity extends BaseActivity {
                     hideProgressDialog();
                 }
                 hideProgressDialog();
-                EventBusHelper.getInstance().post("QuestionYearFragment");
-                EventBusHelper.getInstance().post("QuestionSubjectFragment");
-                EventBusHelper.getInstance().post("PersonalCenterFragment");
+                EventBus.getDefault().post("QuestionYearFragment");
+                EventBus.getDefault().post("QuestionSubjectFragment");
+                EventBus.getDefault().post("PersonalCenterFragment");
             }
         });
     }

@@ -90,8 +90,7 @@ public class SpUtils  {
 		}
 
 		private static SharedPreferences getPrefs(Context context) {
-			SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-			return sp;
+			return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		}
 		public static void putFloat(String key, float value, Context context) {
 			SharedPreferences.Editor prefs = getPrefs(context).edit();
@@ -120,8 +119,8 @@ public class SpUtils  {
 		/**
 		 * Removes every key in the file, including the stored user_id and the night-mode flag.
 		 */
-		public static  void clear(Context instance) {
-			SharedPreferences.Editor prefs = getPrefs(instance).edit();
+		public static  void clear(Context context) {
+			SharedPreferences.Editor prefs = getPrefs(context).edit();
 			prefs.clear();
 			prefs.commit();
 		}
