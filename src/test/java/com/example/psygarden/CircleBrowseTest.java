@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J28: the circle tabs (my circles and records, schools, chance, life); collecting and uncollecting a circle. */
+/** The circle tabs (my circles and records, schools, chance, life); collecting and uncollecting a circle. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleBrowseTest {
 

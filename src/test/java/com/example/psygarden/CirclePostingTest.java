@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J31, J33: replying with an image; publishing a topic and a vote. */
+/** Replying with an image; publishing a topic and a vote. */
 @RunWith(RobolectricTestRunner.class)
 public class CirclePostingTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules the circle jobs rest on: who is signed in, who may edit, what a failed request shows, answers to a closed screen. */
+/** Rules the circle screens rest on: who is signed in, who may edit, what a failed request shows, answers to a closed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleRulesTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29, J30, J32, J34: a circle's topic list, a topic's detail and its pages, editing a topic or a comment, searching. */
+/** A circle's topic list, a topic's detail and its pages, editing a topic or a comment, searching. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTopicsTest {
 

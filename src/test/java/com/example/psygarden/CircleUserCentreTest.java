@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J35-J37, opened with the extras the "我" tab sends: my topics, replies by and to me (titled, with a back button), my collected topics. */
+/** Opened with the extras the "我" tab sends: my topics, replies by and to me (titled, with a back button), my collected topics. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleUserCentreTest {
 
