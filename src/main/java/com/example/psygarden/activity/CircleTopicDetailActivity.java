@@ -223,7 +223,7 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
             }
             // Kept in topicDetail only when it holds data, so a later error or empty answer leaves
             // the shown detail for the page picker and the reply screen.
-            CircleTopicDetail result = (CircleTopicDetail) JsonUtils.fromJson(response, CircleTopicDetail.class);
+            CircleTopicDetail result = JsonUtils.fromJson(response, CircleTopicDetail.class);
 
             // 数据获取成功
             if (!result.isError()) {

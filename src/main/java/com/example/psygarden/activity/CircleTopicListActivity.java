@@ -310,7 +310,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
         refreshLayout.refreshComplete();
         footerView.setState(FooterState.NORMAL);
 		// The code below reads list without a null check, so fromJson must return an object.
-		CircleTopicList list = (CircleTopicList) JsonUtils.fromJson(response, CircleTopicList.class);
+		CircleTopicList list = JsonUtils.fromJson(response, CircleTopicList.class);
 		if(!list.isError()){	
 			emptyView.setVisibility(View.GONE);
 			List<CircleTopicList.TopicItem> topicList = null;

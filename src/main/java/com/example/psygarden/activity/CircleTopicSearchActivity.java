@@ -147,7 +147,7 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
 	public void handleSearchResponse(final String response, final String tag) {
 		loading = false;
 		footerView.setState(FooterState.NORMAL);
-		CircleSearchTopicList list = (CircleSearchTopicList) JsonUtils.fromJson(response, CircleSearchTopicList.class);
+		CircleSearchTopicList list = JsonUtils.fromJson(response, CircleSearchTopicList.class);
 		if(!list.isError()){	
 			emptyView.setVisibility(View.GONE);
 			List<CircleSearchTopicList.TopicItem> topicList = list.getData();

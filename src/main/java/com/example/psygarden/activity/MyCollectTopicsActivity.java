@@ -85,7 +85,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements
 		loading = false;
 		refreshLayout.refreshComplete();
 		footerView.setState(FooterState.NORMAL);
-		MyCollectList list = (MyCollectList) JsonUtils.fromJson(response, MyCollectList.class);
+		MyCollectList list = JsonUtils.fromJson(response, MyCollectList.class);
 		if (!list.isError()) {
 			emptyView.setVisibility(View.GONE);
 			List<MyCollectList.MyCollectItem> topicList = list.getData();

@@ -107,7 +107,7 @@ public class MyTopicsActivity extends BaseActivity implements ResponseCallback, 
 		loading = false;
 		refreshLayout.refreshComplete();
 		footerView.setState(FooterState.NORMAL);
-		MyTopicsList list = (MyTopicsList) JsonUtils.fromJson(response, MyTopicsList.class);
+		MyTopicsList list = JsonUtils.fromJson(response, MyTopicsList.class);
 		if (!list.isError()) {
 			emptyView.setVisibility(View.GONE);
 			List<MyTopicsList.MyTopicsItem> topicList = list.getData();

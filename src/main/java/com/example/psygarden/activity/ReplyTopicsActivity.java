@@ -133,7 +133,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseCallbac
         loading = false;
         refreshLayout.refreshComplete();
         footerView.setState(FooterView.FooterState.NORMAL);
-        ReplyTopicsList replyTopicsList = (ReplyTopicsList) JsonUtils.fromJson(response, ReplyTopicsList.class);
+        ReplyTopicsList replyTopicsList = JsonUtils.fromJson(response, ReplyTopicsList.class);
         if (!replyTopicsList.isError()) {
             emptyView.setVisibility(View.GONE);
             List<ReplyTopicsList.ReplyTopicItem> data = replyTopicsList.getData();

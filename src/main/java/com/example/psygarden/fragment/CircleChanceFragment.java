@@ -124,7 +124,7 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
     public void handleResponse(String response, String type) {
         loading = false;
         ptrFrame.refreshComplete();
-        CircleChanceList chanceList = (CircleChanceList) JsonUtils.fromJson(response, CircleChanceList.class);
+        CircleChanceList chanceList = JsonUtils.fromJson(response, CircleChanceList.class);
         if (!chanceList.isError()) {
             emptyView.setVisibility(View.GONE);
             List<CircleChanceList.ChanceItem> cList = chanceList.getData();

@@ -125,7 +125,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
         // success.
         loading = false;
         ptrFrame.refreshComplete();
-        CircleMyCircleList circleList = (CircleMyCircleList) JsonUtils.fromJson(response, CircleMyCircleList.class);
+        CircleMyCircleList circleList = JsonUtils.fromJson(response, CircleMyCircleList.class);
         if (!circleList.isError()) {
             emptyView.setVisibility(View.GONE);
             // getRecord() feeds the list rows, while the header renders the whole response,

@@ -121,7 +121,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
         // Reset first, so parsing problems do not leave the tab locked in loading.
         loading = false;
         ptrFrame.refreshComplete();
-        CircleKaoyanList kaoyanList = (CircleKaoyanList) JsonUtils.fromJson(response, CircleKaoyanList.class);
+        CircleKaoyanList kaoyanList = JsonUtils.fromJson(response, CircleKaoyanList.class);
         if (!kaoyanList.isError()) {
             emptyView.setVisibility(View.GONE);
             // Raw List. Collections.sort needs every element to be mutually Comparable or it

@@ -113,7 +113,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
         // Reset before parsing. Assumes fromJson returns a non-null object.
         loading = false;
         ptrFrame.refreshComplete();
-        CircleLifeList lifeList = (CircleLifeList) JsonUtils.fromJson(response, CircleLifeList.class);
+        CircleLifeList lifeList = JsonUtils.fromJson(response, CircleLifeList.class);
         if (!lifeList.isError()) {
             emptyView.setVisibility(View.GONE);
             List<CircleLifeList.LifeItem> cList = lifeList.getData();

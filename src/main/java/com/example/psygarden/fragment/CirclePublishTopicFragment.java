@@ -170,7 +170,7 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 		// Responses are told apart by comparing the tag with the full URL of each API path.
 		if (TextUtils.equals(url,
 				ApiConfig.buildUrl(ApiPath.CIRCLE_CLASSIFY_LIST))) {
-			labelList = (CircleLabelList) JsonUtils.fromJson(response, CircleLabelList.class);
+			labelList = JsonUtils.fromJson(response, CircleLabelList.class);
 		} else if (TextUtils.equals(url,
 				ApiConfig.buildUrl(ApiPath.CIRCLE_PUBLISH_TOPIC))) {
 			showToast(R.string.topic_publish_success);

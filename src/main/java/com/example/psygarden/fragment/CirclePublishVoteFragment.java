@@ -134,7 +134,7 @@ public class CirclePublishVoteFragment extends BaseFragment implements
 				ApiConfig.buildUrl(ApiPath.CIRCLE_CLASSIFY_LIST))) {
 			// Only the label list is parsed here; the publish response body is not read, and its
 			// arrival alone counts as success.
-			labelList = (CircleLabelList) JsonUtils.fromJson(response, CircleLabelList.class);
+			labelList = JsonUtils.fromJson(response, CircleLabelList.class);
 		} else if (TextUtils.equals(url,
 				ApiConfig.buildUrl(ApiPath.CIRCLE_PUBLISH_TOPIC))) {
 			showToast(R.string.topic_publish_success);
