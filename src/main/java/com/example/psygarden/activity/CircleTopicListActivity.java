@@ -327,8 +327,7 @@ public class CircleTopicListActivity extends BaseActivity implements View.OnClic
                     listView.setOnScrollListener(footerView.new ScrollListener());
 				} else {//以后每次加载数据
 					// Replace only for a page-1 reset; every other page is appended.
-					adapter.addTopics(topicList, (page == 1 && needReset) ? true
-							: false);
+					adapter.addTopics(topicList, page == 1 && needReset);
 				}
                 // Dividers are hidden when the adapter reports a single entry and this page
                 // brought no topics.

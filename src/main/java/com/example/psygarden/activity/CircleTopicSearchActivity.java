@@ -161,7 +161,7 @@ public class CircleTopicSearchActivity extends BaseActivity implements View.OnCl
 			} else {	//以后每次加载数据
 				// Results are replaced only on page 1 while refreshing is set; otherwise they are
 				// appended.
-				adapter.addSearchResults(topicList, page == 1 && refreshing ? true : false, keyword);
+				adapter.addSearchResults(topicList, page == 1 && refreshing, keyword);
 			}
 			if(adapter.getCount() == 1 && (topicList == null || topicList.size() == 0)){
 				listView.setDividerHeight(0);
