@@ -68,8 +68,6 @@ public class ApiConfig {
      * @return 接口的完整路径
      */
     public static String buildUrl(ApiPath apiPath) {
-        String path;
-        path = BASE_URL;
-        return path + apiPath.toString();
+        return BASE_URL + apiPath.toString();
     }
 }
