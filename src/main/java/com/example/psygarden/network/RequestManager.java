@@ -34,7 +34,7 @@ public class RequestManager {
     public void addRequest(Request request) {
         request.setRequestType(request.getUrl());
         request.setRetryPolicy(new DefaultRetryPolicy(1000 * 20, 1,
-                Float.parseFloat("1.0")));
+                1.0f));
         requestQueue.add(request);
     }
 }
