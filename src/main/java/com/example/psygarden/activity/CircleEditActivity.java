@@ -151,7 +151,7 @@ public class CircleEditActivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void finish() {
-		final ConfirmDialog confirmDialog = new ConfirmDialog(this, 2);
+		final ConfirmDialog confirmDialog = new ConfirmDialog(this, ConfirmDialog.TYPE_TWO_BUTTON);
 		confirmDialog.setCancelable(false);
 		confirmDialog.setMessage(R.string.confirm_dont_edit);
 		confirmDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {

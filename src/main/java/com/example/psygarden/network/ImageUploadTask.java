@@ -196,11 +196,11 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
         int res = conn.getResponseCode();
         // An error status has no input stream; the result stays empty, which reports the error,
         // and the connection and temp files are still released below.
-        InputStream input = res == 200 ? conn.getInputStream() : null;
+        InputStream input = res == HttpURLConnection.HTTP_OK ? conn.getInputStream() : null;
         ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
         int ss;
         byte[] temp = new byte[1024];
-        if(res==200){
+        if(res==HttpURLConnection.HTTP_OK){
             while ((ss = input.read(temp)) != -1) {
                 sb2.write(temp,0,ss);
             }
