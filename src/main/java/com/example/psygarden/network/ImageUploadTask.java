@@ -163,26 +163,26 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
         // 处理文件上传
         dos.write(sb.toString().getBytes());
         if (files != null)
-            for (Map.Entry<String, File> file2 : files.entrySet()) {
+            for (Map.Entry<String, File> entry : files.entrySet()) {
                 StringBuilder sb1 = new StringBuilder();
                 sb1.append("--");
                 sb1.append(boundary);
                 sb1.append("\r\n");
-                sb1.append("Content-Disposition: form-data; name=\"img\"; filename=\"" + file2.getKey() +
+                sb1.append("Content-Disposition: form-data; name=\"img\"; filename=\"" + entry.getKey() +
                         "\"" + "\r\n");
 
                 sb1.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + "\r\n");
                 sb1.append("\r\n");
                 dos.write(sb1.toString().getBytes());
 
-                InputStream is = new FileInputStream(file2.getValue());
-                byte[] buffer2 = new byte[1024];
+                InputStream is = new FileInputStream(entry.getValue());
+                byte[] buffer = new byte[1024];
                 int len = 0;
                 int total = 0;
-                while ((len = is.read(buffer2)) != -1) {
-                    dos.write(buffer2, 0, len);
+                while ((len = is.read(buffer)) != -1) {
+                    dos.write(buffer, 0, len);
                     total += len;
-                    publishProgress((int)Math.floor(100.f * total / file2.getValue().length()));
+                    publishProgress((int)Math.floor(100.f * total / entry.getValue().length()));
                 }
                 is.close();
                 dos.write("\r\n".getBytes());
@@ -197,23 +197,23 @@ public class ImageUploadTask extends AsyncTask<Void, Integer, String> {
         // An error status has no input stream; the result stays empty, which reports the error,
         // and the connection and temp files are still released below.
         InputStream input = res == HttpURLConnection.HTTP_OK ? conn.getInputStream() : null;
-        ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
-        int ss;
+        ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
+        int count;
         byte[] temp = new byte[1024];
         if(res==HttpURLConnection.HTTP_OK){
-            while ((ss = input.read(temp)) != -1) {
-                sb2.write(temp,0,ss);
+            while ((count = input.read(temp)) != -1) {
+                responseBytes.write(temp,0,count);
             }
         }
 
 
-        String result = new String(sb2.toByteArray(),"UTF-8");
+        String result = new String(responseBytes.toByteArray(),"UTF-8");
         dos.close();
         conn.disconnect();
         if (input != null) {
             input.close();
         }
-        sb2.close();
+        responseBytes.close();
 
         // 删除压缩后的临时文件
         for (Map.Entry<String, File> entry : files.entrySet()) {
