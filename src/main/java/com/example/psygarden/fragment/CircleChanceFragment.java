@@ -58,8 +58,8 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
      * The response body is expected to be a String. Any other type makes this cast throw.
      */
     @Override
-    public void onResponse(Object object, String str) {
-        handleResponse((String) object, str);
+    public void onResponse(Object object, String tag) {
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
      * Clears loading and calls ptrFrame.refreshComplete() before parsing, so a later exception still leaves the
      * flag reset. Assumes fromJson never returns null.
      */
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         CircleChanceList chanceList = JsonUtils.fromJson(response, CircleChanceList.class);
@@ -143,7 +143,7 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         if (adapter.getCount() == 0) {

@@ -59,9 +59,9 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
     };
 
     @Override
-    public void onResponse(Object object, String str) {
+    public void onResponse(Object object, String tag) {
         // The callback delivers the raw body as Object, so it must be a String.
-        handleResponse((String) object, str);
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
 
     }
 
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         // Reset before parsing. fromJson must not return null, and getData() must be non-null on
         // success.
         loading = false;
@@ -156,7 +156,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         // The count includes only records from the adapter, not the header, so FAILURE shows

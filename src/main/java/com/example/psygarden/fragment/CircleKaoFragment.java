@@ -59,8 +59,8 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
     };
 
     @Override
-    public void onResponse(Object object, String str) {
-        handleResponse((String) object, str);
+    public void onResponse(Object object, String tag) {
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
 
     }
 
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         // Reset first, so parsing problems do not leave the tab locked in loading.
         loading = false;
         ptrFrame.refreshComplete();
@@ -150,7 +150,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         // FAILURE only appears when no rows have loaded yet, so a failed refresh keeps the old

@@ -54,8 +54,8 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
     };
 
     @Override
-    public void onResponse(Object object, String str) {
-        handleResponse((String) object, str);
+    public void onResponse(Object object, String tag) {
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
 
     }
 
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         // Reset before parsing. Assumes fromJson returns a non-null object.
         loading = false;
         ptrFrame.refreshComplete();
@@ -131,7 +131,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         // Existing rows are kept on network failure. FAILURE shows only when nothing has loaded.
