@@ -130,7 +130,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
             Collections.sort(schoolList);
             adapter.setSchools(schoolList);
             headerView.setData(kaoyanList);
-            // Re-attaches the header through b() when k() reports zero.
+            // Re-attaches the header if it has been removed.
             if (listView.getHeaderViewsCount() == 0) {
                 listView.addHeaderView(headerView);
             }
