@@ -170,7 +170,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
 
     /* 下拉刷新 */
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         return true;
     }
 
