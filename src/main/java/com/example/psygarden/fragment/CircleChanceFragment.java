@@ -127,9 +127,8 @@ public class CircleChanceFragment extends BaseFragment implements ResponseCallba
         CircleChanceList chanceList = JsonUtils.fromJson(response, CircleChanceList.class);
         if (!chanceList.isError()) {
             emptyView.setVisibility(View.GONE);
-            List<CircleChanceList.ChanceItem> cList = chanceList.getData();
-            adapter.setItems(cList);
             List<CircleChanceList.ChanceItem> list = chanceList.getData();
+            adapter.setItems(list);
             // A successful but empty result switches the empty view to EMPTY. The list's
             // empty-view binding then shows it again, even though it was just set to GONE.
             if (list == null || list.size() == 0) {

@@ -116,9 +116,8 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
         CircleLifeList lifeList = JsonUtils.fromJson(response, CircleLifeList.class);
         if (!lifeList.isError()) {
             emptyView.setVisibility(View.GONE);
-            List<CircleLifeList.LifeItem> cList = lifeList.getData();
-            adapter.setItems(cList);
             List<CircleLifeList.LifeItem> list = lifeList.getData();
+            adapter.setItems(list);
             // null and an empty list are treated alike. Both switch the empty view to EMPTY.
             if (list == null || list.size() == 0) {
                 emptyView.setState(EmptyView.EmptyState.EMPTY);
