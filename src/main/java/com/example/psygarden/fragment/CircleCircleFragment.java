@@ -130,22 +130,22 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
             emptyView.setVisibility(View.GONE);
             // getRecord() feeds the list rows, while the header renders the whole response,
             // including the kaoyan, shenghuo and zige groups.
-            List<CircleMyCircleList.Data.ListItem> cList = circleList.getData().getRecord();
-            adapter.setItems(cList);
+            List<CircleMyCircleList.Data.ListItem> records = circleList.getData().getRecord();
+            adapter.setItems(records);
             headView.setData(circleList);
             // Re-attaches the header if it has been removed. Normally this stays 1 after
             // initViews, so nothing is added twice.
             if (listView.getHeaderViewsCount() == 0) {
                 listView.addHeaderView(headView);
             }
-            CircleMyCircleList.Data list = circleList.getData();
+            CircleMyCircleList.Data data = circleList.getData();
 
             // EMPTY only when all four groups are null or empty. One non-empty header group alone
             // counts as content.
-            if ((list.getKaoyan() == null || list.getKaoyan().size() == 0) &&
-                    (list.getRecord() == null || list.getRecord().size() == 0) &&
-                    (list.getShenghuo() == null || list.getShenghuo().size() == 0) &&
-                    (list.getZige() == null || list.getZige().size() == 0)) {
+            if ((data.getKaoyan() == null || data.getKaoyan().size() == 0) &&
+                    (data.getRecord() == null || data.getRecord().size() == 0) &&
+                    (data.getShenghuo() == null || data.getShenghuo().size() == 0) &&
+                    (data.getZige() == null || data.getZige().size() == 0)) {
                 emptyView.setState(EmptyView.EmptyState.EMPTY);
             }
         } else {
