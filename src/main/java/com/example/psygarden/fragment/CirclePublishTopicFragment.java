@@ -263,7 +263,7 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 	public void onActionSheetItemClick(ActionSheet actionSheet, int index) {
 		switch (index) {
 		case 0:// 拍照
-			Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			ContentValues values = new ContentValues();
 			// The camera writes its photo into this new MediaStore row; the uri is kept in a field
 			// because onActivityResult reads it back to query the captured image.
@@ -271,15 +271,15 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 					.getContentResolver()
 					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							values);
-			it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			// Request code 2 marks a camera capture and 1 a gallery pick; onActivityResult
 			// branches on these same values.
-			startActivityForResult(it, 2);
+			startActivityForResult(cameraIntent, 2);
 			break;
 		case 1:// 从相册中选取
-			Intent i = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(i, 1);
+			startActivityForResult(pickIntent, 1);
 			break;
 		}
 	}
