@@ -59,9 +59,9 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
     };
 
     @Override
-    public void onResponse(Object object, String str) {
+    public void onResponse(Object object, String tag) {
         // The callback delivers the raw body as Object, so it must be a String.
-        handleResponse((String) object, str);
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -120,32 +120,32 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
 
     }
 
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         // Reset before parsing. fromJson must not return null, and getData() must be non-null on
         // success.
         loading = false;
         ptrFrame.refreshComplete();
-        CircleMyCircleList circleList = (CircleMyCircleList) JsonUtils.fromJson(response, CircleMyCircleList.class);
+        CircleMyCircleList circleList = JsonUtils.fromJson(response, CircleMyCircleList.class);
         if (!circleList.isError()) {
             emptyView.setVisibility(View.GONE);
             // getRecord() feeds the list rows, while the header renders the whole response,
             // including the kaoyan, shenghuo and zige groups.
-            List<CircleMyCircleList.Data.ListItem> cList = circleList.getData().getRecord();
-            adapter.setItems(cList);
+            List<CircleMyCircleList.Data.ListItem> records = circleList.getData().getRecord();
+            adapter.setItems(records);
             headView.setData(circleList);
             // Re-attaches the header if it has been removed. Normally this stays 1 after
             // initViews, so nothing is added twice.
             if (listView.getHeaderViewsCount() == 0) {
                 listView.addHeaderView(headView);
             }
-            CircleMyCircleList.Data list = circleList.getData();
+            CircleMyCircleList.Data data = circleList.getData();
 
             // EMPTY only when all four groups are null or empty. One non-empty header group alone
             // counts as content.
-            if ((list.getKaoyan() == null || list.getKaoyan().size() == 0) &&
-                    (list.getRecord() == null || list.getRecord().size() == 0) &&
-                    (list.getShenghuo() == null || list.getShenghuo().size() == 0) &&
-                    (list.getZige() == null || list.getZige().size() == 0)) {
+            if ((data.getKaoyan() == null || data.getKaoyan().size() == 0) &&
+                    (data.getRecord() == null || data.getRecord().size() == 0) &&
+                    (data.getShenghuo() == null || data.getShenghuo().size() == 0) &&
+                    (data.getZige() == null || data.getZige().size() == 0)) {
                 emptyView.setState(EmptyView.EmptyState.EMPTY);
             }
         } else {
@@ -156,7 +156,7 @@ public class CircleCircleFragment extends BaseFragment implements ResponseCallba
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         // The count includes only records from the adapter, not the header, so FAILURE shows

@@ -59,8 +59,8 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
     };
 
     @Override
-    public void onResponse(Object object, String str) {
-        handleResponse((String) object, str);
+    public void onResponse(Object object, String tag) {
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
 
     }
 
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         // Reset first, so parsing problems do not leave the tab locked in loading.
         loading = false;
         ptrFrame.refreshComplete();
-        CircleKaoyanList kaoyanList = (CircleKaoyanList) JsonUtils.fromJson(response, CircleKaoyanList.class);
+        CircleKaoyanList kaoyanList = JsonUtils.fromJson(response, CircleKaoyanList.class);
         if (!kaoyanList.isError()) {
             emptyView.setVisibility(View.GONE);
             // Raw List. Collections.sort needs every element to be mutually Comparable or it
@@ -130,7 +130,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
             Collections.sort(schoolList);
             adapter.setSchools(schoolList);
             headerView.setData(kaoyanList);
-            // Re-attaches the header through b() when k() reports zero.
+            // Re-attaches the header if it has been removed.
             if (listView.getHeaderViewsCount() == 0) {
                 listView.addHeaderView(headerView);
             }
@@ -150,7 +150,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         // FAILURE only appears when no rows have loaded yet, so a failed refresh keeps the old
@@ -170,7 +170,7 @@ public class CircleKaoFragment extends BaseFragment implements ResponseCallback,
 
     /* 下拉刷新 */
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         return true;
     }
 

@@ -54,8 +54,8 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
     };
 
     @Override
-    public void onResponse(Object object, String str) {
-        handleResponse((String) object, str);
+    public void onResponse(Object object, String tag) {
+        handleResponse((String) object, tag);
     }
 
     @Override
@@ -109,16 +109,15 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
 
     }
 
-    public void handleResponse(String response, String type) {
+    public void handleResponse(String response, String tag) {
         // Reset before parsing. Assumes fromJson returns a non-null object.
         loading = false;
         ptrFrame.refreshComplete();
-        CircleLifeList lifeList = (CircleLifeList) JsonUtils.fromJson(response, CircleLifeList.class);
+        CircleLifeList lifeList = JsonUtils.fromJson(response, CircleLifeList.class);
         if (!lifeList.isError()) {
             emptyView.setVisibility(View.GONE);
-            List<CircleLifeList.LifeItem> cList = lifeList.getData();
-            adapter.setItems(cList);
             List<CircleLifeList.LifeItem> list = lifeList.getData();
+            adapter.setItems(list);
             // null and an empty list are treated alike. Both switch the empty view to EMPTY.
             if (list == null || list.size() == 0) {
                 emptyView.setState(EmptyView.EmptyState.EMPTY);
@@ -131,7 +130,7 @@ public class CircleLifeFragment extends BaseFragment implements ResponseCallback
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, String type) {
+    public void onErrorResponse(VolleyError error, String tag) {
         loading = false;
         ptrFrame.refreshComplete();
         // Existing rows are kept on network failure. FAILURE shows only when nothing has loaded.
