@@ -59,11 +59,11 @@ public class CircularProgress extends View {
         final float density = context.getResources().getDisplayMetrics().density;
 
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs,
-                com.zhongyizonghe.Attrs.Styleable.circularStroke, defStyle, 0);
+                R.styleable.CircularStroke, defStyle, 0);
 
-        // Index 0 of the circularStroke styleable. When the attribute is missing, the default is
+        // The cs_strokeWidth attribute. When the attribute is missing, the default is
         // 3dp, which is 6px at density 2.
-        strokeWidth = styledAttrs.getDimension(0,
+        strokeWidth = styledAttrs.getDimension(R.styleable.CircularStroke_cs_strokeWidth,
                 DEFAULT_STROKE_WIDTH_DP * density);
 
         styledAttrs.recycle();

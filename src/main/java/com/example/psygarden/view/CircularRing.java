@@ -38,11 +38,11 @@ public class CircularRing extends View {
 		final float density = context.getResources().getDisplayMetrics().density;
 
 		TypedArray styledAttrs = context.obtainStyledAttributes(attrs,
-				com.zhongyizonghe.Attrs.Styleable.circularStroke, defStyle, 0);
+				R.styleable.CircularStroke, defStyle, 0);
 
-		// Index 0 of the circularStroke styleable. It defaults to 3dp multiplied by the screen
+		// The cs_strokeWidth attribute. It defaults to 3dp multiplied by the screen
 		// density.
-		strokeWidth = styledAttrs.getDimension(0,
+		strokeWidth = styledAttrs.getDimension(R.styleable.CircularStroke_cs_strokeWidth,
 				DEFAULT_STROKE_WIDTH_DP * density);
 
 		styledAttrs.recycle();

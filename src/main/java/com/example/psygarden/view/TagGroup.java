@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.psygarden.bean.CircleTopicList;
 import com.zhongyizonghe.R;
-import com.zhongyizonghe.ResourceTable;
 
 import java.util.List;
 
@@ -56,18 +55,16 @@ public class TagGroup extends ViewGroup {
 
     public TagGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The indices passed to the getters are positions in ResourceTable.Styleable.TAG_GROUP, so
-        // that array's order must stay in step with these reads.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.TAG_GROUP);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TagGroup);
         try {
-            clickable = array.getBoolean(0, false);
-            textSize = array.getDimension(5, defaultTextSize);
-            borderWidth = array.getDimension(4, defaultBorderWidth);
-            horizontalSpacing = (int) array.getDimension(6, defaultHorizontalSpacing);
-            verticalSpacing = (int) array.getDimension(7, defaultVerticalSpacing);
-            tagPaddingHorizontal = (int) array.getDimension(8,
+            clickable = array.getBoolean(R.styleable.TagGroup_tg0_clickable, false);
+            textSize = array.getDimension(R.styleable.TagGroup_tg5_textSize, defaultTextSize);
+            borderWidth = array.getDimension(R.styleable.TagGroup_tg4_borderStrokeWidth, defaultBorderWidth);
+            horizontalSpacing = (int) array.getDimension(R.styleable.TagGroup_tg6_horizontalSpacing, defaultHorizontalSpacing);
+            verticalSpacing = (int) array.getDimension(R.styleable.TagGroup_tg7_verticalSpacing, defaultVerticalSpacing);
+            tagPaddingHorizontal = (int) array.getDimension(R.styleable.TagGroup_tg8_horizontalPadding,
                     defaultTagPaddingHorizontal);
-            tagPaddingVertical = (int) array.getDimension(9,
+            tagPaddingVertical = (int) array.getDimension(R.styleable.TagGroup_tg9_verticalPadding,
                     defaultTagPaddingVertical);
         } finally {
             // Recycled in finally so that a failed read still returns the TypedArray.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.psygarden.bean.CircleTopicList;
 import com.zhongyizonghe.R;
-import com.zhongyizonghe.ResourceTable;
 
 import java.util.List;
 
@@ -49,14 +48,14 @@ public class TagGroupLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         // Same styleable indices as TagGroup; the clickable flag and vertical spacing are not read
         // here.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.TAG_GROUP);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TagGroup);
         try {
-            textSize = array.getDimension(5, defaultTextSize);
-            borderWidth = array.getDimension(4, defaultBorderWidth);
-            horizontalSpacing = (int) array.getDimension(6, defaultHorizontalSpacing);
-            tagPaddingHorizontal = (int) array.getDimension(8,
+            textSize = array.getDimension(R.styleable.TagGroup_tg5_textSize, defaultTextSize);
+            borderWidth = array.getDimension(R.styleable.TagGroup_tg4_borderStrokeWidth, defaultBorderWidth);
+            horizontalSpacing = (int) array.getDimension(R.styleable.TagGroup_tg6_horizontalSpacing, defaultHorizontalSpacing);
+            tagPaddingHorizontal = (int) array.getDimension(R.styleable.TagGroup_tg8_horizontalPadding,
                     defaultTagPaddingHorizontal);
-            tagPaddingVertical = (int) array.getDimension(9,
+            tagPaddingVertical = (int) array.getDimension(R.styleable.TagGroup_tg9_verticalPadding,
                     defaultTagPaddingVertical);
         } finally {
             array.recycle();
