@@ -59,8 +59,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         currentTab = tabQuanzi;
 
         // The base size is read from the life tab's current text size and converted by
-        // DisplayUtils.spToPx. The selected tab is drawn two units larger than the rest.
-        tabTextSize = DisplayUtils.spToPx(getActivity(), tabLife.getTextSize());
+        // DisplayUtils.pxToSp. The selected tab is drawn two units larger than the rest.
+        tabTextSize = DisplayUtils.pxToSp(getActivity(), tabLife.getTextSize());
         currentTab.setTextColor(getResources().getColor(R.color.color_red));
         currentTab.setTextSize(tabTextSize + 2);
     }

@@ -11,7 +11,7 @@ public class DisplayUtils {
      * Turns a text size read from TextView.getTextSize() (pixels) into the unit that
      * TextView.setTextSize(float) takes (sp), so the size set back equals the size read.
      */
-    public static float spToPx(Context context, float px) {
+    public static float pxToSp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 }
