@@ -352,12 +352,12 @@ public class CircleTopicDetailActivity extends BaseActivity implements View.OnCl
 
                     if (detail.isCollect()) {
                         RequestManager.getInstance(this).addRequest(
-                                CircleRequests.cancelCollectTopic(Constants.appId, Constants.userId,
+                                CircleRequests.cancelCollectTopic(Constants.token, Constants.userId,
                                         topicId, bbsCateId, this));
                     } else {
                         RequestManager.getInstance(this)
                                 .addRequest(
-                                        CircleRequests.collectTopic(Constants.appId, Constants.userId, topicId,
+                                        CircleRequests.collectTopic(Constants.token, Constants.userId, topicId,
                                                 bbsCateId, this));
                     }
 

@@ -108,11 +108,11 @@ public class CircleChanceAdapter extends BaseAdapter implements ResponseCallback
                 if(item.isCollect()){
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.cancelCollectCategory(
-                                    Constants.userName,Constants.userId,item.getId(),CircleChanceAdapter.this));
+                                    Constants.token,Constants.userId,item.getId(),CircleChanceAdapter.this));
                 }else{
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.collectCategory(
-                                    Constants.userName,Constants.userId,item.getId(), CircleChanceAdapter.this));
+                                    Constants.token,Constants.userId,item.getId(), CircleChanceAdapter.this));
                 }
                 // The flag flips at once, before the server answers; a failed request refreshes
                 // the list.

@@ -153,11 +153,11 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
                 if(school.isCollect()){
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.cancelCollectCategory(
-                                    Constants.userName,Constants.userId,school.getId(),CircleKaoyanAdapter.this));
+                                    Constants.token,Constants.userId,school.getId(),CircleKaoyanAdapter.this));
                 }else{
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.collectCategory(
-                                    Constants.userName,Constants.userId,school.getId(), CircleKaoyanAdapter.this));
+                                    Constants.token,Constants.userId,school.getId(), CircleKaoyanAdapter.this));
                 }
                 // The flag flips at once, before the server answers; a failed request refreshes
                 // the list.

@@ -104,11 +104,11 @@ public class CircleLifeAdapter extends BaseAdapter implements ResponseCallback{
                 if(item.isCollect()){
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.cancelCollectCategory(
-                                    Constants.userName, Constants.userId, item.getId(), CircleLifeAdapter.this));
+                                    Constants.token, Constants.userId, item.getId(), CircleLifeAdapter.this));
                 }else{
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.collectCategory(
-                                    Constants.userName,Constants.userId,item.getId(), CircleLifeAdapter.this));
+                                    Constants.token,Constants.userId,item.getId(), CircleLifeAdapter.this));
                 }
                 // The flag flips at once, before the server answers.
                 item.setCollect(!item.isCollect());

@@ -20,8 +20,6 @@ public class Constants {
     public static String TOKEN = "";
     public static String USER_TOKEN = "";
     public static String userToken = "";
-    public static String appId = "";
-    public static String userName = "";
 
     private static SharedPreferences watched;
 
@@ -50,6 +48,6 @@ public class Constants {
 
     private static void read(SharedPreferences prefs) {
         userId = USER_ID = currentUserId = prefs.getString("user_id", "");
-        token = TOKEN = USER_TOKEN = userToken = appId = userName = prefs.getString("token", "");
+        token = TOKEN = USER_TOKEN = userToken = prefs.getString("token", "");
     }
 }
