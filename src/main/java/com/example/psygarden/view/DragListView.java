@@ -30,7 +30,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     
     private Scroller scroller;
     private OnScrollListener scrollListener;
-    private ConfirmListener pullRefreshListener;
+    private PullRefreshListener pullRefreshListener;
     
     private DragListViewHeader header;
     private DragListViewFooter footer;
@@ -217,8 +217,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     }
     
     /**
-     * Load-more is reported through onCancel, on the same listener that receives onConfirm for
-     * pull refresh. Nothing starts while a load-more is still running.
+     * Nothing starts while a load-more is still running.
      */
     private void startLoadMore() {
         if(footerLoading) {
@@ -228,7 +227,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         footer.setState(DragListViewFooter.STATE_LOADING);
     
         if(pullRefreshListener != null) {
-            pullRefreshListener.onCancel();
+            pullRefreshListener.onLoadMore();
         }
     }
 
@@ -270,7 +269,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                     header.setState(DragListViewHeader.STATE_REFRESHING);
                     
                     if(pullRefreshListener != null) {
-                        pullRefreshListener.onConfirm();
+                        pullRefreshListener.onRefresh();
                     }
                 }
                 
@@ -332,7 +331,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
     }
 
-    public void setPullRefreshListener(ConfirmListener listener) {
+    public void setPullRefreshListener(PullRefreshListener listener) {
         pullRefreshListener = listener;
     }
     

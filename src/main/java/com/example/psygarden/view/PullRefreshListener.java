@@ -3,7 +3,7 @@ package com.example.psygarden.view;
 /**
  * One callback per outcome; implementers must provide both.
  */
-public interface ConfirmListener {
-    void onConfirm();
-    void onCancel();
+public interface PullRefreshListener {
+    void onRefresh();
+    void onLoadMore();
 }
