@@ -344,7 +344,7 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 	 * handled in handleResponse.
 	 */
 	private void deleteComment(final CircleTopicDetail.Comment comment) {
-		final ConfirmDialog dialog = new ConfirmDialog(activity, 2);
+		final ConfirmDialog dialog = new ConfirmDialog(activity, ConfirmDialog.TYPE_TWO_BUTTON);
 		dialog.setCancelable(false);
 		dialog.setMessage(R.string.confirm_delete_comment);
 		dialog.setNegativeButton(R.string.cancel, new OnClickListener() {
@@ -370,7 +370,7 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 	 * Shows a confirmation dialog only; confirming just closes it and sends no request.
 	 */
 	private void reportComment() {
-		final ConfirmDialog dialog = new ConfirmDialog(activity, 2);
+		final ConfirmDialog dialog = new ConfirmDialog(activity, ConfirmDialog.TYPE_TWO_BUTTON);
 		dialog.setCancelable(false);
 		dialog.setMessage(R.string.confirm_report_reply);
 		dialog.setNegativeButton(R.string.cancel, new OnClickListener() {

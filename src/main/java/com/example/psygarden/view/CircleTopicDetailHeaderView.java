@@ -391,7 +391,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 	 */
 	private void deleteTopic() {
 		// Both confirm dialogs are non-cancelable, so only the two buttons close them.
-		final ConfirmDialog dialog=new ConfirmDialog(getContext(), 2);
+		final ConfirmDialog dialog=new ConfirmDialog(getContext(), ConfirmDialog.TYPE_TWO_BUTTON);
 		dialog.setCancelable(false);
 		dialog.setMessage(R.string.confirm_delete_topic);
 		dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 	}
 	
 	private void reportTopic() {
-		final ConfirmDialog dialog=new ConfirmDialog(getContext(), 2);
+		final ConfirmDialog dialog=new ConfirmDialog(getContext(), ConfirmDialog.TYPE_TWO_BUTTON);
 		dialog.setCancelable(false);
 		dialog.setMessage(R.string.confirm_report_topic);
 		dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.zhongyizonghe.R;
 
 public class CircularProgress extends View {
@@ -175,10 +176,10 @@ public class CircularProgress extends View {
         // ahead by arc and the sweep is 330 - arc, so the end stays at startAngle + 330. For
         // example, arc = 100 draws from +100 over 230 degrees.
         if (forward) {
-            sweepAngle = arc + 30;
+            sweepAngle = arc + ARC_GAP_DEGREES;
         } else {
             startAngle += arc;
-            sweepAngle = 360 - arc - 30;
+            sweepAngle = 360 - arc - ARC_GAP_DEGREES;
         }
 
         canvas.drawArc(arcBounds, startAngle, sweepAngle, false, paint);
@@ -203,15 +204,15 @@ public class CircularProgress extends View {
                 .ofFloat(this, ANGLE_PROPERTY, 360f);
         rotationAnimator.setInterpolator(LINEAR_INTERPOLATOR);
         rotationAnimator.setDuration(ROTATION_DURATION_MS);
-        rotationAnimator.setRepeatMode(1);
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         sweepAnimator = ObjectAnimator.ofFloat(this, ARC_PROPERTY,
                 300f);
         sweepAnimator.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
         sweepAnimator.setDuration(SWEEP_DURATION_MS);
-        sweepAnimator.setRepeatMode(1);
-        sweepAnimator.setRepeatCount(-1);
+        sweepAnimator.setRepeatMode(ValueAnimator.RESTART);
+        sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
         sweepAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(com.nineoldandroids.animation.Animator arg0) {

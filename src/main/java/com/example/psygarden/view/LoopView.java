@@ -620,14 +620,14 @@ public class LoopView extends View {
             this.timer = timer;
             // MAX_VALUE marks "not computed yet". The distance is set on the first run, on the
             // timer thread.
-            remainingDistance = 0x7fffffff;
+            remainingDistance = Integer.MAX_VALUE;
             step = 0;
         }
 
         public final void run() {
             // Example with itemHeight 40: startOffset 25 is past half, so it moves 15 on to the
             // next item. Offset 10 gives −10 back to the current item, and −25 gives −15.
-            if (remainingDistance == 0x7fffffff) {
+            if (remainingDistance == Integer.MAX_VALUE) {
 
                 //scrollOffset
                 if (startOffset < 0) {
