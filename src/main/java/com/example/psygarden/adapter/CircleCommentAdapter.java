@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.example.psygarden.activity.CircleEditActivity;
 import com.example.psygarden.activity.CircleReplyActivity;
-import com.example.psygarden.activity.CircleTopicDetailActivity;
 import com.example.psygarden.bean.CircleTopicDetail;
 import com.example.psygarden.network.ApiConfig;
 import com.example.psygarden.network.CircleRequests;
@@ -417,17 +416,14 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 		// The flag is the request URL, so only the delete-comment request is matched here.
 		if (TextUtils.equals(flag, ApiConfig.buildUrl(ApiConfig.ApiPath.CIRCLE_DELETE_COMMENT))) {
 			Toast.makeText(activity, R.string.delete_comment_success, Toast.LENGTH_LONG).show();
-			// The activity must be a CircleTopicDetailActivity; recreate reloads the whole topic
-			// page instead of removing one row from the list.
-			final CircleTopicDetailActivity context = (CircleTopicDetailActivity) activity;
-			context.recreate();
+			// recreate reloads the whole topic page instead of removing one row from the list.
+			activity.recreate();
 		}
 	}
 
 	@Override
 	public void onResponse(Object response, String flag) {
-		// The response is cast to String, so a non-String response throws ClassCastException.
-		handleResponse((String) response, flag);
+		handleResponse(response, flag);
 
 	}
 

@@ -172,10 +172,9 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 	 */
 	@Override
 	public void onTagSelected(int position) {
-		List<TopicListHeadLabel> labels=tagLabels;
 		Intent intent=new Intent(getContext(), CircleTopicListActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("topic_label_id", labels.get(position).getId());
+		intent.putExtra("topic_label_id", tagLabels.get(position).getId());
 		getContext().startActivity(intent);
 	}
 	

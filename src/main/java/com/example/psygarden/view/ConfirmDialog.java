@@ -140,7 +140,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     public ConfirmDialog setMessage(String MessageStr) {
-        messageView.setText((CharSequence) MessageStr);
+        messageView.setText(MessageStr);
         return this;
     }
 

@@ -73,9 +73,8 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 		super(context, attrs);
 		this.context = context;
 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater pubInflater = (LayoutInflater) getContext()
-				.getSystemService(inflater);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		pubInflater.inflate(R.layout.view_flexible_publishing, this);
 		this.imageView = (ImageView) findViewById(R.id.view_flexible_publishing_image);
 		this.progressText = (TextView) findViewById(R.id.view_flexible_publishing_text_progress);
@@ -105,7 +104,7 @@ public class FlexiblePublishingView extends RelativeLayout implements ImageUploa
 		imageSet = true;
 		selectedImage = image;
 		
-		Bitmap bmp = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), Integer.valueOf(image.getImageId()).intValue(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+		Bitmap bmp = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), Integer.parseInt(image.getImageId()), MediaStore.Images.Thumbnails.MICRO_KIND, null);
 		imageView.setImageBitmap(bmp);
 		// Removes any retry click handler left by showRetry.
 		this.setOnClickListener(null);

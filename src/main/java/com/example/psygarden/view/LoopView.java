@@ -268,8 +268,6 @@ public class LoopView extends View {
                 }
             }
 
-            int left_drawContentX = (itemWidth - maxTextWidth) / 2;
-
             // 画上下两条分割线
             canvas.drawLine(0.0F, dividerTopY, this.viewWidth, dividerTopY, dividerPaint);
             canvas.drawLine(0.0F, dividerBottomY, this.viewWidth, dividerBottomY, dividerPaint);
