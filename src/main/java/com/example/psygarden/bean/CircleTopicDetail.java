@@ -149,11 +149,11 @@ public class CircleTopicDetail extends ResponseBase {
          * 获取投票总数
          */
         public int getTotalVoteNumber() {
-            int i = 0;
+            int total = 0;
             for (VoteOption voteTopicOption : option) {
-                i += Integer.parseInt(voteTopicOption.getSelectedNum());
+                total += Integer.parseInt(voteTopicOption.getSelectedNum());
             }
-            return i;
+            return total;
         }
 
         public String getVoteNum() {

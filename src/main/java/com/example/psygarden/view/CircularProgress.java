@@ -215,12 +215,12 @@ public class CircularProgress extends View {
         sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
         sweepAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void onAnimationCancel(com.nineoldandroids.animation.Animator arg0) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
             }
 

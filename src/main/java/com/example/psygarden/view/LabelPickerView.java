@@ -45,11 +45,11 @@ public class LabelPickerView extends LinearLayout implements LoopView.OnItemSele
     public void setLabels(List<CircleLabelList.CircleLabel> labels){
         this.labels = labels;
 
-        ArrayList<String> ls = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
         for(CircleLabelList.CircleLabel label : labels){
-            ls.add(label.getName());
+            names.add(label.getName());
         }
-        loopView.setItems(ls);
+        loopView.setItems(names);
     }
 
     @Override

@@ -389,13 +389,13 @@ public class LoopView extends View {
     }
 
     private int measureWidth(int widthMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         widthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec);
 
 
         // UNSPECIFIED leaves viewWidth as it was, which is 0 before any layout. AT_MOST ignores
         // the offered size and uses the widest text plus textSize.
-        switch (width) {
+        switch (widthMode) {
             case MeasureSpec.AT_MOST:
                 initLayout();
                 viewWidth = itemWidth;
@@ -690,7 +690,7 @@ public class LoopView extends View {
         /**
          * Touching down stops any running scroll animation before the new gesture.
          */
-        public final boolean onDown(MotionEvent paramMotionEvent) {
+        public final boolean onDown(MotionEvent e) {
             if (loopView.timer != null)
                 loopView.timer.cancel();
             return true;
@@ -746,10 +746,10 @@ public class LoopView extends View {
 
 
                 // 按当前速度计算本次滚动的距离
-                int i = (int) ((velocity * 10F) / 1000F);
+                int distance = (int) ((velocity * 10F) / 1000F);
 
                 // Inertia Distance
-                loopView.scrollOffset -= i;
+                loopView.scrollOffset -= distance;
 
                 //边界处理
                 if (!loopView.isLoop) {
@@ -794,10 +794,10 @@ public class LoopView extends View {
         float speed;
 
 
-        ItemSnapTask(LoopView loopview, int targetOffset, Timer timer2) {
+        ItemSnapTask(LoopView loopview, int targetOffset, Timer timer) {
             loopView = loopview;
             this.targetOffset = targetOffset;
-            timer = timer2;
+            this.timer = timer;
             remainingDistance = 2.147484E+009F;
             speed = 0.0F;
         }

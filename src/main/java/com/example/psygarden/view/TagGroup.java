@@ -424,9 +424,9 @@ public class TagGroup extends ViewGroup {
 
             // This is half the inner height, truncated: 57 gives 28. So horizontalRect spans y 29
             // to 30 and verticalRect spans x 29 to 90.
-            int quarterHeight = (int) (height / 2.0f);
-            horizontalRect.set(l, t + quarterHeight, r, b - quarterHeight);
-            verticalRect.set(l + quarterHeight, t, r - quarterHeight, b);
+            int halfHeight = (int) (height / 2.0f);
+            horizontalRect.set(l, t + halfHeight, r, b - halfHeight);
+            verticalRect.set(l + halfHeight, t, r - halfHeight, b);
 
             int circleSize = (int) (h / 2.5f);
             int indicatorSpace = b - t;

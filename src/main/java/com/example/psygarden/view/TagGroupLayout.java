@@ -175,9 +175,9 @@ public class TagGroupLayout extends LinearLayout {
             leftCapRect.set(l, t, l + height, t + height);
             rightCapRect.set(r - height, t, r, t + height);
 
-            int quarterHeight = (int) (height / 2.0f);
-            horizontalRect.set(l, t + quarterHeight, r, b - quarterHeight);
-            verticalRect.set(l + quarterHeight, t, r - quarterHeight, b);
+            int halfHeight = (int) (height / 2.0f);
+            horizontalRect.set(l, t + halfHeight, r, b - halfHeight);
+            verticalRect.set(l + halfHeight, t, r - halfHeight, b);
 
             int circleSize = (int) (h / 2.5f);
             int indicatorSpace = b - t;
