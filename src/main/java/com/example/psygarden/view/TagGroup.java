@@ -73,7 +73,7 @@ public class TagGroup extends ViewGroup {
     }
 
     /**
-     * Return the text size, in same unit as used by {@link #setTextSize2(float)}.
+     * Return the text size, in same unit as used by {@link #setTextSize(float)}.
      *
      * @return the text size.
      */
@@ -85,7 +85,7 @@ public class TagGroup extends ViewGroup {
      * This refreshes only the paint of existing tags. Each tag's own TextView text size was set
      * once in the TagView constructor.
      */
-    public void setTextSize2(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
         refreshTagViews();
         requestLayout();
