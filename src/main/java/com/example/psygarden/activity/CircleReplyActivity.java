@@ -307,7 +307,7 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
             if (1 == requestCode) {
                 if (null != data) {
                     Uri uri = data.getData();
-                    Cursor cursor = getContentResolver().query(uri, PickerImage.getProject(), null, null, null);
+                    Cursor cursor = getContentResolver().query(uri, PickerImage.getProjection(), null, null, null);
                     // The provider may answer with no cursor or no row; then nothing is picked.
                     if (cursor != null) {
                         try {
@@ -327,7 +327,7 @@ public class CircleReplyActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), cameraImageUri,
-                        PickerImage.getProject());
+                        PickerImage.getProjection());
                 if (cursor != null) {
                     try {
                         if (cursor.moveToNext()) {

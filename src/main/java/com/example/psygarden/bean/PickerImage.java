@@ -16,11 +16,11 @@ public class PickerImage {
     private String url;
 
     /** The MediaStore columns that getPickerImage reads, in this order. */
-    public static String[] getProject() {
+    public static String[] getProjection() {
         return new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
     }
 
-    /** Reads the row the cursor stands on; the cursor must have the columns of getProject(). */
+    /** Reads the row the cursor stands on; the cursor must have the columns of getProjection(). */
     public static PickerImage getPickerImage(Cursor cursor) {
         PickerImage image = new PickerImage();
         image.imageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));

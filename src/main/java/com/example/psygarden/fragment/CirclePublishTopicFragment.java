@@ -307,7 +307,7 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 			if (null != result) {
 				Uri originalUri = result.getData(); // 获得图片的uri
 				Cursor cursor = getActivity().getContentResolver().query(
-						originalUri, PickerImage.getProject(), null, null, null);
+						originalUri, PickerImage.getProjection(), null, null, null);
 				// The provider may answer with no cursor or no row; then nothing is picked.
 				if (cursor != null) {
 					try {
@@ -327,7 +327,7 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 			}
 			Cursor cursor = MediaStore.Images.Media.query(getActivity()
 					.getContentResolver(), imageUri,
-					PickerImage.getProject());
+					PickerImage.getProjection());
 			if (cursor != null) {
 				try {
 					if (cursor.moveToNext()) {
