@@ -33,7 +33,7 @@ import java.util.List;
 import static com.example.psygarden.network.ApiConfig.buildUrl;
 
 /**
- * School circles grouped by the first letter that e.a yields for each name's first character, with
+ * School circles grouped by the first letter that PinyinHelper yields for each name's first character, with
  * sticky headers and a fast-scroll index.
  */
 public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,ResponseCallback,StickyListHeadersAdapter{
