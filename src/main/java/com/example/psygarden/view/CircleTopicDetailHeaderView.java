@@ -431,7 +431,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 			
 			@Override
 			public void onClick(View v) {
-				// Confirming a report only calls confirm(). No request is sent from here.
+				// Confirming a report only closes the dialog. No request is sent from here.
 				dialog.dismissDialog();
 			}
 		});
