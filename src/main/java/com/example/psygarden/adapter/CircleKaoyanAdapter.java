@@ -33,7 +33,7 @@ import java.util.List;
 import static com.example.psygarden.network.ApiConfig.buildUrl;
 
 /**
- * School circles grouped by the first letter that e.a yields for each name's first character, with
+ * School circles grouped by the first letter that PinyinHelper yields for each name's first character, with
  * sticky headers and a fast-scroll index.
  */
 public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,ResponseCallback,StickyListHeadersAdapter{
@@ -153,11 +153,11 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
                 if(school.isCollect()){
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.cancelCollectCategory(
-                                    Constants.userName,Constants.userId,school.getId(),CircleKaoyanAdapter.this));
+                                    Constants.token,Constants.userId,school.getId(),CircleKaoyanAdapter.this));
                 }else{
                     RequestManager.getInstance(context).addRequest(
                             CircleRequests.collectCategory(
-                                    Constants.userName,Constants.userId,school.getId(), CircleKaoyanAdapter.this));
+                                    Constants.token,Constants.userId,school.getId(), CircleKaoyanAdapter.this));
                 }
                 // The flag flips at once, before the server answers; a failed request refreshes
                 // the list.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.psygarden.bean.CircleTopicList;
 import com.zhongyizonghe.R;
-import com.zhongyizonghe.ResourceTable;
 
 import java.util.List;
 
@@ -49,14 +48,14 @@ public class TagGroupLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         // Same styleable indices as TagGroup; the clickable flag and vertical spacing are not read
         // here.
-        TypedArray array = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.TAG_GROUP);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TagGroup);
         try {
-            textSize = array.getDimension(5, defaultTextSize);
-            borderWidth = array.getDimension(4, defaultBorderWidth);
-            horizontalSpacing = (int) array.getDimension(6, defaultHorizontalSpacing);
-            tagPaddingHorizontal = (int) array.getDimension(8,
+            textSize = array.getDimension(R.styleable.TagGroup_tg5_textSize, defaultTextSize);
+            borderWidth = array.getDimension(R.styleable.TagGroup_tg4_borderStrokeWidth, defaultBorderWidth);
+            horizontalSpacing = (int) array.getDimension(R.styleable.TagGroup_tg6_horizontalSpacing, defaultHorizontalSpacing);
+            tagPaddingHorizontal = (int) array.getDimension(R.styleable.TagGroup_tg8_horizontalPadding,
                     defaultTagPaddingHorizontal);
-            tagPaddingVertical = (int) array.getDimension(9,
+            tagPaddingVertical = (int) array.getDimension(R.styleable.TagGroup_tg9_verticalPadding,
                     defaultTagPaddingVertical);
         } finally {
             array.recycle();
@@ -176,9 +175,9 @@ public class TagGroupLayout extends LinearLayout {
             leftCapRect.set(l, t, l + height, t + height);
             rightCapRect.set(r - height, t, r, t + height);
 
-            int quarterHeight = (int) (height / 2.0f);
-            horizontalRect.set(l, t + quarterHeight, r, b - quarterHeight);
-            verticalRect.set(l + quarterHeight, t, r - quarterHeight, b);
+            int halfHeight = (int) (height / 2.0f);
+            horizontalRect.set(l, t + halfHeight, r, b - halfHeight);
+            verticalRect.set(l + halfHeight, t, r - halfHeight, b);
 
             int circleSize = (int) (h / 2.5f);
             int indicatorSpace = b - t;
