@@ -112,7 +112,7 @@ public class CommentListActivity extends BaseActivity {
 		params.put("time", lastTime);
 		params.put("user_id", "0");
 		params.put("to_user_id", "0");
-		HttpHelper.requestAjax(context, COMMENT_URL + "get", params, new AjaxCallBack<String>() {
+		HttpHelper.post(context, COMMENT_URL + "get", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				try {
@@ -201,7 +201,7 @@ public class CommentListActivity extends BaseActivity {
 
 	/** 发表、编辑、删除共用：成功后从第一页重新加载 */
 	private void send(String action, Map<String, String> params) {
-		HttpHelper.requestVolley(context, COMMENT_URL + action, params, new Response.Listener<String>() {
+		HttpHelper.post(context, COMMENT_URL + action, params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response, String tag) {
 				try {
@@ -230,7 +230,7 @@ public class CommentListActivity extends BaseActivity {
 		params.put("token", SpUtils.getString("token", context, ""));
 		params.put("secret", SpUtils.getString("secret", context, ""));
 		params.put("comment_id", bean.getComment_id());
-		HttpHelper.requestAjax(context, COMMENT_URL + "digg", params, new AjaxCallBack<String>() {
+		HttpHelper.post(context, COMMENT_URL + "digg", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				try {

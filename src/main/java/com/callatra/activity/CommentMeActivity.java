@@ -94,7 +94,7 @@ public class CommentMeActivity extends BaseActivity {
         params.put("time", lastTime);
         params.put("user_id", getIntent().getStringExtra("user_id"));
         params.put("to_user_id", getIntent().getStringExtra("to_user_id"));
-        HttpHelper.requestAjax(context, "http://api.example:8050/index.php/Operation/Comment/get", params,
+        HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Comment/get", params,
                 new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
@@ -595,7 +595,7 @@ public class CommentMeActivity extends BaseActivity {
         params.put("token", SpUtils.get("token", context));
         params.put("secret", SpUtils.get("secret", context));
         params.put("question_id", questionBean.getQuestion_id() + "");
-        HttpHelper.requestAjax(context, "http://api.example:8050/index.php/Operation/Label/get", params,
+        HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Label/get", params,
                 new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
@@ -671,7 +671,7 @@ public class CommentMeActivity extends BaseActivity {
         params.put("secret", SpUtils.get("secret", context, ""));
         params.put("comment_id", msg.getData().getString("comment_id"));
         showProgressDialog();
-        HttpHelper.requestVolley(context, "http://api.example:8050/index.php/Operation/Comment/delete", params,
+        HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Comment/delete", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s, String tag) {
@@ -712,7 +712,7 @@ public class CommentMeActivity extends BaseActivity {
         params.put("comment_id", msg.getData().getString("comment_id"));
         params.put("content", msg.getData().getString("content"));
         showProgressDialog();
-        HttpHelper.requestVolley(context, "http://api.example:8050/index.php/Operation/Comment/edit", params,
+        HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Comment/edit", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s, String tag) {
@@ -759,7 +759,7 @@ public class CommentMeActivity extends BaseActivity {
             params.put("to_user_id", comments.get(msg.getData().getInt("position")).getRe_user_id());
         }
         showProgressMessage("发布中");
-        HttpHelper.requestVolley(context, "http://api.example:8050/index.php/Operation/Comment/post", params,
+        HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Comment/post", params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s, String tag) {
@@ -798,7 +798,7 @@ public class CommentMeActivity extends BaseActivity {
         params.put("token", SpUtils.get("token", context));
         params.put("secret", SpUtils.get("secret", context));
         params.put("comment_id", comments.get(position).getComment_id());
-        HttpHelper.requestAjax(context, "http://api.example:8050/index.php/Operation/Comment/digg", params,
+        HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Comment/digg", params,
                 new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {

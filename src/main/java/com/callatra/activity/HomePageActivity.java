@@ -107,7 +107,7 @@ public class HomePageActivity extends BaseActivity
 		Map<String, String> params = new HashMap<>();
 		params.put("miyao", "YOUR_API_KEY");
 		params.put("user_id",SpUtils.readString("user_id", context));
-		HttpHelper.request(context, "http://service.example:8050/index.php/user/index/getToken", params, new Response.Listener() {
+		HttpHelper.post(context, "http://service.example:8050/index.php/user/index/getToken", params, new Response.Listener() {
 			@Override
 			public void onResponse(Object response, String url) {
 				try {

@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("mobile", phoneEdit.getText().toString().trim());
 		params.put("password", EncryptUtil.encrypt(pwdEdit.getText()
 				.toString()));
-		HttpHelper.volleyRequest(context, "http://quizbank.example:8050/index.php/User/Index/login", params,
+		HttpHelper.post(context, "http://quizbank.example:8050/index.php/User/Index/login", params,
 				new Response.Listener<String>() {
 
 					@Override
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
 	protected void syncFavorites(final String userId, final String token) {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", userId);
-		HttpHelper.ajaxRequest(context,"http://quizbank.example:8050/index.php/Operation/Collection/get_batch",
+		HttpHelper.post(context,"http://quizbank.example:8050/index.php/Operation/Collection/get_batch",
 				params, new AjaxCallBack<String>() {
 
 					@Override
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
 	protected void syncNotes(String userId, final String token) {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", userId);
-		HttpHelper.ajaxRequest(context,"http://quizbank.example:8050/index.php/Operation/Note/get_batch", params,
+		HttpHelper.post(context,"http://quizbank.example:8050/index.php/Operation/Note/get_batch", params,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", userId);
 		HttpHelper
-				.ajaxRequest(context, "http://quizbank.example:8050/index.php/Operation/Answer/get_batch",
+				.post(context, "http://quizbank.example:8050/index.php/Operation/Answer/get_batch",
 						params, new AjaxCallBack<String>() {
 
 					@Override

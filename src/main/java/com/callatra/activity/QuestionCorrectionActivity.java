@@ -79,7 +79,7 @@ public class QuestionCorrectionActivity extends BaseActivity {
 		params.put("content_other", contentOtherEdit.getText()
 				.toString());
 		params.put("question_id", getIntent().getStringExtra("question_id"));
-		HttpHelper.ajaxRequest(context,
+		HttpHelper.post(context,
 				"http://quizbank.example:8050/index.php/Operation/common/questionfeedback", params,
 				new AjaxCallBack<String>() {
 

@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity {
 		Map<String,String> params = new HashMap<>();
 		params.put("mobile", phoneInput.getText().toString().trim());
 		params.put("type","1");
-		HttpHelper.sendRequest(context, "http://api.example:8050/index.php/user/index/send_verify",params, new Response.Listener<String>() {
+		HttpHelper.post(context, "http://api.example:8050/index.php/user/index/send_verify",params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response, String tag) {
 				try {

@@ -189,7 +189,7 @@ public class RegisterSelectFourActivity extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("school", school);
         params.put("type", type);
-        HttpHelper.request(context, "http://api.example:8050/index.php/User/Data/data", params, new AjaxCallBack() {
+        HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 // The cast assumes the HTTP library delivers the response body as a String.
@@ -255,7 +255,7 @@ public class RegisterSelectFourActivity extends BaseActivity {
         AjaxParams params = new AjaxParams();
         params.put("major", major);
         params.put("type", type);
-        HttpHelper.request(context, "http://api.example:8050/index.php/User/Data/data", params, new AjaxCallBack() {
+        HttpHelper.post(context, "http://api.example:8050/index.php/User/Data/data", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);

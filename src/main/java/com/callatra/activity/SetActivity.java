@@ -209,7 +209,7 @@ public class SetActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("user_id",SpUtils.getString("user_id",context));
         params.put("collection",array.toString());
-        HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Collection/post_batch", params, new Response.Listener() {
+        HttpHelper.post(context, "http://quiz-server.example:8050/index.php/Operation/Collection/post_batch", params, new Response.Listener() {
             @Override
             public void onResponse(Object o, String tag) {
                 handleResponse((String)o, tag);
@@ -258,7 +258,7 @@ public class SetActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("user_id",SpUtils.getString("user_id",context));
         params.put("note",array.toString());
-        HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Note/post_batch", params, new Response.Listener() {
+        HttpHelper.post(context, "http://quiz-server.example:8050/index.php/Operation/Note/post_batch", params, new Response.Listener() {
             @Override
             public void onResponse(Object o, String tag) {
                 handleResponse((String)o, tag);
@@ -307,7 +307,7 @@ public class SetActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("user_id",SpUtils.getString("user_id",context));
         params.put("answer",jsonArray.toString());
-        HttpHelper.sendVolleyRequest(context, "http://quiz-server.example:8050/index.php/Operation/Answer/post_batch", params, new Response.Listener() {
+        HttpHelper.post(context, "http://quiz-server.example:8050/index.php/Operation/Answer/post_batch", params, new Response.Listener() {
             @Override
             public void onResponse(Object o, String tag) {
                 handleResponse((String)o, tag);
@@ -380,7 +380,7 @@ public class SetActivity extends BaseActivity {
     protected void downloadFavorites(String userId,String token){
         AjaxParams params = new AjaxParams();
         params.put("user_id",userId);
-        HttpHelper.sendAjaxRequest(context, "http://quiz-server.example:8050/index.php/Operation/Collection/get_batch", params, new AjaxCallBack() {
+        HttpHelper.post(context, "http://quiz-server.example:8050/index.php/Operation/Collection/get_batch", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((String)o);
@@ -432,7 +432,7 @@ public class SetActivity extends BaseActivity {
     protected void downloadNotes(String userId,String token){
         AjaxParams params = new AjaxParams();
         params.put("user_id",userId);
-        HttpHelper.sendAjaxRequest(context, "http://quiz-server.example:8050/index.php/Operation/Note/get_batch", params, new AjaxCallBack() {
+        HttpHelper.post(context, "http://quiz-server.example:8050/index.php/Operation/Note/get_batch", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((String)o);
@@ -483,7 +483,7 @@ public class SetActivity extends BaseActivity {
     protected void downloadAnswers(String userId,String token){
         AjaxParams params = new AjaxParams();
         params.put("user_id",userId);
-        HttpHelper.sendAjaxRequest(context, "http://quiz-server.example:8050/index.php/Operation/Answer/get_batch", params, new AjaxCallBack() {
+        HttpHelper.post(context, "http://quiz-server.example:8050/index.php/Operation/Answer/get_batch", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResult((String)o);

@@ -256,7 +256,7 @@ public class SubjectQuestionDetailActivity extends BaseActivity {
 		params.put("secret", SpUtils.getString("secret", context, ""));
 		params.put("question_id", questionId + "");
 		params.put("title", title);
-		HttpHelper.requestAjax(context, "http://api.example:8050/index.php/Operation/Label/post", params, new AjaxCallBack<String>() {
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Label/post", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				try {

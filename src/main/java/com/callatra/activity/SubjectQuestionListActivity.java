@@ -223,7 +223,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
 
 		params.put("user_id", SpUtils.getString("user_id", context));
-		HttpHelper.requestWithAjax(context, "http://api.example:8050/index.php/Operation/Note/clear_batch", params, new AjaxCallBack() {
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Note/clear_batch", params, new AjaxCallBack() {
 
 			@Override
 			public void onSuccess(Object o) {
@@ -262,7 +262,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("user_id", SpUtils.getString("user_id", context));
 		params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
-		HttpHelper.requestWithAjax(context, "http://api.example:8050/index.php/Operation/Collection/clear_batch", params, new AjaxCallBack() {
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Collection/clear_batch", params, new AjaxCallBack() {
 
 			@Override
 			public void onSuccess(Object o) {
@@ -303,7 +303,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		if (wrong) {
 			params.put("wrong", "1");
 		}
-		HttpHelper.requestWithAjax(context, "http://api.example:8050/index.php/Operation/Answer/clear_batch", params,
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Answer/clear_batch", params,
 				new AjaxCallBack() {
 
 
@@ -373,7 +373,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		params.put("user_id", SpUtils.getString("user_id", context));
 		params.put("collection", array.toString());
 		params.put("cancel", "");
-		HttpHelper.requestWithVolley(context, "http://api.example:8050/index.php/Operation/Collection/post_batch", params,
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Collection/post_batch", params,
 				new Response.Listener() {
 
 					@Override
@@ -419,7 +419,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", SpUtils.getString("user_id", context));
 		params.put("note", array.toString());
-		HttpHelper.requestWithVolley(context, "http://api.example:8050/index.php/Operation/Note/post_batch", params,
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Note/post_batch", params,
 				new Response.Listener() {
 
 					@Override
@@ -466,7 +466,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", SpUtils.getString("user_id", context));
 		params.put("answer", array.toString());
-		HttpHelper.requestWithVolley(context, "http://api.example:8050/index.php/Operation/Answer/post_batch", params,
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Answer/post_batch", params,
 				new Response.Listener() {
 
 					@Override
@@ -544,7 +544,7 @@ public class SubjectQuestionListActivity extends BaseActivity {
 		params.put("token", SpUtils.getString("token", context));
 		params.put("secret", SpUtils.getString("secret", context));
 		params.put("chapter_id", getIntent().getStringExtra("chapter_id"));
-		HttpHelper.requestWithAjax(context, "http://api.example:8050/index.php/Operation/Label/get", params,
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Label/get", params,
 				new AjaxCallBack() {
 
 					@Override

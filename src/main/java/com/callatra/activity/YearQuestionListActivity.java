@@ -92,7 +92,7 @@ public class YearQuestionListActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("token", SpUtils.getString("token", context, ""));
 		params.put("secret", SpUtils.getString("secret", context, ""));
-		HttpHelper.requestWithAjax(context, "http://api.example:8050/index.php/Operation/Label/get", params, new AjaxCallBack<String>() {
+		HttpHelper.post(context, "http://api.example:8050/index.php/Operation/Label/get", params, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
 				showProgressDialog();

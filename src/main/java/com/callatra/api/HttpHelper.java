@@ -20,11 +20,10 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * Every server call of the app goes through here. There are three operations under several names:
- * a form POST with Volley listeners (which get the URL as the tag), a form POST with an afinal
- * AjaxCallBack (onStart, then onSuccess with the body or onFailure), and a multipart upload of
- * the Files in an AjaxParams. Callers add token and secret themselves. Callbacks run on the main
- * thread.
+ * Every server call of the app goes through here, in three operations: a form POST with Volley
+ * listeners (which get the URL as the tag), a form POST with an afinal AjaxCallBack (onStart, then
+ * onSuccess with the body or onFailure), and a multipart upload of the Files in an AjaxParams.
+ * Callers add token and secret themselves. Callbacks run on the main thread.
  */
 public class HttpHelper {
 
@@ -129,51 +128,5 @@ public class HttpHelper {
 				callBack.onFailure(error, 0, error.getMessage());
 			}
 		};
-	}
-
-	// The same two operations under the names the screens call them by.
-
-	public static void request(Context c, String url, Map<String, String> p, Response.Listener l, Response.ErrorListener e) {
-		post(c, url, p, l, e);
-	}
-
-	public static void sendRequest(Context c, String url, Map<String, String> p, Response.Listener l, Response.ErrorListener e) {
-		post(c, url, p, l, e);
-	}
-
-	public static void volleyRequest(Context c, String url, Map<String, String> p, Response.Listener l, Response.ErrorListener e) {
-		post(c, url, p, l, e);
-	}
-
-	public static void sendVolleyRequest(Context c, String url, Map<String, String> p, Response.Listener l, Response.ErrorListener e) {
-		post(c, url, p, l, e);
-	}
-
-	public static void requestVolley(Context c, String url, Map<String, String> p, Response.Listener l, Response.ErrorListener e) {
-		post(c, url, p, l, e);
-	}
-
-	public static void requestWithVolley(Context c, String url, Map<String, String> p, Response.Listener l, Response.ErrorListener e) {
-		post(c, url, p, l, e);
-	}
-
-	public static void request(Context c, String url, AjaxParams p, AjaxCallBack cb) {
-		post(c, url, p, cb);
-	}
-
-	public static void ajaxRequest(Context c, String url, AjaxParams p, AjaxCallBack cb) {
-		post(c, url, p, cb);
-	}
-
-	public static void sendAjaxRequest(Context c, String url, AjaxParams p, AjaxCallBack cb) {
-		post(c, url, p, cb);
-	}
-
-	public static void requestAjax(Context c, String url, AjaxParams p, AjaxCallBack cb) {
-		post(c, url, p, cb);
-	}
-
-	public static void requestWithAjax(Context c, String url, AjaxParams p, AjaxCallBack cb) {
-		post(c, url, p, cb);
 	}
 }
