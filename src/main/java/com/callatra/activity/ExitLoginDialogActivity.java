@@ -259,7 +259,7 @@ public class ExitLoginDialogActivity extends BaseActivity{
 	}
 	// 清除登录信息和本地题目数据
 	public void clearLoginData() {
-		LoginHelper.save(context, "");
+		LoginHelper.bindUser(context, "");
 		ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
 		ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
 		ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();

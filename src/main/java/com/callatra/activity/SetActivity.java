@@ -165,7 +165,7 @@ public class SetActivity extends BaseActivity {
         LogUtils.e(className,notesBeans.size()+"");
         LogUtils.e(className,favoritesBeans.size()+"");
         if(answeredQuestionBeans.size() == 0 && notesBeans.size() == 0 && favoritesBeans.size() == 0){
-            LoginHelper.saveLoginState(context, "");
+            LoginHelper.bindUser(context, "");
             ProjectApp.getDaoSession(context).getAnsweredQuestionBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getWrongBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getFavoritesBeanDao().deleteAll();
@@ -341,7 +341,7 @@ public class SetActivity extends BaseActivity {
     // Finishes the logout once answers, notes and favorites have all been uploaded
     protected void checkUploadsDone() {
         if(answersUploaded && favoritesUploaded && notesUploaded){
-            LoginHelper.saveLoginState(context, "");
+            LoginHelper.bindUser(context, "");
             ProjectApp.getDaoSession(context).getSubmitAnsweredQuestionBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getSubmitFavoritesBeanDao().deleteAll();
             ProjectApp.getDaoSession(context).getSubmitNotesBeanDao().deleteAll();

@@ -13,12 +13,4 @@ public class LoginHelper {
 	public static void bindUser(Context context, String alias) {
 		JPushInterface.setAlias(context.getApplicationContext(), alias, null);
 	}
-
-	public static void saveLoginState(Context context, String alias) {
-		bindUser(context, alias);
-	}
-
-	public static void save(Context context, String alias) {
-		bindUser(context, alias);
-	}
 }
