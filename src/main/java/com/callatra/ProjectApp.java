@@ -71,7 +71,7 @@ public class ProjectApp extends Application{
 	 * fresh copy over the existing file, and errors are only printed, never thrown.
 	 */
 	public static void copyTikuDatabase(Context context, boolean isClear) {
-		LogUtils.error("ProjectApp","--------------------------------copyDatabaseTikuFile-");
+		LogUtils.e("ProjectApp","--------------------------------copyDatabaseTikuFile-");
 		File dir = context.getDatabasePath(TIKU_DB_NAME).getParentFile();
 		if (!dir.exists()||isClear) {
 			try {
@@ -106,7 +106,7 @@ public class ProjectApp extends Application{
 	 * copies the bundled self database unless it already exists or isClear is set.
 	 */
 	public static void copySelfDatabase(Context context, boolean isClear) {
-		LogUtils.error("ProjectApp","--------------------------------copyDatabaseFile-");
+		LogUtils.e("ProjectApp","--------------------------------copyDatabaseFile-");
 		File dir = context.getDatabasePath(SELF_DB_NAME).getParentFile();
 		File oldDbFile = new File(dir, OLD_DB_NAME);
 		if(oldDbFile.exists()){

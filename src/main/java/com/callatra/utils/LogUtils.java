@@ -3,16 +3,12 @@ package com.callatra.utils;
 import android.util.Log;
 
 /**
- * Static log helpers under the names the app calls: e and error log as errors, debug and info at
- * their own levels.
+ * Static log helpers under the names the app calls: e logs as an error, debug and info at their
+ * own levels.
  */
 public class LogUtils {
 
 	public static void e(String tag, String msg) {
-		Log.e(tag, msg);
-	}
-
-	public static void error(String tag, String msg) {
 		Log.e(tag, msg);
 	}
 
