@@ -42,9 +42,9 @@ public class CircleRulesTest {
         assertEquals("", Constants.userId);
         JsonObject me = login(newUser());
         assertEquals(me.get("user_id").getAsString(), Constants.userId);
-        assertEquals(me.get("token").getAsString(), Constants.TOKEN);
+        assertEquals(me.get("token").getAsString(), Constants.token);
         SpUtils.clear(host);
-        assertEquals("", Constants.USER_ID);
+        assertEquals("", Constants.userId);
         assertEquals("", Constants.token);
     }
 

@@ -77,7 +77,7 @@ public class MyCollectTopicsActivity extends BaseActivity implements
 		loading = true;
 		// Sends both the user id and the token from Constants.
 		RequestManager.getInstance(this).addRequest(CircleRequests.getUserCollects(
-				Constants.userId, Constants.userToken, String.valueOf(page), String.valueOf(10), 
+				Constants.userId, Constants.token, String.valueOf(page), String.valueOf(10), 
 				this));
 	}
 

@@ -105,7 +105,7 @@ public class ReplyTopicsActivity extends BaseActivity implements ResponseCallbac
         loading = true;
         // Falls back to the current user when no user id was passed in
         RequestManager.getInstance(this).addRequest(
-                CircleRequests.getUserReplyTopics(TextUtils.isEmpty(userId) ? Constants.currentUserId : userId, String.valueOf(page), String.valueOf(10), replyType, this));
+                CircleRequests.getUserReplyTopics(TextUtils.isEmpty(userId) ? Constants.userId : userId, String.valueOf(page), String.valueOf(10), replyType, this));
     }
 
     @Override

@@ -358,7 +358,7 @@ public class CircleCommentAdapter extends BaseAdapter implements ResponseCallbac
 			public void onClick(View v) {
 				dialog.dismissDialog();
 				RequestManager.getInstance(activity).addRequest(
-						CircleRequests.deleteComment(Constants.USER_TOKEN, Constants.USER_ID,
+						CircleRequests.deleteComment(Constants.token, Constants.userId,
 								comment.getTopicCommentId(), comment.getUserCommentId(), CircleCommentAdapter.this));
 			}
 		});

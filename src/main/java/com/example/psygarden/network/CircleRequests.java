@@ -49,7 +49,7 @@ public class CircleRequests {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("user_id", userId);
-                map.put("token", Constants.TOKEN);
+                map.put("token", Constants.token);
                 map.put("record_id", recordId);
                 return map;
             }
@@ -102,7 +102,7 @@ public class CircleRequests {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("token",Constants.TOKEN);
+                map.put("token",Constants.token);
                 map.put("user_id", userId);
                 map.put("bbs_cate_id", bbsCateId);
                 map.put("page", String.valueOf(page));
@@ -458,8 +458,8 @@ public class CircleRequests {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("token", Constants.TOKEN);
-                map.put("user_id", Constants.USER_ID);
+                map.put("token", Constants.token);
+                map.put("user_id", Constants.userId);
                 map.put("topic_id", topicId);
                 map.put("title", title);
                 map.put("content", content);
@@ -504,8 +504,8 @@ public class CircleRequests {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("token",Constants.TOKEN);
-                map.put("user_id", Constants.USER_ID);
+                map.put("token",Constants.token);
+                map.put("user_id", Constants.userId);
                 map.put("topic_comment_id", topicCommentId);
                 map.put("user_comment_id", userCommentId);
                 map.put("content", content);

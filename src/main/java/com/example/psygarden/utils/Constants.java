@@ -12,14 +12,9 @@ public class Constants {
 
     /** 当前登录用户的ID */
     public static String userId = "";
-    public static String USER_ID = "";
-    public static String currentUserId = "";
 
     /** 登录后服务器返回的token，圈子接口以 token 参数发送 */
     public static String token = "";
-    public static String TOKEN = "";
-    public static String USER_TOKEN = "";
-    public static String userToken = "";
 
     private static SharedPreferences watched;
 
@@ -47,7 +42,7 @@ public class Constants {
     }
 
     private static void read(SharedPreferences prefs) {
-        userId = USER_ID = currentUserId = prefs.getString("user_id", "");
-        token = TOKEN = USER_TOKEN = userToken = prefs.getString("token", "");
+        userId = prefs.getString("user_id", "");
+        token = prefs.getString("token", "");
     }
 }
