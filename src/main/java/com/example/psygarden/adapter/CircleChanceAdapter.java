@@ -145,7 +145,7 @@ public class CircleChanceAdapter extends BaseAdapter implements ResponseCallback
         // read back from the server.
         if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
                 || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
-            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+            BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
 
@@ -154,7 +154,7 @@ public class CircleChanceAdapter extends BaseAdapter implements ResponseCallback
         // Tags are request URLs; only the two collect calls trigger a refresh broadcast.
         if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
                 || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
-            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+            BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
 

@@ -243,7 +243,7 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
         // read back from the server.
         if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
                 || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
-            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+            BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
 
@@ -252,7 +252,7 @@ public class CircleKaoyanAdapter extends BaseAdapter implements SectionIndexer,R
         // Tags are request URLs; only the two collect calls trigger a refresh broadcast.
         if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
                 || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
-            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+            BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
 

@@ -138,7 +138,7 @@ public class CircleLifeAdapter extends BaseAdapter implements ResponseCallback{
         // read back from the server.
         if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
                 || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
-            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+            BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
 
@@ -147,7 +147,7 @@ public class CircleLifeAdapter extends BaseAdapter implements ResponseCallback{
         // Tags are request URLs; only the two collect calls trigger a refresh broadcast.
         if(TextUtils.equals(buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE),tag)
                 || TextUtils.equals(buildUrl(ApiPath.CIRCLE_COLLECT_CATE),tag)){
-            BroadcastHelper.getInstance(context).sendAction("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+            BroadcastHelper.getInstance(context).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
         }
     }
 

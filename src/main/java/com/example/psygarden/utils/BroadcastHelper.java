@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Broadcasts inside the app only (LocalBroadcastManager). sendBroadcast, sendAction and send are
- * one operation: an intent with the given action.
+ * Broadcasts inside the app only (LocalBroadcastManager); sendBroadcast sends an intent with the
+ * given action.
  */
 public class BroadcastHelper {
 
@@ -37,13 +37,5 @@ public class BroadcastHelper {
 
     public void sendBroadcast(String action) {
         manager.sendBroadcast(new Intent(action));
-    }
-
-    public void sendAction(String action) {
-        sendBroadcast(action);
-    }
-
-    public void send(String action) {
-        sendBroadcast(action);
     }
 }

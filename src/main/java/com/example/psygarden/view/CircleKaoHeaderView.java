@@ -77,7 +77,7 @@ public class CircleKaoHeaderView extends LinearLayout implements ResponseCallbac
 
     @Override
     public void onResponse(Object response, String tag) {
-        BroadcastHelper.getInstance(getContext()).send("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+        BroadcastHelper.getInstance(getContext()).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
     }
 
     @Override

@@ -185,7 +185,7 @@ public class CircleTopicListHeaderView extends RelativeLayout implements Respons
 	public void handleResult(String result, String tag) {
 		//收藏和取消收藏成功后，发送广播
 		if(TextUtils.equals(ApiConfig.buildUrl(ApiPath.CIRCLE_CANCEL_COLLECT_CATE), tag) || TextUtils.equals(ApiConfig.buildUrl(ApiPath.CIRCLE_COLLECT_CATE), tag)){
-			BroadcastHelper.getInstance(getContext()).send("com.example.psygarden.ACTION_REFRESH_CIRCLE");
+			BroadcastHelper.getInstance(getContext()).sendBroadcast("com.example.psygarden.ACTION_REFRESH_CIRCLE");
 		}
 	}
 
