@@ -288,10 +288,10 @@ public class CirclePublishTopicFragment extends BaseFragment implements
 	 * 显示图片选择器
 	 */
 	private void showPicturePicker() {
-		ActionSheet.create(getActivity(), getFragmentManager())
+		ActionSheet.createBuilder(getActivity(), getFragmentManager())
 				.setCancelButtonTitle(R.string.cancel)
-				.addItems(getResources().getStringArray(R.array.picture_picker_types))
-				.setCancelable(true)
+				.setOtherButtonTitles(getResources().getStringArray(R.array.picture_picker_types))
+				.setCancelableOnTouchOutside(true)
 				.setListener(CirclePublishTopicFragment.this).show();
 	}
 

@@ -12,9 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
- * A sheet of buttons at the bottom of the screen with a cancel button below them. The builder is
- * reached as create/createBuilder; addItems and setOtherButtonTitles, setCancelable and
- * setCancelableOnTouchOutside are the same settings under two names.
+ * A sheet of buttons at the bottom of the screen with a cancel button below them, set up through
+ * the builder that createBuilder returns.
  */
 public class ActionSheet extends DialogFragment {
 
@@ -30,10 +29,6 @@ public class ActionSheet extends DialogFragment {
     }
 
     public static Builder createBuilder(Context context, FragmentManager fragmentManager) {
-        return new Builder(context, fragmentManager);
-    }
-
-    public static Builder create(Context context, FragmentManager fragmentManager) {
         return new Builder(context, fragmentManager);
     }
 
@@ -95,17 +90,9 @@ public class ActionSheet extends DialogFragment {
             return this;
         }
 
-        public Builder addItems(String... titles) {
-            return setOtherButtonTitles(titles);
-        }
-
         public Builder setCancelableOnTouchOutside(boolean cancelable) {
             sheet.cancelableOnTouchOutside = cancelable;
             return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            return setCancelableOnTouchOutside(cancelable);
         }
 
         public Builder setListener(ActionSheetListener listener) {
