@@ -27,10 +27,6 @@ public class CircleEditDialog extends DialogFragment {
         this.menuClickListener = listener;
     }
 
-    public void setOnActionClickListener(View.OnClickListener listener) {
-        setOnMenuClickListener(listener);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

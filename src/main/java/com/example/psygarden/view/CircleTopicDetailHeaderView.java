@@ -331,7 +331,7 @@ public class CircleTopicDetailHeaderView extends RelativeLayout implements View.
 		args.putString("user_id", topic.getUserId());//传此帖的用户id
 		dialog.setArguments(args);
 		
-		dialog.setOnActionClickListener(new View.OnClickListener() {
+		dialog.setOnMenuClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
