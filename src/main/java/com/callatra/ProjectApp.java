@@ -203,14 +203,6 @@ public class ProjectApp extends Application{
 		return daoSessionTiKu;
 	}
 
-	public static DaoSession getAnsweredDaoSession(Context mContext) {
-		return getDaoSession(mContext);
-	}
-
-	public static DaoSessionTiKu getQuestionDaoSession(Context mContext) {
-		return getDaoSessionTiKu(mContext);
-	}
-
 	/**
 	 * Activities are added in BaseActivity.onCreate. Entries stay in the list until removeActivity
 	 * is called.

@@ -81,9 +81,9 @@ public class QuestionGridAdapter extends BaseAdapter {
 		// Clearing the session drops cached entities so the following load reads the current
 		// answered state from the database rather than a stale cached copy. This runs for every
 		// cell that is drawn.
-		ProjectApp.getAnsweredDaoSession(context).clear();//清除缓存，获取最新的数据库数据
+		ProjectApp.getDaoSession(context).clear();//清除缓存，获取最新的数据库数据
 
-		AnsweredQuestionBean answeredQuestionBean = ProjectApp.getAnsweredDaoSession(context)
+		AnsweredQuestionBean answeredQuestionBean = ProjectApp.getDaoSession(context)
 				.getAnsweredQuestionBeanDao().load(ids[position]);
 		// No answered record means the question is unanswered and gets the gray style. Every
 		// branch sets both background and text color, so a recycled cell never keeps an earlier
@@ -112,11 +112,11 @@ public class QuestionGridAdapter extends BaseAdapter {
 			// Both branches assume a question row exists for the id. A missing row makes load
 			// return null and the getter call throws.
 			viewHolder.textView.setText(""
-					+ ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao()
+					+ ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao()
 					.load(Long.valueOf(ids[position])).getNumber_number());
 		} else if (mode.equals("subject")) {// 章节练习按顺序显示
 			viewHolder.textView.setText(""
-					+ ProjectApp.getQuestionDaoSession(context).getQuestionInfoBeanDao()
+					+ ProjectApp.getDaoSessionTiKu(context).getQuestionInfoBeanDao()
 					.load(Long.valueOf(ids[position])).getS_num());
 		}
 		// Cells are square, one seventh of the screen width each. For example, a 1080 px wide

@@ -131,14 +131,14 @@ public class QuestionYearAdapter extends BaseAdapter {
 
         // Answered records whose number contains the year text, with % on both sides of the
         // pattern. This query and the next one run on every row draw.
-        List<AnsweredQuestionBean> alldata = ProjectApp.getAnsweredDaoSession(context)
+        List<AnsweredQuestionBean> alldata = ProjectApp.getDaoSession(context)
                 .getAnsweredQuestionBeanDao().queryBuilder()
                 .where(AnsweredQuestionBeanDao.Properties.Number.like("%" + years.get(position).getYear() + "%"))
                 .list();
 
         // Same year pattern with an extra is_right condition of 0, which gives the wrong answers
         // for the year.
-        List<AnsweredQuestionBean> errordata = ProjectApp.getAnsweredDaoSession(context)
+        List<AnsweredQuestionBean> errordata = ProjectApp.getDaoSession(context)
                 .getAnsweredQuestionBeanDao().queryBuilder()
                 .where(AnsweredQuestionBeanDao.Properties.Number.like("%" + years.get(position).getYear() + "%"), AnsweredQuestionBeanDao.Properties.Is_right.eq(0))
                 .list();

@@ -64,7 +64,7 @@ public class SearchQuestionAdapter extends BaseAdapter {
 		}
 		QuestionInfoBean questionInfoBean=questions.get(position);
 		//查出选项
-		List<QuestionOptionBean> optionBeans=ProjectApp.getQuestionDaoSession(context).getQuestionOptionBeanDao().queryBuilder().where(QuestionOptionBeanDao.Properties.Question_id.eq(questions.get(position).getQuestion_id())).list();
+		List<QuestionOptionBean> optionBeans=ProjectApp.getDaoSessionTiKu(context).getQuestionOptionBeanDao().queryBuilder().where(QuestionOptionBeanDao.Properties.Question_id.eq(questions.get(position).getQuestion_id())).list();
 		// Clears options left over from the row that last used this recycled view before adding
 		// the current question's options.
 		viewHolder.optionsLayout.removeAllViews();
