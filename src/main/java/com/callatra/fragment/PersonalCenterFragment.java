@@ -277,13 +277,13 @@ public class  PersonalCenterFragment extends BaseFragment {
         // This check uses the two-argument getString without an explicit default, unlike the check
         // above. When it passes, the setting request refreshes the countdown.
         if(!SpUtils.getString("user_id",getActivity()).equals("")){
-            createDialog();
+            refreshExamCountdown();
         }
 
     }
 
 
-    private void createDialog(){
+    private void refreshExamCountdown(){
         AjaxParams params = new AjaxParams();
 
         // This request carries no parameters. Its reply is used only as a gate: a successful code
@@ -371,7 +371,7 @@ public class  PersonalCenterFragment extends BaseFragment {
 
                 // The setting request runs again after login so the countdown appears without
                 // rebuilding the view.
-                createDialog();
+                refreshExamCountdown();
 
             }else{
                 // Both the image and the background are reset to the placeholder so a previously
