@@ -59,7 +59,7 @@ public class QuestionDatabaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createDialog();
+        configureShare();
         initShareTargets();
     }
 
@@ -127,7 +127,7 @@ public class QuestionDatabaseFragment extends BaseFragment {
                     if(checkLogin()){
                         // The share content is rebuilt just before the dialog opens, not only in
                         // onCreate, so values read from ShareConstants at that moment are used.
-                        createDialog();
+                        configureShare();
                         showShareDialog();
                     }
 
@@ -231,7 +231,7 @@ public class QuestionDatabaseFragment extends BaseFragment {
     // ---------share
     // 配置各平台的分享处理器和分享内容
     @SuppressLint("NewApi")
-    final void createDialog() {
+    final void configureShare() {
         HomePageActivity.umSocialService.c().a();
 
         String docContent = ShareConstants.docContent;
